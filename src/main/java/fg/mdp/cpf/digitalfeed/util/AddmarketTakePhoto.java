@@ -1,0 +1,7 @@
+package fg.mdp.cpf.digitalfeed.util;
+
+/**
+ * Declares no fields or methods, so it carries no state or behavior.
+ */
+public class AddmarketTakePhoto {
+}
