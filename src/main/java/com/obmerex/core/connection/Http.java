@@ -77,15 +77,10 @@ public class Http implements Runnable {
 			
 			// A null path is ignored. While the worker thread is alive, a new call is dropped and
 			// URL keeps its old value.
-			if ( Running == null ) {
-				
-				Running = new Thread(this);				
-			}
-							
-			if ( !Running.isAlive() ) {
-				
+			if ( Running == null || !Running.isAlive() ) {
 				// URL is set before start so that run() reads this path.
 				URL = URL_DOWNLOAD;
+				Running = new Thread(this);
 				Running.start();
 			}
 		}

@@ -83,15 +83,10 @@ public class Https implements Runnable {
 			
 			// A null path is ignored. While the worker thread is alive, a new call is dropped and
 			// URL stays unchanged.
-			if ( Running == null ) {
-				
-				Running = new Thread(this);				
-			}
-							
-			if ( !Running.isAlive() ) {
-				
+			if ( Running == null || !Running.isAlive() ) {
 				// URL is assigned before start so that run() uses this path.
 				URL = URL_DOWNLOAD;
+				Running = new Thread(this);
 				Running.start();
 			}
 		}

@@ -30,6 +30,9 @@ import org.json.JSONObject;
 
 public class Connections {
     public static final String TAG = Connections.class.getSimpleName();
+    // Settings: the back end's and the Google web APIs' base addresses, read once.
+    static final String SERVER = System.getProperty("digitalfeed.server", "http://203.0.113.10/index.php/");
+    static final String MAPS = System.getProperty("digitalfeed.maps", "https://maps.googleapis.com/maps/api/");
     public static final MediaType JSON = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
 
     static OkHttpClient.Builder client = new OkHttpClient.Builder()
@@ -66,7 +69,7 @@ public class Connections {
     }
 
     public static HEAD doLogin(String username, String password) {
-        String URL = "http://203.0.113.10/index.php/authentication/login";
+        String URL = SERVER + "authentication/login";
         FormBody.Builder formBuilder = new FormBody.Builder();
         String device = "abc";
         String token_id = "12wsx";
@@ -87,7 +90,7 @@ public class Connections {
 
 
     public static HEAD doGetUserUseReport(String username) {
-        String URL = "http://203.0.113.10/index.php/report_manager/get_user_use_report";
+        String URL = SERVER + "report_manager/get_user_use_report";
 
         FormBody.Builder formBuilder = new FormBody.Builder();
 
@@ -104,7 +107,7 @@ public class Connections {
 
     public static HEAD doGetChart_Qquarter_quarter() {
         Log.d("doGetChart", "ENTER");
-        String URL = "http://203.0.113.10/index.php/report_manager/get_graph_quarter_quarter";
+        String URL = SERVER + "report_manager/get_graph_quarter_quarter";
         FormBody.Builder task_formBuilder = new FormBody.Builder();
         task_formBuilder.build();
         String response = "";
@@ -125,7 +128,7 @@ public class Connections {
 
     public static HEAD doGetChart_Qquarter_all_body() {
         Log.d("doGetChart", "ENTER");
-        String URL = "http://203.0.113.10/index.php/report_manager/get_graph_quarter_all_body";
+        String URL = SERVER + "report_manager/get_graph_quarter_all_body";
         FormBody.Builder task_formBuilder = new FormBody.Builder();
         task_formBuilder.build();
         String response = "";
@@ -146,7 +149,7 @@ public class Connections {
 
     public static HEAD doGet_url_report() {
         Log.d("doGetChart", "ENTER");
-        String URL = "http://203.0.113.10/index.php/Report_manager/get_url_report";
+        String URL = SERVER + "Report_manager/get_url_report";
         FormBody.Builder task_formBuilder = new FormBody.Builder();
         task_formBuilder.build();
         String response = "";
@@ -168,7 +171,7 @@ public class Connections {
 
 
     public static HEAD doDeleteShop(String shop_id) {
-        String URL = "http://203.0.113.10/index.php/task_manager/shop_revoke";
+        String URL = SERVER + "task_manager/shop_revoke";
 
 
         FormBody.Builder formBuilder = new FormBody.Builder();
@@ -188,7 +191,7 @@ public class Connections {
 
 
     public static HEAD doTaskList(String _email) {
-        String URL = "http://203.0.113.10/index.php/task_manager/market_list";
+        String URL = SERVER + "task_manager/market_list";
 
         FormBody.Builder formBuilder = new FormBody.Builder();
         formBuilder.build();
@@ -212,7 +215,7 @@ public class Connections {
         String URL;
         String response;
 
-        URL = "http://203.0.113.10/index.php/task_manager/market_list";
+        URL = SERVER + "task_manager/market_list";
 
         FormBody.Builder formBuilder = new FormBody.Builder();
         formBuilder.build();
@@ -239,7 +242,7 @@ public class Connections {
 
 
     public static HEAD doMarketListShopView(String _marketId) {
-        String URL = "http://203.0.113.10/index.php/task_manager/market_detail";
+        String URL = SERVER + "task_manager/market_detail";
         FormBody.Builder formBuilder = new FormBody.Builder();
         formBuilder.build();
         String response = "";
@@ -258,7 +261,7 @@ public class Connections {
     public static HEAD getImageMarket(String _marketId) {
         String response = "";
         if (!_marketId.isEmpty()) {
-            String URL = "http://203.0.113.10/index.php/upload_manager/get_market_image";
+            String URL = SERVER + "upload_manager/get_market_image";
             FormBody.Builder formBuilder = new FormBody.Builder();
             formBuilder.build();
             try {
@@ -276,7 +279,7 @@ public class Connections {
     public static HEAD getImageShop(String shop_id) {
         String response = "";
         if (!shop_id.isEmpty()) {
-            String URL = "http://203.0.113.10/index.php/upload_manager/get_shop_image";
+            String URL = SERVER + "upload_manager/get_shop_image";
             FormBody.Builder formBuilder = new FormBody.Builder();
             formBuilder.build();
             try {
@@ -292,7 +295,7 @@ public class Connections {
     }
 
     public static HEAD changeNotUseImageMarket(String _ref_id, String _email) {
-        String URL = "http://203.0.113.10/index.php/upload_manager/change_not_use_pic_market";
+        String URL = SERVER + "upload_manager/change_not_use_pic_market";
         FormBody.Builder formBuilder = new FormBody.Builder();
         formBuilder.build();
         String response = "";
@@ -311,7 +314,7 @@ public class Connections {
 
 
     public static HEAD changeNotUseImageShop(String _ref_id, String _email) {
-        String URL = "http://203.0.113.10/index.php/upload_manager/change_not_use_pic_shop";
+        String URL = SERVER + "upload_manager/change_not_use_pic_shop";
         FormBody.Builder formBuilder = new FormBody.Builder();
         formBuilder.build();
         String response = "";
@@ -329,7 +332,7 @@ public class Connections {
     }
 
     public static HEAD doGetShopProfileImage(int shop_id) {
-        String URL = "http://203.0.113.10/index.php/upload_manager/get_shop_profile_image";
+        String URL = SERVER + "upload_manager/get_shop_profile_image";
         FormBody.Builder formBuilder = new FormBody.Builder();
         formBuilder.build();
         String response = "";
@@ -345,7 +348,7 @@ public class Connections {
     }
 
     public static HEAD uploadImageShopProfile(String shop_id, String img) {
-        String URL = "http://203.0.113.10/index.php/upload_manager/upload_shop_profile_image";
+        String URL = SERVER + "upload_manager/upload_shop_profile_image";
         FormBody.Builder formBuilder = new FormBody.Builder();
         formBuilder.build();
         String response = "";
@@ -364,7 +367,7 @@ public class Connections {
 
     public static HEAD uploadMarketImage(String _market_id, String _img) {
         Log.d("uploadMarketImage 1", _img);
-        String URL = "http://203.0.113.10/index.php/upload_manager/upload_market_image";
+        String URL = SERVER + "upload_manager/upload_market_image";
         FormBody.Builder formBuilder = new FormBody.Builder();
         formBuilder.build();
         String response = "";
@@ -382,7 +385,7 @@ public class Connections {
     }
 
     public static HEAD uploadShopImage(String shop_id, String _img) {
-        String URL = "http://203.0.113.10/index.php/upload_manager/upload_shop_image";
+        String URL = SERVER + "upload_manager/upload_shop_image";
         FormBody.Builder formBuilder = new FormBody.Builder();
         formBuilder.build();
         String response = "";
@@ -400,7 +403,7 @@ public class Connections {
 
     public static HEAD doShoplistProductView(String _shopId) {
         Log.d("shopid", _shopId);
-        String URL = "http://203.0.113.10/index.php/task_manager/shop_detail";
+        String URL = SERVER + "task_manager/shop_detail";
 
         FormBody.Builder formBuilder = new FormBody.Builder();
         formBuilder.build();
@@ -418,7 +421,7 @@ public class Connections {
     }
 
     public static HEAD doListProduct(String _productId) {
-        String URL = "http://203.0.113.10/index.php/product_manager/get_product_part";
+        String URL = SERVER + "product_manager/get_product_part";
         FormBody.Builder task_formBuilder = new FormBody.Builder();
         task_formBuilder.build();
         String response = "";
@@ -436,7 +439,7 @@ public class Connections {
     }
 
     public static HEAD doBrandandUnit() {
-        String URL = "http://203.0.113.10/index.php/product_manager/get_brand_and_unit";
+        String URL = SERVER + "product_manager/get_brand_and_unit";
         FormBody.Builder task_formBuilder = new FormBody.Builder();
         task_formBuilder.build();
         String response = "";
@@ -453,7 +456,7 @@ public class Connections {
     }
 
     public static HEAD doGetSurveyLastProduct(String _ShopID) {
-        String URL = "http://203.0.113.10/index.php/product_manager/get_survey_last_product";
+        String URL = SERVER + "product_manager/get_survey_last_product";
         FormBody.Builder task_formBuilder = new FormBody.Builder();
         task_formBuilder.build();
         String response = "";
@@ -470,7 +473,7 @@ public class Connections {
     }
 
     public static HEAD doMarkerList(String _Zipcode, String _email) {
-        String URL = "http://203.0.113.10/index.php/task_manager/market_list_zipcode";
+        String URL = SERVER + "task_manager/market_list_zipcode";
         FormBody.Builder task_formBuilder = new FormBody.Builder();
         task_formBuilder.build();
         String response = "";
@@ -488,7 +491,7 @@ public class Connections {
     }
 
     public static HEAD doSurveyAddJsonProduct(SummaryModel mainmodel) {
-        String Url = "http://203.0.113.10/index.php/product_manager/survey_add_json_product";
+        String Url = SERVER + "product_manager/survey_add_json_product";
         FormBody.Builder task_formBuilder = new FormBody.Builder();
         task_formBuilder.add("data",new Gson().toJson(mainmodel));
         RequestBody task_formBody = task_formBuilder.build();
@@ -506,7 +509,7 @@ public class Connections {
     }
 
     public static String doGetAddressCurrent(Double _lat, Double _lng) {
-        String URL = "https://maps.googleapis.com/maps/api/geocode/json?latlng=" + _lat + "," + _lng + "&key=YOUR_GOOGLE_API_KEY&l&language=th";
+        String URL = MAPS + "geocode/json?latlng=" + _lat + "," + _lng + "&key=YOUR_GOOGLE_API_KEY&l&language=th";
         FormBody.Builder task_formBuilder = new FormBody.Builder();
         String response = "";
         RequestBody task_formBody = task_formBuilder.build();
@@ -525,7 +528,7 @@ public class Connections {
         String response = "";
         FormBody.Builder task_formBuilder;
 
-        String URL = "http://203.0.113.10/index.php/area_manager/get_area_from_zipcode";
+        String URL = SERVER + "area_manager/get_area_from_zipcode";
         task_formBuilder = new FormBody.Builder();
         try {
             task_formBuilder.add("zipcode", _zipcode);
@@ -545,7 +548,7 @@ public class Connections {
         String response = "";
         FormBody.Builder task_formBuilder;
 
-        String url = "https://maps.googleapis.com/maps/api/place/nearbysearch/json?keyword=";
+        String url = MAPS + "place/nearbysearch/json?keyword=";
         String lat = String.valueOf(locate.latitude);
         String lng = String.valueOf(locate.longitude);
         String str_location = "&location=";
@@ -569,7 +572,7 @@ public class Connections {
         String response = "";
         FormBody.Builder task_formBuilder;
 
-        String URL = "http://203.0.113.10/index.php/area_manager/get_province_all";
+        String URL = SERVER + "area_manager/get_province_all";
         task_formBuilder = new FormBody.Builder();
         RequestBody task_formBody = task_formBuilder.build();
         try {
@@ -590,7 +593,7 @@ public class Connections {
         String response = "";
         FormBody.Builder task_formBuilder;
 
-        String URL = "http://203.0.113.10/index.php/task_manager/market_register";
+        String URL = SERVER + "task_manager/market_register";
         task_formBuilder = new FormBody.Builder();
         try {
             task_formBuilder.add("email", UserData.Instance().email);
@@ -631,7 +634,7 @@ public class Connections {
                                       String _remaek, String _Latitude, String _Longitude) {
 
 
-        String URL = "http://203.0.113.10/index.php/task_manager/market_update";
+        String URL = SERVER + "task_manager/market_update";
 
         FormBody.Builder task_formBuilder = new FormBody.Builder();
         String response = "";
@@ -672,7 +675,7 @@ public class Connections {
     }
 
     public static HEAD doCheckout_market(String _marketID) {
-        String URL = "http://203.0.113.10/index.php/task_manager/checkout_market";
+        String URL = SERVER + "task_manager/checkout_market";
 
         FormBody.Builder task_formBuilder = new FormBody.Builder();
         String response = "";
@@ -690,7 +693,7 @@ public class Connections {
     }
 
     public static HEAD doCheckout_Shop(String _shopID) {
-        String URL = "http://203.0.113.10/index.php/task_manager/checkout_shop";
+        String URL = SERVER + "task_manager/checkout_shop";
 
         FormBody.Builder task_formBuilder = new FormBody.Builder();
         String response = "";
@@ -708,7 +711,7 @@ public class Connections {
     }
 
     public static HEAD doSurvey_product_not_change(String _email, String _survey_id) {
-        String URL = "http://203.0.113.10/index.php/product_manager/survey_product_not_change";
+        String URL = SERVER + "product_manager/survey_product_not_change";
 
         FormBody.Builder task_formBuilder = new FormBody.Builder();
         String response = "";
@@ -730,7 +733,7 @@ public class Connections {
     public static HEAD doGeo_list() {
 
         String response = "";
-        String URL = "http://203.0.113.10/index.php/area_manager/get_geography";
+        String URL = SERVER + "area_manager/get_geography";
 
         FormBody.Builder task_formBuilder = new FormBody.Builder();
         RequestBody task_Body = task_formBuilder.build();
@@ -751,7 +754,7 @@ public class Connections {
                                       String _provinceId, String _cityID, String _district_ID, String _phoneNumber, String _faxOn, String _openTime, String _closeTime, String remark,
                                       String _latitude, String _longitude, String _productId, String _employeeName) {
 
-        String URL = "http://203.0.113.10/index.php/task_manager/shop_update";
+        String URL = SERVER + "task_manager/shop_update";
         FormBody.Builder task_formBuilder = new FormBody.Builder();
         String response = "";
         try {
@@ -791,7 +794,7 @@ public class Connections {
     public static HEAD doGetCity(String _province_id) {
 
         String response = "";
-        String URL = "http://203.0.113.10/index.php/area_manager/get_city";
+        String URL = SERVER + "area_manager/get_city";
         FormBody.Builder task_formBuilder = new FormBody.Builder();
 
         try {
@@ -811,7 +814,7 @@ public class Connections {
     public static HEAD doGetDistrict(String _city_id) {
 
         String response = "";
-        String URL = "http://203.0.113.10/index.php/area_manager/get_district";
+        String URL = SERVER + "area_manager/get_district";
         FormBody.Builder task_formBuilder = new FormBody.Builder();
 
         try {
@@ -831,7 +834,7 @@ public class Connections {
     public static HEAD doAddShopList(String _MarketId, String _ShopName, String _Responsible, String _GeoId, String _GeoIdSection, String _Section, String _Address,
                                      String _ProvineeId, String _CityId, String _DistrictId, String _Phonenumber, String _Fax, String _Opentime, String _Closetime,
                                      String _Remark, String _Latitude, String _Longitude, String _ProductId, String _EmployeeName) {
-        String URL = "http://203.0.113.10/index.php/task_manager/shop_register";
+        String URL = SERVER + "task_manager/shop_register";
         FormBody.Builder task_formBuilder = new FormBody.Builder();
         String response = "";
         try {

@@ -1,0 +1,7 @@
+package com.obmerex.core.listener;
+
+public interface MessageListener {
+    void receiveData(Object MsgResult);
+
+    void receiveData();
+}

@@ -1,0 +1,5 @@
+package com.obmerex.core.listener;
+
+public interface OnCreationComplete {
+    void CreationComplete();
+}

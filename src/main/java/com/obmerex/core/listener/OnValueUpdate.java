@@ -1,0 +1,5 @@
+package com.obmerex.core.listener;
+
+public interface OnValueUpdate {
+    void Update(String Value);
+}

@@ -1,0 +1,11 @@
+package com.obmerex.core.listener;
+
+public interface TimerListener {
+    void onStart();
+
+    void onTick(long interval);
+
+    void onFinish();
+
+    void onCancel();
+}

@@ -1,0 +1,7 @@
+package com.obmerex.core.system;
+
+public class cpuInfo {
+    public int getTotalCpuCore() {
+        return Runtime.getRuntime().availableProcessors();
+    }
+}
