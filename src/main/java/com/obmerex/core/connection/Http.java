@@ -189,6 +189,7 @@ public class Http implements Runnable {
 	@Override
 	public void run() {
 		
+		Result = null;
 		try {
 			Result = Call( URL );
 		} catch (IOException e) {

@@ -193,6 +193,7 @@ public class Https implements Runnable {
 	@Override
 	public void run() {
 		
+		Result = null;
 		try {
 			Result = Call( URL );
 		} catch (IOException e) {

@@ -1,0 +1,9 @@
+// Stand-in for MPAndroidChart's PieData (stubs/chart): the single data set of a pie.
+package com.github.mikephil.charting.data;
+
+public class PieData {
+    private final PieDataSet mDataSet;
+
+    public PieData(PieDataSet dataSet) { mDataSet = dataSet; }
+    public PieDataSet getDataSet() { return mDataSet; }
+}
