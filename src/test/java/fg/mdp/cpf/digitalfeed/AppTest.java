@@ -1,0 +1,144 @@
+package fg.mdp.cpf.digitalfeed;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.obmerex.core.executor.LogicThread;
+import com.obmerex.core.screen.ScreenFragment;
+import com.obmerex.core.system.systemInfo;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import backend.BackendStub;
+import fg.mdp.cpf.digitalfeed.activity.CustomPinActivity;
+import fg.mdp.cpf.digitalfeed.activity.MainActivity;
+import fg.mdp.cpf.digitalfeed.data.PhotoData;
+import fg.mdp.cpf.digitalfeed.data.UserData;
+import fg.mdp.cpf.digitalfeed.libs.MainVariable;
+import fg.mdp.cpf.digitalfeed.listener.Listener;
+import fg.mdp.cpf.digitalfeed.sharepreferrent.SharePreference;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Runs the app from MainActivity against the back-end stand-in; the device's part is played here. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public abstract class AppTest {
+    public static final String EMAIL = "field@example.com";
+    public static final String PASSWORD = "1234";
+    protected BackendStub backend;
+    protected MainActivity activity;
+
+    @Before
+    public void resetApp() {
+        backend = BackendStub.start();
+        backend.reset();
+        systemInfo.setMainActivity(null);
+        systemInfo.setLogicThread(null);
+        UserData.ReleaseInstance();
+        PhotoData.ReleaseInstance();
+        MainVariable.setThisScreen(null);
+        Listener.onShowBrandNameShop = null;
+        Listener.onShowTextShopOther = null;
+        Listener.uploadPictureFinish = null;
+        Listener.onRemovePictureinAdapter = null;
+        Listener.onPositionMarketID = null;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    protected MainActivity start() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** Lets queued background work and the UI posts it makes run until both are done. */
+    protected void settle() {
+        for (int i = 0; i < 4; i++) {
+            LogicThread logic = systemInfo.getLogicThread();
+            if (logic != null) {
+                CountDownLatch done = new CountDownLatch(1);
+                logic.AddTask(done::countDown);
+                try {
+                    done.await(60, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The screen on top: the last shown screen fragment. */
+    protected ScreenFragment top() {
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        for (int i = fragments.size() - 1; i >= 0; i--) {
+            Fragment f = fragments.get(i);
+            if (f instanceof ScreenFragment && f.isAdded() && !f.isHidden() && f.getView() != null) {
+                return (ScreenFragment) f;
+            }
+        }
+        return null;
+    }
+
+    protected <T extends View> T view(int id) {
+        return top().getView().findViewById(id);
+    }
+
+    protected void type(int id, String text) {
+        ((TextView) view(id)).setText(text);
+    }
+
+    protected void click(int id) {
+        view(id).performClick();
+        settle();
+    }
+
+    /** The message of the framework's message popup (PopupUtil.AlertMessage) last shown. */
+    protected String popupMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? null : ((TextView) dialog.findViewById(com.obmerex.core.R.id.txtMsg)).getText().toString();
+    }
+
+    /** Answers the PIN activity MainActivity or LoginScreen started, as the user would. */
+    protected CustomPinActivity enterPin(int expectedType, String pin) {
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(CustomPinActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(expectedType, started.getIntExtra("type", -1));
+        CustomPinActivity pinActivity = Robolectric.buildActivity(CustomPinActivity.class, started).setup().get();
+        ((TextView) pinActivity.findViewById(R.id.edt_pin)).setText(pin);
+        pinActivity.findViewById(R.id.btn_pin_ok).performClick();
+        if (pinActivity.isFinishing()) {
+            shadowOf(activity).receiveResult(started, shadowOf(pinActivity).getResultCode(), shadowOf(pinActivity).getResultIntent());
+            settle();
+        }
+        return pinActivity;
+    }
+
+    /** J2's path: log in, set the PIN, land on TaskScreen. */
+    protected void logIn() {
+        start();
+        type(R.id.edt_email, EMAIL);
+        type(R.id.edt_password, PASSWORD);
+        click(R.id.btn_login);
+        enterPin(SharePreference.ReadPIN(activity).isEmpty() ? 0 : 4, "1357");
+    }
+}
