@@ -90,6 +90,8 @@ public class TaskScreen extends ScreenFragment implements GoogleApiClient.Connec
     private Button btnMarker;
     private Button btnLogout;
     private Button btnChart;
+    /** What CheckUserReport answered; setMoveDown shows btnChart again only when it is true. */
+    private boolean reportAllowed;
     private Button btnDirection;
     private Button btn_doc;
     private Button btnmylocation;
@@ -281,7 +283,7 @@ public class TaskScreen extends ScreenFragment implements GoogleApiClient.Connec
 
         // The chart button starts hidden and is shown only if CheckUserReport returns true.
         btnChart.setVisibility(View.GONE);
-        if (CheckUserReport() == true) {
+        if (reportAllowed = CheckUserReport()) {
             btnChart.setVisibility(View.VISIBLE);
         } else {
             btnChart.setVisibility(View.GONE);
@@ -543,7 +545,7 @@ public class TaskScreen extends ScreenFragment implements GoogleApiClient.Connec
                 imgPlus.setVisibility(View.INVISIBLE);
                 orderButton.setVisibility(View.VISIBLE);
                 btnmylocation.setVisibility(View.VISIBLE);
-                btnChart.setVisibility(View.VISIBLE);
+                btnChart.setVisibility(reportAllowed ? View.VISIBLE : View.GONE);
                 btn_doc.setVisibility(View.VISIBLE);
                 if (isStateClick == true) {
                     btnDirection.setVisibility(View.VISIBLE);
