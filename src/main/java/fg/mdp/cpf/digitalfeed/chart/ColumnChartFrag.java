@@ -221,18 +221,18 @@ public class ColumnChartFrag extends SimpleFragment {
 
         BarDataSet dataset2 = new BarDataSet(entries2, "ไตรมาสที่ 2");
         dataset2.setColors(new int[]{Color.rgb(102, 153, 204)});
-        dataset1.setHighLightAlpha(1);
+        dataset2.setHighLightAlpha(1);
         dataset2.setValueTypeface(tf);
 
         BarDataSet dataset3 = new BarDataSet(entries3, "ไตรมาสที่ 3");
         dataset3.setColors(new int[]{Color.rgb(47, 156, 145)});
-        dataset1.setHighLightAlpha(1);
+        dataset3.setHighLightAlpha(1);
         dataset3.setValueTypeface(tf);
 
 
         BarDataSet dataset4 = new BarDataSet(entries4, "ไตรมาสที่ 4");
         dataset4.setColors(new int[]{Color.rgb(102, 65, 71)});
-        dataset1.setHighLightAlpha(1);
+        dataset4.setHighLightAlpha(1);
         dataset4.setValueTypeface(tf);
 
         //set bar for gruping
@@ -271,7 +271,7 @@ public class ColumnChartFrag extends SimpleFragment {
 
         float groupSpace3 = 0.06f;
         float barSpace3 = 0.02f;
-        float barWidth3 = 0.235f;
+        float barWidth3 = 0.215f;
 
         data.setValueFormatter(new NewLargeValueFormatter(_valuePage));
         // A new chart is built on every call, and the previous one is removed from parentLayout

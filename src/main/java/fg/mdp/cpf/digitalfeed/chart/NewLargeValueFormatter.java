@@ -78,6 +78,10 @@ public class NewLargeValueFormatter implements IValueFormatter, IAxisValueFormat
 
     // Type Value Page Price
     public String NumPagePrice(String r,double number) {
+        // Below 1 the exponent is negative ("500E-03"), which the suffix lookup below can't read.
+        if (number < 1) {
+            return new DecimalFormat("#.##").format(number);
+        }
         int a = Character.getNumericValue(r.charAt(r.length() - 1));
         int b = Character.getNumericValue(r.charAt(r.length() - 2));
         // c is the exponent read back from the last two chars. c / 3 indexes SUFFIX, so 0, 3 and 6
