@@ -12,6 +12,7 @@ import com.obmerex.core.system.systemInfo;
 import com.obmerex.core.version.info;
 
 import fg.mdp.cpf.digitalfeed.R;
+import fg.mdp.cpf.digitalfeed.adapter.TaskListAdaptor;
 import fg.mdp.cpf.digitalfeed.connections.Connections;
 import fg.mdp.cpf.digitalfeed.data.PhotoData;
 import fg.mdp.cpf.digitalfeed.libs.MainVariable;
@@ -23,6 +24,7 @@ import fg.mdp.cpf.digitalfeed.util.FuntionalClass;
 import fg.mdp.cpf.digitalfeed.util.KeyboardUtil;
 import fg.mdp.cpf.digitalfeed.util.Logging;
 import fg.mdp.cpf.digitalfeed.util.Permission;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 public class MainActivity extends AppCompatCore {
 
@@ -193,12 +195,11 @@ public class MainActivity extends AppCompatCore {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Rebuilds the market list before notifying the shared adapter, so
-                        // TaskScreen shows current data. taskAdapter must already exist.
+                        // Rebuilds the market list into a new shared adapter on TaskScreen's list,
+                        // so TaskScreen shows current data.
                         MainVariable.setThisScreen("TaskScreen");
-                        new MarketTaskData();
-                        MarketTaskData.setMarketDataList();
-                        TaskScreen.taskAdapter.notifyDataSetChanged();
+                        TaskScreen.taskAdapter = new TaskListAdaptor(MainActivity.this, MarketTaskData.setMarketDataList());
+                        ((StickyListHeadersListView) findViewById(R.id.bodylist)).setAdapter(TaskScreen.taskAdapter);
                         Log.d("xxx","2222222222222");
                     }
                 });

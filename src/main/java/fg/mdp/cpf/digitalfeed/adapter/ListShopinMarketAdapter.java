@@ -123,10 +123,9 @@ public class ListShopinMarketAdapter extends RecyclerView.Adapter<ListShopinMark
                             FinishDialog finishDialog = new FinishDialog(systemInfo.getMainActivity());
 
                             if (erroeDes.equals("delete shop success")) {
-                                // Local entries are matched by shop name, not by shop id.
                                 for(int a = 0;a < ShoplistData.size();a++){
-                                    if(ShoplistData.get(a).shop_name.equals(shopName)){
-                                        ShoplistData.remove(a);
+                                    if(ShoplistData.get(a).shop_id.equals(shopID)){
+                                        ShoplistData.remove(a--);
                                     }
                                 }
                                 notifyDataSetChanged();
@@ -155,7 +154,7 @@ public class ListShopinMarketAdapter extends RecyclerView.Adapter<ListShopinMark
 
     /**
      * Sets only the icon, with no name text. The code table is the same as in
-     * ListProductinShopAdapter, including eggs with D red and U green. A pair that matches nothing
+     * ListProductinShopAdapter. A pair that matches nothing
      * leaves the recycled icon.
      */
     private void getImageAndTile(String[] datail, MyViewHolder holder) {
@@ -178,9 +177,9 @@ public class ListShopinMarketAdapter extends RecyclerView.Adapter<ListShopinMark
         } else if (datail[1].equals("3") && datail[3].equals("P")) {
             holder.productList.setImageResource(R.drawable.duck_orange_icon_3x);
         } else if (datail[1].equals("4") && datail[3].equals("D")) {
-            holder.productList.setImageResource(R.drawable.eggs_red_icon_3x);
-        } else if (datail[1].equals("4") && datail[3].equals("U")) {
             holder.productList.setImageResource(R.drawable.eggs_green_icon_3x);
+        } else if (datail[1].equals("4") && datail[3].equals("U")) {
+            holder.productList.setImageResource(R.drawable.eggs_red_icon_3x);
         } else if (datail[1].equals("4") && datail[3].equals("P")) {
             holder.productList.setImageResource(R.drawable.eggs_orange_icon_3x);
         }

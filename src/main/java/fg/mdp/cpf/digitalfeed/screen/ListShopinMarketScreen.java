@@ -73,8 +73,7 @@ public class ListShopinMarketScreen extends ScreenFragment implements View.OnCli
     private View rootview;
     private MarketListShopViewData marketListShopViewData;
     /**
-     * True only between onCreateScreen and the next deactivation. onScreenActive reloads data only
-     * while it is set.
+     * Set by onCreateScreen. onScreenActive reloads data only while it is set.
      */
     boolean onCreate = false;
 
@@ -98,6 +97,7 @@ public class ListShopinMarketScreen extends ScreenFragment implements View.OnCli
         // setLayout must run first: setEvent and both loads use the views and dialogs it creates.
         setLayout();
         setEvent();
+        Listener.setUploadPictureFinish(this);
 
         loadShopList();
         loadMarketPicture();
@@ -115,7 +115,6 @@ public class ListShopinMarketScreen extends ScreenFragment implements View.OnCli
     @Override
     protected void onScreenDeActive() {
         super.onScreenDeActive();
-        onCreate = false;
     }
 
     @Override

@@ -1,0 +1,352 @@
+package fg.mdp.cpf.digitalfeed;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import fg.mdp.cpf.digitalfeed.model.MarketTaskData;
+import fg.mdp.cpf.digitalfeed.screen.AddShopScreen;
+import fg.mdp.cpf.digitalfeed.screen.EditMarketScreen;
+import fg.mdp.cpf.digitalfeed.screen.ListProductinShopScreen;
+import fg.mdp.cpf.digitalfeed.screen.ListShopinMarketScreen;
+import fg.mdp.cpf.digitalfeed.screen.MarketListShowScreen;
+import fg.mdp.cpf.digitalfeed.screen.TaskScreen;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J10 a market's detail, shops, info and finishing it; J11 editing it with its photos. */
+public class MarketDetailJobsTest extends AppTest {
+    private static final String MARKET = "ตลาดสามย่าน"; // market 1: status P, shops 1 (D), 2 (U), 3 (U), pictures 1 and 2
+
+    @Before
+    public void runAsyncTasksInline() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    @Test
+    public void marketDetailShowsShopsPhotosInfoAndLeads() throws IOException {
+        logIn();
+        openMarket();
+        assertTrue(top() instanceof ListShopinMarketScreen);
+        assertEquals(MARKET, text(R.id.marketname_status));
+        assertEquals("ปทุมวัน ● กรุงเทพมหานคร", text(R.id.location_marketstatus));
+        assertEquals(R.drawable.back_status, shadowOf(view(R.id.boxstatus).getBackground()).getCreatedFromResId());
+        assertEquals(2, ((ViewPager) view(R.id.viewPager)).getAdapter().getCount());
+        assertEquals(asList("ร้านเจ๊หมวยหมูสด", "ร้านลุงแดงเขียงหมู", "ร้านไก่สดพี่ต้อม"), shops());
+        assertEquals(asList(R.drawable.pork_green_icon_3x, R.drawable.pork_red_icon_3x, R.drawable.chicken_red_icon_3x), icons());
+
+        // market info, its phone, and back
+        click(R.id.more_horiz_ic);
+        sheet(R.id.btn_edit);
+        assertTrue(top() instanceof MarketListShowScreen);
+        assertEquals(MARKET, text(R.id.txt_header));
+        assertEquals("นายสมศักดิ์ มั่นคง", text(R.id.txt_caretaker));
+        assertEquals("ภาคกลาง", text(R.id.txt_region));
+        assertEquals("วังใหม่", text(R.id.txt_parish));
+        assertEquals("04:00", text(R.id.txt_open));
+        click(R.id.img_call);
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:02-555-0101", dial.getData().toString());
+        click(R.id.exit_showmarket);
+        assertTrue(top() instanceof ListShopinMarketScreen);
+
+        // add-shop opens its screen; a shop added meanwhile (eggs, not surveyed) is listed on return
+        click(R.id.btn_add_shop);
+        assertTrue(top() instanceof AddShopScreen);
+        addShop("Eggs", 4);
+        activity.onBackPressed();
+        settle();
+        assertTrue(top() instanceof ListShopinMarketScreen);
+        assertEquals("Eggs", shops().get(3));
+        assertEquals(R.drawable.eggs_red_icon_3x, (int) icons().get(3));
+
+        // a shop row opens the shop; the close button returns to TaskScreen
+        row("ร้านไก่สดพี่ต้อม").performClick();
+        settle();
+        assertTrue(top() instanceof ListProductinShopScreen);
+        activity.onBackPressed();
+        settle();
+        click(R.id.img_esc);
+        assertTrue(top() instanceof TaskScreen);
+        assertEquals("TaskScreen", fg.mdp.cpf.digitalfeed.libs.MainVariable.getThisScreen());
+    }
+
+    @Test
+    public void deleteShopsFinishMarketAndBackShowsItDone() throws IOException {
+        addShop("ร้านลุงแดงเขียงหมู", 1); // a second shop of the same name
+        logIn();
+        openMarket();
+        deleteShop("ร้านลุงแดงเขียงหมู");
+        assertEquals(asList("ร้านเจ๊หมวยหมูสด", "ร้านไก่สดพี่ต้อม", "ร้านลุงแดงเขียงหมู"), shops());
+        deleteShop("ร้านไก่สดพี่ต้อม");
+        deleteShop("ร้านลุงแดงเขียงหมู");
+        assertEquals(asList("ร้านเจ๊หมวยหมูสด"), shops());
+        assertEquals("Y", backend.field("shops", 2, "revoke"));
+
+        // every shop is done, so the menu offers finishing the market
+        click(R.id.more_horiz_ic);
+        sheet(R.id.btn_finish);
+        assertEquals("จบการสำรวจ เรียบร้อยแล้ว", ok());
+        assertEquals("D", backend.field("markets", 1, "last_status"));
+        assertTrue(top() instanceof ListShopinMarketScreen);
+        assertEquals(R.drawable.back_statusg, shadowOf(view(R.id.boxstatus).getBackground()).getCreatedFromResId());
+
+        activity.onBackPressed();
+        settle();
+        assertTrue(top() instanceof TaskScreen);
+        StickyListHeadersListView list = view(R.id.bodylist);
+        String status = null;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            MarketTaskData m = (MarketTaskData) list.getAdapter().getItem(i);
+            if (m.marketname.equals(MARKET)) status = m.laststatus;
+        }
+        assertEquals("D", status);
+    }
+
+    @Test
+    public void editMarketFieldsTimesAndPhotos() throws IOException {
+        ComponentName camera = new ComponentName("camera.app", "camera.app.Capture");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(camera, capture);
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
+        jpeg(new FileOutputStream(picked));
+        Robolectric.setupContentProvider(Gallery.class, "media").path = picked.getAbsolutePath();
+
+        logIn();
+        openMarket();
+        click(R.id.more_horiz_ic);
+        sheet(R.id.btn_commit);
+        assertTrue(top() instanceof EditMarketScreen);
+        assertEquals(MARKET, text(R.id.edt_name_market));
+        assertEquals("นายสมศักดิ์ มั่นคง", text(R.id.edt_name_caretaker));
+        assertEquals("กรุงเทพมหานคร", text(R.id.edit_name_province));
+        assertEquals("12:00", text(R.id.edt_close));
+        type(R.id.edt_name_market, "ตลาดสามย่านใหม่");
+
+        // province -> city -> district pickers chain
+        click(R.id.edit_name_province);
+        pick(2);
+        pick(1);
+        pick(1);
+        assertEquals(asList("นนทบุรี", "ปากเกร็ด", "บางตลาด"), asList(text(R.id.edit_name_province), text(R.id.edt_district), text(R.id.edit_sub_district)));
+
+        // opening time chains to the closing time; setting the closing time alone opens nothing more
+        click(R.id.edt_open);
+        setTime(5, 30);
+        setTime(13, 15);
+        click(R.id.edt_close);
+        Dialog closing = setTime(14, 0);
+        assertSame(closing, ShadowDialog.getLatestDialog());
+        assertEquals("05:30 14:00", text(R.id.edt_open) + " " + text(R.id.edt_close));
+
+        // remove both server pictures; add one from the camera and remove it; add one from the gallery
+        ViewPager pager = view(R.id.viewPager);
+        deletePicture(pager);
+        deletePicture(pager);
+        click(R.id.img_take_photo);
+        sheet(R.id.btn_commit);
+        Intent shot = shadowOf(activity).getNextStartedActivityForResult().intent;
+        String shotName = ((Uri) shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment();
+        jpeg(new FileOutputStream(new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), shotName)));
+        shadowOf(activity).receiveResult(shot, Activity.RESULT_OK, null);
+        settle();
+        assertEquals(1, pager.getAdapter().getCount());
+        deletePicture(pager);
+        click(R.id.img_take_photo);
+        sheet(R.id.btn_edit);
+        Intent pickIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pickIntent.getAction());
+        shadowOf(activity).receiveResult(pickIntent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        settle();
+        assertEquals(1, pager.getAdapter().getCount());
+
+        click(R.id.txt_done);
+        assertEquals("ตลาดสามย่านใหม่", ok());
+        assertTrue(top() instanceof ListShopinMarketScreen);
+        assertEquals("ตลาดสามย่านใหม่", text(R.id.marketname_status));
+        assertEquals("ปากเกร็ด ● นนทบุรี", text(R.id.location_marketstatus));
+        assertEquals(1, ((ViewPager) view(R.id.viewPager)).getAdapter().getCount());
+        assertEquals("05:30|14:00|12|1206|120602", backend.field("markets", 1, "open_time") + "|" + backend.field("markets", 1, "close_time")
+                + "|" + backend.field("markets", 1, "province_id") + "|" + backend.field("markets", 1, "city_id") + "|" + backend.field("markets", 1, "district_id"));
+        assertEquals(7, backend.count("pictures"));
+    }
+
+    /** The gallery: answers the DATA column for the picked image. */
+    public static class Gallery extends ContentProvider {
+        String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{path});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static void jpeg(OutputStream out) throws IOException {
+        Bitmap.createBitmap(100, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+    }
+
+    /** Taps the market's row in TaskScreen's list. */
+    private void openMarket() {
+        View row = withText(top().getView(), MARKET);
+        while (row.getId() != R.id.sticky_ll) row = (View) row.getParent();
+        row.performClick();
+        settle();
+    }
+
+    private String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    private void sheet(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        settle();
+    }
+
+    /** Presses OK on the latest alert (FinishDialog) and returns its message. */
+    private String ok() {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        return message;
+    }
+
+    private void pick(int index) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, index, index);
+        settle();
+    }
+
+    private Dialog setTime(int hour, int minute) {
+        TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.updateTime(hour, minute);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        return dialog;
+    }
+
+    /** A shop of market 1 registered at the back end, as another device would. */
+    private void addShop(String name, int product) throws IOException {
+        new URL(backend.baseUrl() + "index.php/task_manager/shop_register?market_id=1&responsible_person=A&latitude=13.7&longitude=100.5"
+                + "&product_id=" + product + "&shop_name=" + URLEncoder.encode(name, "UTF-8")).openStream().close();
+    }
+
+    /** Removes the first page's picture in the edit pager. */
+    private void deletePicture(ViewPager pager) {
+        pager.getChildAt(0).findViewById(R.id.image_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    private void deleteShop(String name) {
+        row(name).findViewById(R.id.image_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(name, ok());
+    }
+
+    private View row(String name) {
+        RecyclerView list = view(R.id.market_list_shop_view);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (name.equals(((TextView) list.getChildAt(i).findViewById(R.id.txt_name_shop_list)).getText().toString())) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    private List<String> shops() {
+        RecyclerView list = view(R.id.market_list_shop_view);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) out.add(((TextView) list.getChildAt(i).findViewById(R.id.txt_name_shop_list)).getText().toString());
+        return out;
+    }
+
+    private List<Integer> icons() {
+        RecyclerView list = view(R.id.market_list_shop_view);
+        List<Integer> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            out.add(shadowOf(((ImageView) list.getChildAt(i).findViewById(R.id.product_list_image)).getDrawable()).getCreatedFromResId());
+        }
+        return out;
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+}
