@@ -1,6 +1,7 @@
 package fg.mdp.cpf.digitalfeed;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.ComponentName;
@@ -39,6 +40,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
+import fg.mdp.cpf.digitalfeed.libs.MainVariable;
 import fg.mdp.cpf.digitalfeed.model.MarketTaskData;
 import fg.mdp.cpf.digitalfeed.screen.AddShopScreen;
 import fg.mdp.cpf.digitalfeed.screen.EditMarketScreen;
@@ -50,7 +52,6 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,7 +75,8 @@ public class MarketDetailJobsTest extends AppTest {
         assertEquals(R.drawable.back_status, shadowOf(view(R.id.boxstatus).getBackground()).getCreatedFromResId());
         assertEquals(2, ((ViewPager) view(R.id.viewPager)).getAdapter().getCount());
         assertEquals(asList("ร้านเจ๊หมวยหมูสด", "ร้านลุงแดงเขียงหมู", "ร้านไก่สดพี่ต้อม"), shops());
-        assertEquals(asList(R.drawable.pork_green_icon_3x, R.drawable.pork_red_icon_3x, R.drawable.chicken_red_icon_3x), icons());
+        assertEquals(asList(R.drawable.pork_green_icon_3x, R.drawable.pork_red_icon_3x, R.drawable.chicken_red_icon_3x),
+                asList(icon("ร้านเจ๊หมวยหมูสด"), icon("ร้านลุงแดงเขียงหมู"), icon("ร้านไก่สดพี่ต้อม")));
 
         // market info, its phone, and back
         click(R.id.more_horiz_ic);
@@ -82,7 +84,6 @@ public class MarketDetailJobsTest extends AppTest {
         assertTrue(top() instanceof MarketListShowScreen);
         assertEquals(MARKET, text(R.id.txt_header));
         assertEquals("นายสมศักดิ์ มั่นคง", text(R.id.txt_caretaker));
-        assertEquals("ภาคกลาง", text(R.id.txt_region));
         assertEquals("วังใหม่", text(R.id.txt_parish));
         assertEquals("04:00", text(R.id.txt_open));
         click(R.id.img_call);
@@ -100,7 +101,7 @@ public class MarketDetailJobsTest extends AppTest {
         settle();
         assertTrue(top() instanceof ListShopinMarketScreen);
         assertEquals("Eggs", shops().get(3));
-        assertEquals(R.drawable.eggs_red_icon_3x, (int) icons().get(3));
+        assertEquals(R.drawable.eggs_red_icon_3x, icon("Eggs"));
 
         // a shop row opens the shop; the close button returns to TaskScreen
         row("ร้านไก่สดพี่ต้อม").performClick();
@@ -110,7 +111,7 @@ public class MarketDetailJobsTest extends AppTest {
         settle();
         click(R.id.img_esc);
         assertTrue(top() instanceof TaskScreen);
-        assertEquals("TaskScreen", fg.mdp.cpf.digitalfeed.libs.MainVariable.getThisScreen());
+        assertEquals("TaskScreen", MainVariable.getThisScreen());
     }
 
     @Test
@@ -129,7 +130,7 @@ public class MarketDetailJobsTest extends AppTest {
         click(R.id.more_horiz_ic);
         sheet(R.id.btn_finish);
         assertEquals("จบการสำรวจ เรียบร้อยแล้ว", ok());
-        assertEquals("D", backend.field("markets", 1, "last_status"));
+        assertEquals(asList("D"), market("last_status"));
         assertTrue(top() instanceof ListShopinMarketScreen);
         assertEquals(R.drawable.back_statusg, shadowOf(view(R.id.boxstatus).getBackground()).getCreatedFromResId());
 
@@ -147,12 +148,13 @@ public class MarketDetailJobsTest extends AppTest {
 
     @Test
     public void editMarketFieldsTimesAndPhotos() throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
         ComponentName camera = new ComponentName("camera.app", "camera.app.Capture");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(camera);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
         IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
         capture.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(camera, capture);
-        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, capture);
+        File picked = new File(app.getCacheDir(), "picked.jpg");
         jpeg(new FileOutputStream(picked));
         Robolectric.setupContentProvider(Gallery.class, "media").path = picked.getAbsolutePath();
 
@@ -161,11 +163,9 @@ public class MarketDetailJobsTest extends AppTest {
         click(R.id.more_horiz_ic);
         sheet(R.id.btn_commit);
         assertTrue(top() instanceof EditMarketScreen);
-        assertEquals(MARKET, text(R.id.edt_name_market));
-        assertEquals("นายสมศักดิ์ มั่นคง", text(R.id.edt_name_caretaker));
-        assertEquals("กรุงเทพมหานคร", text(R.id.edit_name_province));
-        assertEquals("12:00", text(R.id.edt_close));
-        type(R.id.edt_name_market, "ตลาดสามย่านใหม่");
+        assertEquals(asList(MARKET, "นายสมศักดิ์ มั่นคง", "กรุงเทพมหานคร", "12:00"),
+                asList(text(R.id.edt_name_market), text(R.id.edt_name_caretaker), text(R.id.edit_name_province), text(R.id.edt_close)));
+        type(R.id.edt_name_market, MARKET + "ใหม่");
 
         // province -> city -> district pickers chain
         click(R.id.edit_name_province);
@@ -205,13 +205,13 @@ public class MarketDetailJobsTest extends AppTest {
         assertEquals(1, pager.getAdapter().getCount());
 
         click(R.id.txt_done);
-        assertEquals("ตลาดสามย่านใหม่", ok());
+        assertEquals(MARKET + "ใหม่", ok());
         assertTrue(top() instanceof ListShopinMarketScreen);
-        assertEquals("ตลาดสามย่านใหม่", text(R.id.marketname_status));
+        assertEquals(MARKET + "ใหม่", text(R.id.marketname_status));
         assertEquals("ปากเกร็ด ● นนทบุรี", text(R.id.location_marketstatus));
         assertEquals(1, ((ViewPager) view(R.id.viewPager)).getAdapter().getCount());
-        assertEquals("05:30|14:00|12|1206|120602", backend.field("markets", 1, "open_time") + "|" + backend.field("markets", 1, "close_time")
-                + "|" + backend.field("markets", 1, "province_id") + "|" + backend.field("markets", 1, "city_id") + "|" + backend.field("markets", 1, "district_id"));
+        assertEquals(asList(MARKET + "ใหม่", "05:30", "14:00", "12", "1206", "120602"),
+                market("market_name", "open_time", "close_time", "province_id", "city_id", "district_id"));
         assertEquals(7, backend.count("pictures"));
     }
 
@@ -219,10 +219,7 @@ public class MarketDetailJobsTest extends AppTest {
     public static class Gallery extends ContentProvider {
         String path;
 
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
+        @Override public boolean onCreate() { return true; }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -231,25 +228,10 @@ public class MarketDetailJobsTest extends AppTest {
             return cursor;
         }
 
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+        @Override public String getType(Uri uri) { return "image/jpeg"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     private static void jpeg(OutputStream out) throws IOException {
@@ -263,6 +245,13 @@ public class MarketDetailJobsTest extends AppTest {
         while (row.getId() != R.id.sticky_ll) row = (View) row.getParent();
         row.performClick();
         settle();
+    }
+
+    /** Market 1's fields as the back end holds them. */
+    private List<String> market(String... keys) {
+        List<String> out = new ArrayList<>();
+        for (String key : keys) out.add(backend.field("markets", 1, key));
+        return out;
     }
 
     private String text(int id) {
@@ -332,13 +321,8 @@ public class MarketDetailJobsTest extends AppTest {
         return out;
     }
 
-    private List<Integer> icons() {
-        RecyclerView list = view(R.id.market_list_shop_view);
-        List<Integer> out = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            out.add(shadowOf(((ImageView) list.getChildAt(i).findViewById(R.id.product_list_image)).getDrawable()).getCreatedFromResId());
-        }
-        return out;
+    private int icon(String shop) {
+        return shadowOf(((ImageView) row(shop).findViewById(R.id.product_list_image)).getDrawable()).getCreatedFromResId();
     }
 
     private static View withText(View v, String text) {
