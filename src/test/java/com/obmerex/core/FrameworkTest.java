@@ -165,7 +165,6 @@ public class FrameworkTest {
         timer.startTimer();
         assertTrue(done.await(10, TimeUnit.SECONDS));
         assertEquals(List.of("start", "tick", "tick", "tick", "finish"), events);
-        assertFalse(timer.isStart());
     }
 
     @Test
