@@ -68,7 +68,7 @@ public class AddShopScreen extends ScreenFragment implements View.OnClickListene
     public Uri uri = null;
     TimePickerDialog.OnTimeSetListener tpl;
      Calendar myCal = Calendar.getInstance();
-    String mCurrentPhotoPath;
+    String mCurrentPhotoPath, profilePath;
     ViewPager viewPager;
     /**
      * Static, so the adapter is shared by every instance of this screen. Callers check it for null
@@ -329,7 +329,7 @@ public class AddShopScreen extends ScreenFragment implements View.OnClickListene
                     if (isTakeProFile) {
                         // Unlike the picture upload, the profile upload runs inline here. The flag
                         // is cleared only when the server reports error code 0.
-                        HEAD reqUpProF = imageUtil.uploadImageShopProfile(shopId, mCurrentPhotoPath);
+                        HEAD reqUpProF = imageUtil.uploadImageShopProfile(shopId, profilePath);
                         if (reqUpProF.getErrorCode() == 0) {
                             isTakeProFile = false;
                         }
@@ -352,21 +352,13 @@ public class AddShopScreen extends ScreenFragment implements View.OnClickListene
     private void addPicturetoserver(String shopId) {
 
 
-        // The upload runs through UpdateLogic. On success the listener, if registered, gets the
-        // shop's picture list as reloaded from the server.
+        // The upload runs through UpdateLogic. The market screen reloads its own lists afterwards.
         UpdateLogic(new Runnable() {
             @Override
             public void run() {
                 if (arrayListPic.size() > 0) {
                     HEAD reqUppIc = imageUtil.uploadImageShop(shopId, arrayListPic);
                     if (reqUppIc.getErrorCode() == 0) {
-
-                        if( Listener.uploadPictureFinish !=null){
-                            Listener.uploadPictureFinish.uploadPictureFinish(PhotoData.Instance().LoadShopictureFromServer(shopId).getArrayListPictureModel());
-                        }
-
-
-
                         Logging.LogDebug(TAG, "Addpicture shop : shopId " + shopId + " Response " + reqUppIc.getResponse());
                     }
                 }
@@ -402,14 +394,19 @@ public class AddShopScreen extends ScreenFragment implements View.OnClickListene
 
         }
 
-        // Shop profile picture
-        if (requestCode == 4311 && resultCode == Activity.RESULT_OK) {
+        // Shop profile picture, from the camera (4311) or the library (4666)
+        if ((requestCode == 4311 || requestCode == 4666) && resultCode == Activity.RESULT_OK) {
+            if (requestCode == 4666) {
+                mCurrentPhotoPath = imageUtil.getPath(systemInfo.getMainActivity(), data.getData());
+            }
+            profilePath = mCurrentPhotoPath;
+            isTakeProFile = true;
             Logging.LogDebug(TAG, "requestCode " + requestCode + " resultCode " + resultCode + " mCurrentPhotoPath " + mCurrentPhotoPath);
             systemInfo.runOnUIThread(new Runnable() {
                 @Override
                 public void run() {
                     Log.d("takeprofile", "onAct result setimg Who");
-                    File imgFile = new File(mCurrentPhotoPath);
+                    File imgFile = new File(profilePath);
                     imgWho.setImageBitmap(imageUtil.getPictureFormFile(imgFile));
                 }
             });
@@ -450,8 +447,7 @@ public class AddShopScreen extends ScreenFragment implements View.OnClickListene
 
     /**
      * The same bottom sheet serves the profile photo and gallery photos. Its commit and edit
-     * buttons are relabelled as camera and library, and _isTakeProFile is passed only to the
-     * camera path.
+     * buttons are relabelled as camera and library, and _isTakeProFile is passed to both.
      */
     public void dialog(final boolean _isTakeProFile) {
         View bottomSheetView = systemInfo.getMainActivity().getLayoutInflater().
@@ -479,7 +475,7 @@ public class AddShopScreen extends ScreenFragment implements View.OnClickListene
         bs_Library.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dispatchPhotoLibraryIntent3();
+                dispatchPhotoLibraryIntent3(_isTakeProFile);
                 bottomSheetDialogPhoto.hide();
             }
         });
@@ -493,10 +489,10 @@ public class AddShopScreen extends ScreenFragment implements View.OnClickListene
     }
 
 
-    private void dispatchPhotoLibraryIntent3() {
+    private void dispatchPhotoLibraryIntent3(boolean _isTakeProFile) {
         Intent intent = new Intent(Intent.ACTION_PICK,
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        startActivityForResult(intent, 1999);
+        startActivityForResult(intent, _isTakeProFile ? 4666 : 1999);
     }
 
     /**
@@ -524,10 +520,9 @@ public class AddShopScreen extends ScreenFragment implements View.OnClickListene
                         "com.example.android.fileprovider", photoFile);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                 // Request code 4311 marks the shop profile photo and 1888 a gallery photo.
-                // isTakeProFile is set only when the profile camera is actually launched, and
-                // addShopList reads it to decide on the profile upload.
+                // isTakeProFile is set when a profile photo arrives, and addShopList reads it to
+                // decide on the profile upload.
                 if(_isTakeProFile){
-                    isTakeProFile = true;
                     startActivityForResult(takePictureIntent, 4311);
 
                 }else {

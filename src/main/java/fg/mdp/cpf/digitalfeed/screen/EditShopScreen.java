@@ -71,7 +71,7 @@ public class EditShopScreen extends ScreenFragment implements View.OnClickListen
      * front. createImageFile writes it before the camera starts, and onActivityResult reads it
      * afterwards.
      */
-    private static String mCurrentPhotoPath;
+    private static String mCurrentPhotoPath, profilePath;
     private String dataConvertDirToBase64;
     private ShopDetailModel shopdata;
     TimePickerDialog.OnTimeSetListener tpl;
@@ -339,9 +339,9 @@ public class EditShopScreen extends ScreenFragment implements View.OnClickListen
             // in setText.
             final HEAD respondUpdate = Connections.doEditShopList(ListShopinMarketScreen.getMarketId(), ListProductinShopScreen.getShopID(), nameMarket, nameCare,
                     String.valueOf(shopdata.getGeoidShop()), String.valueOf(shopdata.getGeoidsectionShop()),String.valueOf(shopdata.getSectionShop()),
-                    post, String.valueOf(shopdata.getProduct_id()),String.valueOf(shopdata.getCityid()),String.valueOf(shopdata.getDistrictid()), phone,shopdata.getFaxno() , openShop,
+                    post, String.valueOf(shopdata.getProvinceid()),String.valueOf(shopdata.getCityid()),String.valueOf(shopdata.getDistrictid()), phone,shopdata.getFaxno() , openShop,
                     closeShop, edtNote.getText().toString(),String.valueOf(shopdata.getLatitudeShop()),String.valueOf(shopdata.getLongitudeShop()),
-                    String.valueOf(shopdata.getProduct_id()),String.valueOf(shopdata.getEmployee_name()));
+                    String.valueOf(shopdata.getProduct_id()),nameRegion);
 
             final FinishDialog finishDialog = new FinishDialog(systemInfo.getMainActivity());
 
@@ -358,7 +358,7 @@ public class EditShopScreen extends ScreenFragment implements View.OnClickListen
                         addPicturetoserver(shopId);
                     }
                     if(isTakeProFile) {
-                        HEAD reqUpProF =  imageUtil.uploadImageShopProfile(shopId,mCurrentPhotoPath);
+                        HEAD reqUpProF =  imageUtil.uploadImageShopProfile(shopId,profilePath);
                         if(reqUpProF.getErrorCode() == 0){
                             // The flag is cleared only on a successful upload, so a failed upload
                             // is sent again on the next save.
@@ -514,9 +514,8 @@ public class EditShopScreen extends ScreenFragment implements View.OnClickListen
     private void dispatchPhotoLibraryIntent3(boolean _isTakeProFile){
         Intent intent = new Intent(Intent.ACTION_PICK,android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         if(_isTakeProFile){
-            // The profile flag is set when the picker is launched, not when a result arrives.
-            // While it stays true, editShoplist uploads mCurrentPhotoPath as the profile image.
-            isTakeProFile = true;
+            // The profile flag is set when a result arrives; editShoplist then uploads
+            // profilePath as the profile image.
             startActivityForResult(intent, 4666);
         }else {
             startActivityForResult(intent, 1999);
@@ -549,7 +548,6 @@ public class EditShopScreen extends ScreenFragment implements View.OnClickListen
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                 Log.d("takeprofile","isTakeProfile must true : "+ _isTakeProFile);
                 if(_isTakeProFile) {
-                    isTakeProFile = true;
                     startActivityForResult(takePictureIntent, 4311);
                 }else {
                     startActivityForResult(takePictureIntent, 1888);
@@ -584,11 +582,13 @@ public class EditShopScreen extends ScreenFragment implements View.OnClickListen
 
         } else if (requestCode == 4311 && resultCode == Activity.RESULT_OK){
             Logging.LogDebug(TAG,"requestCode " + requestCode +  " resultCode " + resultCode + " mCurrentPhotoPath " + mCurrentPhotoPath);
+            profilePath = mCurrentPhotoPath;
+            isTakeProFile = true;
             systemInfo.runOnUIThread(new Runnable() {
                 @Override
                 public void run() {
                     Log.d("takeprofile","onAct result setimg Who");
-                    File imgFile = new File(mCurrentPhotoPath);
+                    File imgFile = new File(profilePath);
                     // The captured profile photo is shown immediately, but it is uploaded only on
                     // save.
                     imgWho.setImageBitmap(imageUtil.getPictureFormFile(imgFile));
@@ -619,8 +619,9 @@ public class EditShopScreen extends ScreenFragment implements View.OnClickListen
                 @Override
                 public void run() {
                     Log.d("takeprofile","onAct result setimg Who");
-                    mCurrentPhotoPath = imageUtil.getPath(systemInfo.getMainActivity(),Uri.parse(data.getData().toString()));
-                    File imgFile = new File(mCurrentPhotoPath);
+                    profilePath = imageUtil.getPath(systemInfo.getMainActivity(),Uri.parse(data.getData().toString()));
+                    isTakeProFile = true;
+                    File imgFile = new File(profilePath);
                     imgWho.setImageBitmap(imageUtil.getPictureFormFile(imgFile));
                 }
             });

@@ -165,6 +165,8 @@ public class imageUtil {
         // returned. An empty list returns a new HEAD. These are network calls, so keep them off
         // the main thread.
         for (int i = 0; i < arrayListPic.size(); i++) {
+            // Pictures already on the server have no local path and are not sent again.
+            if (arrayListPic.get(i).getPath().isEmpty()) continue;
             // Base64.DEFAULT inserts line breaks every 76 characters, so they are stripped before
             // sending.
             String dataConvertDirToBase64 = convertBitmapToBase64TypeFile(arrayListPic.get(i).getPath()).replace("\n", "");
