@@ -177,6 +177,9 @@ public class ShopJobsTest extends AppTest {
     @Test
     public void addShopWithPhotosAndProfile() throws Exception {
         ListShopinMarketScreen market = openMarket(3);
+        openShop("ร้านสมปองหมูสด");
+        activity.onBackPressed(); // the market screen, shown again, takes the shared upload slot
+        settle();
         int shops = backend.count("shops");
         click(R.id.btn_add_shop);
         assertTrue(top() instanceof AddShopScreen);
