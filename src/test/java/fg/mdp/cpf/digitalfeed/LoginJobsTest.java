@@ -74,7 +74,7 @@ public class LoginJobsTest extends AppTest {
     }
 
     @Test
-    public void logOutByButtonAndByBack() {
+    public void logOutByButtonAndByBack() throws Exception {
         logIn();
         activity.onBackPressed();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -13,7 +13,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -32,9 +31,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Map;
 
 import fg.mdp.cpf.digitalfeed.adapter.TaskListAdaptor;
 import fg.mdp.cpf.digitalfeed.connections.Connections;
@@ -76,10 +73,6 @@ public class ShopJobsTest extends AppTest {
 
     /** Logs in, installs the camera and gallery apps and taps the market's row on TaskScreen. */
     private ListShopinMarketScreen openMarket(int marketId) throws Exception {
-        // FileProvider caches each authority's roots statically; this test's files dir is new
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
         logIn();
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
