@@ -231,7 +231,8 @@ public class MainActivity extends AppCompatCore {
                 });
                 super.onBackPressed();
                 break;
-            case "AddMarketCurrenLocationScreen":
+            case "AddMarketCurrentLocationScreen":
+            case "AddMarketLatlngScreen":
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -240,7 +241,7 @@ public class MainActivity extends AppCompatCore {
                 });
                 super.onBackPressed();
                 break;
-            case "AddMarketGoogleMapScreen":
+            case "AddMarketGoogleMapsScreen":
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -315,12 +315,12 @@ public class AddMarketCurrentLocationScreen extends ScreenFragment
                 String laststatus = jsonObjBody.getString("last_status");
                 Double latitude = jsonObjBody.getDouble("latitude");
                 Double longitude = jsonObjBody.getDouble("longitude");
-                // Only name, last status, latitude and longitude come from the response. The other
-                // fields are filled with zeros and empty strings.
+                // Only name, last status, latitude, longitude and team id come from the response. The
+                // other fields are filled with zeros and empty strings.
                 _marketList.add(new MarketTaskData(0,marketname,0,"",0,0,0,"","",
                         0,"","",0,"","","","",
                         "","","","","","",laststatus,latitude,longitude,"","",0,
-                        "","","","","",0,0,0));
+                        "","","","","",jsonObjBody.getInt("team_id"),0,0));
             }
         } catch (JSONException e) {
             e.printStackTrace();

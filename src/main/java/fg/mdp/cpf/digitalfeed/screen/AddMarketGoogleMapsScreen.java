@@ -368,9 +368,9 @@ public class AddMarketGoogleMapsScreen extends ScreenFragment
 
     /**
      * Blocking fetch of the user's task list. BODY holds the array as a string. Each entry needs
-     * market_name, last_status, latitude and longitude. A bad entry throws and stops the loop, so
-     * entries added before it are kept. Every other MarketTaskData field is filled with zero or
-     * empty values.
+     * market_name, last_status, latitude, longitude and team_id. A bad entry throws and stops the
+     * loop, so entries added before it are kept. Every other MarketTaskData field is filled with
+     * zero or empty values.
      */
     public void setMarketDataList() {
         HEAD rep = Connections.doTaskList(UserData.Instance().email);
@@ -385,7 +385,7 @@ public class AddMarketGoogleMapsScreen extends ScreenFragment
                 String laststatus = jsonObjBody.getString("last_status");
                 Double latitude = jsonObjBody.getDouble("latitude");
                 Double longitude = jsonObjBody.getDouble("longitude");
-                _marketList.add(new MarketTaskData(0, marketname, 0, "", 0, 0, 0, "", "", 0, "", "", 0, "", "", "", "", "", "", "", "", "", "", laststatus, latitude, longitude, "", "", 0, "", "", "", "", "", 0, 0, 0));
+                _marketList.add(new MarketTaskData(0, marketname, 0, "", 0, 0, 0, "", "", 0, "", "", 0, "", "", "", "", "", "", "", "", "", "", laststatus, latitude, longitude, "", "", 0, "", "", "", "", "", jsonObjBody.getInt("team_id"), 0, 0));
             }
 
         } catch (JSONException e) {

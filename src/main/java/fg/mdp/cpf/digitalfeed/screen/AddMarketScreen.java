@@ -300,7 +300,7 @@ public class AddMarketScreen extends ScreenFragment implements View.OnClickListe
 
     /**
      * Formats the picked time with zero padding; for example, hour 9 and minute 5 become "09:05",
-     * and hour 0 is shown as "12". Picking the opening time chains straight into the closing-time
+     * and hour 0 is shown as "00". Picking the opening time chains straight into the closing-time
      * picker. Picking the closing time moves focus to the note. Cancelling a picker ends the
      * chain. The picker always opens at myCal, which is captured when the screen is constructed,
      * not at the value already in the field.
@@ -318,7 +318,7 @@ public class AddMarketScreen extends ScreenFragment implements View.OnClickListe
                     m = String.valueOf(minute);
                 }
                 if (hourOfDay == 0) {
-                    v.setText("12" + ":" + m);
+                    v.setText("00" + ":" + m);
                 }else if (hourOfDay < 10) {
                     v.setText("0" + String.valueOf(hourOfDay) + ":" + m);
                 }else {
