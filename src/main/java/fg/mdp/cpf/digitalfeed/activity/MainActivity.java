@@ -234,7 +234,8 @@ public class MainActivity extends AppCompatCore {
                 });
                 super.onBackPressed();
                 break;
-            case "AddMarketCurrenLocationScreen":
+            case "AddMarketCurrentLocationScreen":
+            case "AddMarketLatlngScreen":
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -243,7 +244,7 @@ public class MainActivity extends AppCompatCore {
                 });
                 super.onBackPressed();
                 break;
-            case "AddMarketGoogleMapScreen":
+            case "AddMarketGoogleMapsScreen":
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
