@@ -1,6 +1,17 @@
 package fg.mdp.cpf.digitalfeed;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -21,6 +32,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
@@ -138,6 +154,66 @@ public abstract class AppTest {
             settle();
         }
         return pinActivity;
+    }
+
+    /** The device's media store: answers the DATA column with the file picked in the gallery. */
+    public static class Gallery extends ContentProvider {
+        static String picked;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            c.addRow(new Object[]{picked});
+            return c;
+        }
+        @Override public String getType(Uri u) { return "image/jpeg"; }
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** A camera app the device has, so ACTION_IMAGE_CAPTURE resolves. */
+    protected void installCamera() {
+        ComponentName camera = new ComponentName("camera.app", "camera.app.Capture");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(camera, capture);
+    }
+
+    protected static byte[] jpeg(int color) {
+        Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+
+    /** The camera app: writes a JPEG where EXTRA_OUTPUT points (FileProvider path my_images = Pictures), then RESULT_OK. */
+    protected void camera(int color) throws IOException {
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.getAction());
+        Uri output = started.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("my_images", output.getPathSegments().get(0));
+        try (OutputStream o = new FileOutputStream(new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment()))) {
+            o.write(jpeg(color));
+        }
+        shadowOf(activity).receiveResult(started, Activity.RESULT_OK, new Intent());
+        settle();
+    }
+
+    /** The gallery app: the user picks a JPEG; the media store knows its path. */
+    protected void gallery(int color) throws IOException {
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, started.getAction());
+        File file = File.createTempFile("pick", ".jpg", activity.getCacheDir());
+        try (OutputStream o = new FileOutputStream(file)) {
+            o.write(jpeg(color));
+        }
+        Gallery.picked = file.getAbsolutePath();
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        shadowOf(activity).receiveResult(started, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        settle();
     }
 
     /** J2's path: log in, set the PIN, land on TaskScreen. */

@@ -1,21 +1,10 @@
 package fg.mdp.cpf.digitalfeed;
 
-import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
-import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
+import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -26,15 +15,10 @@ import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -148,16 +132,7 @@ public class MarketDetailJobsTest extends AppTest {
 
     @Test
     public void editMarketFieldsTimesAndPhotos() throws IOException {
-        Application app = RuntimeEnvironment.getApplication();
-        ComponentName camera = new ComponentName("camera.app", "camera.app.Capture");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
-        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        capture.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, capture);
-        File picked = new File(app.getCacheDir(), "picked.jpg");
-        jpeg(new FileOutputStream(picked));
-        Robolectric.setupContentProvider(Gallery.class, "media").path = picked.getAbsolutePath();
-
+        installCamera();
         logIn();
         openMarket();
         click(R.id.more_horiz_ic);
@@ -189,19 +164,12 @@ public class MarketDetailJobsTest extends AppTest {
         deletePicture(pager);
         click(R.id.img_take_photo);
         sheet(R.id.btn_commit);
-        Intent shot = shadowOf(activity).getNextStartedActivityForResult().intent;
-        String shotName = ((Uri) shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment();
-        jpeg(new FileOutputStream(new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), shotName)));
-        shadowOf(activity).receiveResult(shot, Activity.RESULT_OK, null);
-        settle();
+        camera(Color.GRAY);
         assertEquals(1, pager.getAdapter().getCount());
         deletePicture(pager);
         click(R.id.img_take_photo);
         sheet(R.id.btn_edit);
-        Intent pickIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pickIntent.getAction());
-        shadowOf(activity).receiveResult(pickIntent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-        settle();
+        gallery(Color.DKGRAY);
         assertEquals(1, pager.getAdapter().getCount());
 
         click(R.id.txt_done);
@@ -213,30 +181,6 @@ public class MarketDetailJobsTest extends AppTest {
         assertEquals(asList(MARKET + "ใหม่", "05:30", "14:00", "12", "1206", "120602"),
                 market("market_name", "open_time", "close_time", "province_id", "city_id", "district_id"));
         assertEquals(7, backend.count("pictures"));
-    }
-
-    /** The gallery: answers the DATA column for the picked image. */
-    public static class Gallery extends ContentProvider {
-        String path;
-
-        @Override public boolean onCreate() { return true; }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{path});
-            return cursor;
-        }
-
-        @Override public String getType(Uri uri) { return "image/jpeg"; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-    }
-
-    private static void jpeg(OutputStream out) throws IOException {
-        Bitmap.createBitmap(100, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
     }
 
     /** Taps the market's row in TaskScreen's list. */

@@ -1,24 +1,14 @@
 package fg.mdp.cpf.digitalfeed;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
-import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.database.Cursor;
-import android.database.MatrixCursor;
+import android.graphics.Color;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -31,7 +21,6 @@ import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -41,8 +30,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -50,7 +37,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
-import javax.imageio.ImageIO;
 
 import fg.mdp.cpf.digitalfeed.model.MarketTaskData;
 import fg.mdp.cpf.digitalfeed.screen.AddMarketCurrentLocationScreen;
@@ -80,22 +66,6 @@ public class MarketJobsTest extends AppTest {
         }
     }
 
-    /** The device's media store: answers the DATA column with the file picked in the gallery. */
-    public static class Gallery extends ContentProvider {
-        static String picked;
-
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            c.addRow(new Object[]{picked});
-            return c;
-        }
-        @Override public String getType(Uri u) { return "image/jpeg"; }
-        @Override public Uri insert(Uri u, ContentValues v) { return null; }
-        @Override public int delete(Uri u, String s, String[] a) { return 0; }
-        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     @Before
     public void device() {
         // AsyncTasks run where they are started, so settle() also covers their work
@@ -110,43 +80,6 @@ public class MarketJobsTest extends AppTest {
         l.setLongitude(lng);
         l.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
-        settle();
-    }
-
-    /** A camera app the device has, so ACTION_IMAGE_CAPTURE resolves. */
-    private void installCamera() throws Exception {
-        ComponentName camera = new ComponentName("com.android.camera", "com.android.camera.Camera");
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(camera);
-        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        capture.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(camera, capture);
-    }
-
-    /** The camera app: writes a small JPEG where EXTRA_OUTPUT points, then answers RESULT_OK. */
-    private void camera() throws Exception {
-        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.getAction());
-        // the FileProvider's "my_images" path is the app's external Pictures folder (res/xml/file_paths.xml)
-        Uri output = started.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertEquals("my_images", output.getPathSegments().get(0));
-        jpeg(new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment()));
-        shadowOf(activity).receiveResult(started, Activity.RESULT_OK, null);
-        settle();
-    }
-
-    private static void jpeg(File file) throws Exception {
-        assertTrue(ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", file));
-    }
-
-    /** The gallery app: the user picks a JPEG; the media store knows its path. */
-    private void gallery() throws Exception {
-        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, started.getAction());
-        File file = File.createTempFile("gallery", ".jpg", activity.getCacheDir());
-        jpeg(file);
-        Gallery.picked = file.getPath();
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-        shadowOf(activity).receiveResult(started, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(started.getData(), "7")));
         settle();
     }
 
@@ -330,7 +263,7 @@ public class MarketJobsTest extends AppTest {
     private void photo(boolean fromCamera) throws Exception {
         click(R.id.img_take_photo);
         dialogClick(fromCamera ? R.id.btn_commit : R.id.btn_edit);
-        if (fromCamera) camera(); else gallery();
+        if (fromCamera) camera(Color.GRAY); else gallery(Color.DKGRAY);
     }
 
     @Test

@@ -1,18 +1,7 @@
 package fg.mdp.cpf.digitalfeed;
 
-import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -22,15 +11,9 @@ import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 
 import fg.mdp.cpf.digitalfeed.adapter.TaskListAdaptor;
@@ -57,29 +40,10 @@ public class ShopJobsTest extends AppTest {
     private static final int GREEN = 0xFF00FF00, RED = 0xFFFF0000, BLUE = 0xFF0000FF;
 
     /** The gallery: answers the DATA column of the picked image with the file it stands for. */
-    public static class Gallery extends ContentProvider {
-        static String path;
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            c.addRow(new Object[]{path});
-            return c;
-        }
-        @Override public String getType(Uri u) { return null; }
-        @Override public Uri insert(Uri u, ContentValues v) { return null; }
-        @Override public int delete(Uri u, String s, String[] a) { return 0; }
-        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     /** Logs in, installs the camera and gallery apps and taps the market's row on TaskScreen. */
     private ListShopinMarketScreen openMarket(int marketId) throws Exception {
         logIn();
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "camera";
-        camera.activityInfo.name = "camera.Capture";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        Robolectric.setupContentProvider(Gallery.class, "media");
+        installCamera();
         TaskListAdaptor a = TaskScreen.taskAdapter;
         for (int i = 0; i < a.getCount(); i++) {
             if (((MarketTaskData) a.getItem(i)).marketid == marketId) {
@@ -123,39 +87,6 @@ public class ShopJobsTest extends AppTest {
 
     private void ok() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
-    }
-
-    private static byte[] jpeg(int color) {
-        Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        b.eraseColor(color);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        b.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        return out.toByteArray();
-    }
-
-    /** The camera app: writes a JPEG to the file behind EXTRA_OUTPUT (FileProvider path my_images = Pictures). */
-    private void camera(int color) throws Exception {
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.intent.getAction());
-        Uri out = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (OutputStream o = new FileOutputStream(new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), out.getLastPathSegment()))) {
-            o.write(jpeg(color));
-        }
-        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent());
-        settle();
-    }
-
-    /** The gallery app: the user picks an image. */
-    private void gallery(int color) throws Exception {
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, started.intent.getAction());
-        File f = File.createTempFile("pick", ".jpg", activity.getCacheDir());
-        try (OutputStream o = new FileOutputStream(f)) {
-            o.write(jpeg(color));
-        }
-        Gallery.path = f.getAbsolutePath();
-        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         settle();
     }
 
