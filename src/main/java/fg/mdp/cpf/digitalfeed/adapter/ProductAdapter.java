@@ -154,10 +154,6 @@ public class ProductAdapter extends BaseAdapter implements StickyListHeadersAdap
 
             }
         }
-        if((brands.size()+1)==position){
-            brandDatas.clear();
-            brands.clear();
-        }
 
         return convertView;
     }

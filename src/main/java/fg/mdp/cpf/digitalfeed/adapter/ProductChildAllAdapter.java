@@ -39,11 +39,6 @@ public class ProductChildAllAdapter extends RecyclerView.Adapter<ProductChildAll
     private final String bull = "• ";
     Product productDetail;
     ArrayList<Product> productDetailData = new ArrayList<Product>();
-    /**
-     * This flag belongs to the adapter, not to a row, so every row's expand arrow reads and flips
-     * the same value.
-     */
-    boolean state = true;
 
     private BottomSheetDialog bottomSheetDialogProduct;
     private ArrayList<BrandData> banddate = new ArrayList<>();
@@ -71,6 +66,8 @@ public class ProductChildAllAdapter extends RecyclerView.Adapter<ProductChildAll
         ImageView editSuplier;
         TextView txtBrandID;
         ImageView logoImage;
+        /** Each row's own expand state. */
+        boolean state = true;
 
         @Override
         public void onClick(View view) {
@@ -197,7 +194,7 @@ public class ProductChildAllAdapter extends RecyclerView.Adapter<ProductChildAll
                         if (productDetailData.get(a).getPartDerailNameTh().equals(productName) &&
                                 productDetailData.get(a).getQty().equals(spriteQty) &&
                                 productDetailData.get(a).getBrandId().equals(txtbrandID)) {
-                            productDetailData.remove(a);
+                            productDetailData.remove(a--);
                             ProductDetailData.setProduct(productDetailData);
                             notifyDataSetChanged();
                         }

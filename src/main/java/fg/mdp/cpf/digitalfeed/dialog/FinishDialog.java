@@ -71,7 +71,7 @@ public class FinishDialog {
 
                     }
                     else if(num==4){
-                        systemInfo.getMainActivity().RemoveFragment(4);
+                        systemInfo.getMainActivity().RemoveFragment(3);
                         ProductScreen();
                     }
                     else if(num==5){

@@ -115,16 +115,15 @@ public class ProductAllPopUpScreen extends ScreenFragment implements View.OnClic
                 if (separated2.equals("กิโลกรัม")){
                     stage = true;
                     edtUnit.setText(separated2);
-                    // When the unit is the one compared above, the weight text is read from token
-                    // 1. Token 1 of "w 12" is "12".
+                    // The weight reads "•  12 กิโลกรัม", so the number is token 2 here too.
                     String[] weight = wieght.split(" ");
-                    wieght1 = weight[1];
+                    wieght1 = weight[2];
                     edtWeight.setVisibility(View.INVISIBLE);
                     txtWeight.setVisibility(View.INVISIBLE);
                 }else {
                     stage = false;
                     edtUnit.setText(separated2);
-                    // For every other unit the weight comes from token 2 instead. "a b 12" gives
+                    // For every other unit the weight comes from token 2 as well. "a b 12" gives
                     // "12", so wieght must hold at least three tokens here.
                     String[] weight = wieght.split(" ");
                     wieght1 = weight[2];
@@ -200,13 +199,15 @@ public class ProductAllPopUpScreen extends ScreenFragment implements View.OnClic
         if(editState){
             // Edit mode seeds the preselected brand from the product row matching header,
             // quantity, price and unit. When several rows match the last one wins. With no match,
-            // the values from setLayout stay.
+            // the values from setLayout stay. The selection is stored at once, as its logo may
+            // never be bound.
             for (int a = 0; a<productlist.size(); a++) {
                 if (productlist.get(a).getPartDerailNameTh().equals(head) && productlist.get(a).getQty().equals(separated1) && productlist.get(a).getPricePerUnit().equals(priceperunit1) && productlist.get(a).getUnitNameTh().equals(separated2)) {
                     bndA = productlist.get(a).getBrandId();
                     bndB = productlist.get(a).getBrandNameTh();
                 }
             }
+            SummaryBrandAdapter.setBrandName(bndB, bndA);
         }else {
             // Add mode takes whatever brand the summary adapter currently reports. Index 0 is the
             // id and index 1 is the name.

@@ -16,6 +16,7 @@ import com.obmerex.core.system.systemInfo;
 import fg.mdp.cpf.digitalfeed.R;
 import fg.mdp.cpf.digitalfeed.adapter.ProductAllAdapter;
 import fg.mdp.cpf.digitalfeed.connections.Connections;
+import fg.mdp.cpf.digitalfeed.libs.MainVariable;
 import fg.mdp.cpf.digitalfeed.model.BrandData;
 import fg.mdp.cpf.digitalfeed.model.DetailProductListData;
 import fg.mdp.cpf.digitalfeed.model.ListShowHeaderAndDetail;
@@ -56,6 +57,7 @@ public class ProductAllScreen extends ScreenFragment implements View.OnClickList
     @Override
     public View onCreateScreen(Bundle savedInstanceState) {
         rootView = InflateView(R.layout.screen_product_all);
+        MainVariable.setThisScreen("ProductAllScreen");
         super.onCreate(savedInstanceState);
         if (rootView != null) {
             // setLayout must run before setLoadData, because loading touches progressBar and
