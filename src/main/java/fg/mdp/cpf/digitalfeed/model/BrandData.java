@@ -80,8 +80,6 @@ public class  BrandData {
 
         brandData = new BrandData();
 
-        Bitmap bmp=null;
-
         HEAD rep = Connections.doBrandandUnit();
 
         try {
@@ -105,7 +103,8 @@ public class  BrandData {
                     String created_by = jsnObjBrand.getString("created_by");
                     String url = jsnObjBrand.getString("url");
                     // An invalid url or a failed download is only printed. The brand is still
-                    // added.
+                    // added, without a logo.
+                    Bitmap bmp = null;
                     try {
                         url1 = new URL(url);
                         bmp = BitmapFactory.decodeStream(url1.openConnection().getInputStream());

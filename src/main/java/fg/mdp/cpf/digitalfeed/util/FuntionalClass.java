@@ -87,18 +87,19 @@ public class FuntionalClass {
         brandData.loadBrandInfo();
         ArrayList<BrandData> brandDatas = BrandData.getArrBrandData();
         ArrayList<Bitmap> bmp = new ArrayList<>();
-        // Brands whose URL fails to open are skipped, so bitmap positions can drift from the brand
-        // list. A stream that does not decode adds null.
+        // A brand whose URL fails to open or does not decode adds null, so bitmap positions stay
+        // in line with the brand list.
         for (int i = 0; i < brandDatas.size(); i++) {
+            Bitmap bitmap = null;
             try {
                 URL url = new URL(brandDatas.get(i).url);
-                Bitmap bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-                bmp.add(bitmap);
+                bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            bmp.add(bitmap);
         }
         return bmp;
     }
