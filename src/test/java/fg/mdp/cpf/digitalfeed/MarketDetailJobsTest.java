@@ -138,6 +138,12 @@ public class MarketDetailJobsTest extends AppTest {
         click(R.id.more_horiz_ic);
         sheet(R.id.btn_commit);
         assertTrue(top() instanceof EditMarketScreen);
+        // Back from the edit reveals the market, whose Back then refreshes TaskScreen
+        activity.onBackPressed();
+        settle();
+        assertEquals("ListShopinMarketScreen", MainVariable.getThisScreen());
+        click(R.id.more_horiz_ic);
+        sheet(R.id.btn_commit);
         assertEquals(asList(MARKET, "นายสมศักดิ์ มั่นคง", "กรุงเทพมหานคร", "12:00"),
                 asList(text(R.id.edt_name_market), text(R.id.edt_name_caretaker), text(R.id.edit_name_province), text(R.id.edt_close)));
         type(R.id.edt_name_market, MARKET + "ใหม่");

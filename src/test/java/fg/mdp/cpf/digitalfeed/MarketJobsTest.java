@@ -207,6 +207,10 @@ public class MarketJobsTest extends AppTest {
         click(R.id.add_market);
         assertTrue(top() instanceof AddMarketScreen);
         assertEquals("ถนนบรรทัดทอง รองเมือง ปทุมวัน กรุงเทพมหานคร 10330", text(R.id.edt_post));
+        // Back from the form reveals the picker; Back from there reaches TaskScreen, which asks to log out
+        activity.onBackPressed();
+        settle();
+        backAsksLogout();
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.obmerex.core.activity.AppCompatCore;
 import com.obmerex.core.executor.LogicThread;
+import com.obmerex.core.screen.ScreenFragment;
 import com.obmerex.core.system.systemInfo;
 import com.obmerex.core.version.info;
 
@@ -180,8 +181,8 @@ public class MainActivity extends AppCompatCore {
         // getThisScreen must not return null, because a switch on a null String throws
         // NullPointerException. onBackPressed runs on the UI thread, so each runOnUiThread body
         // runs at once, before super.onBackPressed(). Each case records the screen being returned
-        // to. EditMarketScreen and AddMarketScreen pop without changing the recorded name. Names
-        // not listed get a plain back.
+        // to. EditMarketScreen and AddMarketScreen record the screen they reveal. Names not listed
+        // get a plain back.
         switch (MainVariable.getThisScreen()){
             case "EditMarketScreen" :
                 runOnUiThread(new Runnable() {
@@ -191,6 +192,7 @@ public class MainActivity extends AppCompatCore {
                     }
                 });
                 super.onBackPressed();
+                recordShownScreen();
                 Log.d("xxx","mainActivity onBackPressed EditMarketScreen");
                 break;
             case "ListShopinMarketScreen":
@@ -233,6 +235,7 @@ public class MainActivity extends AppCompatCore {
                     }
                 });
                 super.onBackPressed();
+                recordShownScreen();
                 break;
             case "AddMarketCurrentLocationScreen":
             case "AddMarketLatlngScreen":
@@ -324,6 +327,12 @@ public class MainActivity extends AppCompatCore {
                 break;
         }
 
+    }
+
+    // Records the name of the screen a Back revealed: the pushed screen now on top, else TaskScreen.
+    private void recordShownScreen() {
+        ScreenFragment shown = getCurrentIntentScreen();
+        MainVariable.setThisScreen(shown != null ? shown.getClass().getSimpleName() : "TaskScreen");
     }
 
     public void showDialogLogout() {
