@@ -89,9 +89,9 @@ public class ListProductinShopAdapter extends RecyclerView.Adapter<ListProductin
         }else if (datail[1].equals("3") && datail[3].equals("P")){
             holder.imgProduct.setImageResource(R.drawable.duck_orange_icon_3x);
         }else if (datail[1].equals("4") && datail[3].equals("D")){
-            holder.imgProduct.setImageResource(R.drawable.eggs_red_icon_3x);
-        }else if (datail[1].equals("4") && datail[3].equals("U")){
             holder.imgProduct.setImageResource(R.drawable.eggs_green_icon_3x);
+        }else if (datail[1].equals("4") && datail[3].equals("U")){
+            holder.imgProduct.setImageResource(R.drawable.eggs_red_icon_3x);
         }else if (datail[1].equals("4") && datail[3].equals("P")){
             holder.imgProduct.setImageResource(R.drawable.eggs_orange_icon_3x);
         }
