@@ -32,7 +32,7 @@ public class BarData {
     public void setBarWidth(float width) { mBarWidth = width; }
     public float getBarWidth() { return mBarWidth; }
 
-    public float getGroupWidth(float groupSpace, float barSpace) {
+    private float getGroupWidth(float groupSpace, float barSpace) {
         return mDataSets.size() * (mBarWidth + barSpace) + groupSpace;
     }
 
