@@ -62,6 +62,8 @@ public class LoginJobsTest extends AppTest {
         start();
         CustomPinActivity wrong = enterPin(4, "1111");
         assertFalse(wrong.isFinishing());
+        wrong.onBackPressed();
+        assertFalse(wrong.isFinishing());
         assertEquals("Wrong PIN", ((TextView) wrong.findViewById(R.id.txt_pin_error)).getText().toString());
         assertFalse(top() instanceof TaskScreen);
         // the same start, now with the right PIN

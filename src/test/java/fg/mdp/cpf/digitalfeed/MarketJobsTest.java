@@ -16,7 +16,9 @@ import android.view.ViewGroup;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Before;
@@ -202,10 +204,18 @@ public class MarketJobsTest extends AppTest {
         dialogClick(R.id.btn_current);
         Object picker = top();
         assertEquals(4, markers(picker, "googleMap").size());
-        fix(13.7385, 100.5240);
+        fix(13.7330, 100.5293);
+        assertEquals(5, markers(picker, "googleMap").size());
+        // lift the pin, drag the map to the market, drop the pin there
+        click(R.id.pin_drop);
+        assertEquals(4, markers(picker, "googleMap").size());
+        ((GoogleMap) ReflectionHelpers.getField(picker, "googleMap")).moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(13.7385, 100.5240), 15));
+        settle();
+        click(R.id.pin_drop);
         assertEquals(5, markers(picker, "googleMap").size());
         click(R.id.add_market);
         assertTrue(top() instanceof AddMarketScreen);
+        assertEquals(13.7385, ((AddMarketScreen) top()).getArguments().getDouble("lat"), 1e-9);
         assertEquals("ถนนบรรทัดทอง รองเมือง ปทุมวัน กรุงเทพมหานคร 10330", text(R.id.edt_post));
         // Back from the form reveals the picker; Back from there reaches TaskScreen, which asks to log out
         activity.onBackPressed();

@@ -29,7 +29,7 @@ public class SupportMapFragment extends Fragment {
     }
 
     public void getMapAsync(OnMapReadyCallback callback) {
-        if (getView() != null) callback.onMapReady(map);
-        else pending.add(callback);
+        if (getView() == null) pending.add(callback);
+        else new Handler(Looper.getMainLooper()).post(() -> callback.onMapReady(map));
     }
 }

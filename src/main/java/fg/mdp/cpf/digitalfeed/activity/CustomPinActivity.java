@@ -13,7 +13,7 @@ import fg.mdp.cpf.digitalfeed.sharepreferrent.SharePreference;
 
 /**
  * The PIN lock. Extra "type": 0 sets a new PIN, 4 asks for the stored one. A right or new PIN
- * returns RESULT_OK with the PIN under MessageProperties.PIN_RECIVE_MASSAGE.
+ * returns RESULT_OK with the PIN under MessageProperties.PIN_RECIVE_MASSAGE. Back does nothing: it is a lock.
  */
 public class CustomPinActivity extends AppCompatActivity {
     public static final int ENABLE_PINLOCK = 0;
@@ -37,6 +37,10 @@ public class CustomPinActivity extends AppCompatActivity {
                 onPinEntered(edt_pin.getText().toString());
             }
         });
+    }
+
+    @Override
+    public void onBackPressed() {
     }
 
     private void onPinEntered(String pin) {
