@@ -91,6 +91,14 @@ public class SurveyJobsTest extends AppTest {
         click(R.id.btn_commit);
         assertEquals("แก้ไขข้อมูลสินค้าเรียบร้อยแล้ว|ตกลง|", ok());
 
+        line(part("หมูทั้งตัว"), "บ้านสวนฟาร์ม").findViewById(R.id.edit_suplier).performClick(); // a line of the last survey
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_commit).performClick();
+        settle();
+        type(R.id.edt_volume, "3");
+        type(R.id.edt_baht, "2550");
+        click(R.id.btn_commit);
+        ok();
+
         click(R.id.tv_next);
         assertTrue(top() instanceof SummaryScreen);
         assertEquals("ซีพีเอฟ|สะโพก, หมูทั้งตัว|ราคาถูกกว่า|บ้านสวนฟาร์ม|หมูทั้งตัว|มีโปรโมชั่น|ฟาร์มลุงชัย|สันนอก, สันใน||",
@@ -111,7 +119,8 @@ public class SurveyJobsTest extends AppTest {
         assertEquals("ฟาร์มลุงชัย|• 3 กิโลกรัม|• 200 บาท|• 3 กิโลกรัม|• คุณภาพดีกว่า|", texts(rows.get(1)));
         assertEquals("ฟาร์มลุงชัย|• 6 กิโลกรัม|• 150 บาท|• 6 กิโลกรัม|• คุณภาพดีกว่า|", texts(rows.get(2)));
         assertEquals(CPF, texts(rows.get(3)));
-        assertEquals("บ้านสวนฟาร์ม|• 1 ตัว|• 5,000 บาท|• 96 กิโลกรัม|• มีโปรโมชั่น|", texts(rows.get(4)));
+        assertEquals("บ้านสวนฟาร์ม|• 3 ตัว|• 2,550 บาท|• 96 กิโลกรัม|• มีโปรโมชั่น|", texts(rows.get(4)));
+        assertTrue(backend.field("surveys", 7, "brands").contains("\"amount\":\"7650\""));
         assertLogo(rows.get(2), 11);
         assertLogo(rows.get(4), 3);
     }
