@@ -247,7 +247,7 @@ public class AddShopScreen extends ScreenFragment implements View.OnClickListene
                     m = String.valueOf(minute);
 
                 if (hourOfDay == 0) {
-                    v.setText("12" + ":" + m);
+                    v.setText("00" + ":" + m);
                 } else if (hourOfDay < 10) {
                     v.setText("0" + String.valueOf(hourOfDay) + ":" + m);
                 } else

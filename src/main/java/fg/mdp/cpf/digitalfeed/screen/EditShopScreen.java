@@ -284,10 +284,10 @@ public class EditShopScreen extends ScreenFragment implements View.OnClickListen
                 } else {
                     mS = String.valueOf(m);
                 }
-                // Hour and minute are zero-padded to two digits, and hour 0 is shown as "12". For
-                // example, 0:05 becomes "12:05", 9:30 becomes "09:30", and 14:07 stays "14:07".
+                // Hour and minute are zero-padded to two digits, and hour 0 is shown as "00". For
+                // example, 0:05 becomes "00:05", 9:30 becomes "09:30", and 14:07 stays "14:07".
                 if (h == 0) {
-                    v.setText("12" + ":" + mS);
+                    v.setText("00" + ":" + mS);
                 } else if (h < 10) {
                     v.setText("0" + String.valueOf(h) + ":" + mS);
                 } else {
