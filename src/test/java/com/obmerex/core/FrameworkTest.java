@@ -2,12 +2,14 @@ package com.obmerex.core;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Environment;
 import android.widget.TextView;
 
 import com.obmerex.core.connection.Http;
 import com.obmerex.core.connection.Https;
 import com.obmerex.core.listener.HttpListener;
 import com.obmerex.core.listener.TimerListener;
+import com.obmerex.core.storage.External;
 import com.obmerex.core.storage.Internal;
 import com.obmerex.core.util.Compresstion;
 import com.obmerex.core.util.GZip;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.InputStream;
 import java.net.InetSocketAddress;
@@ -139,6 +142,18 @@ public class FrameworkTest {
         assertEquals("market 1 and 2", again.LoadFile());
         assertTrue(again.DeleteFile());
         assertFalse(storage.SaveFile(""));
+    }
+
+    @Test
+    public void externalStorageSavesAppendsAndLoads() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        External<byte[]> storage = new External<>(RuntimeEnvironment.getApplication());
+        storage.SetFilename("log.txt");
+        assertTrue(storage.SaveFile("shop 1"));
+        assertTrue(storage.AppendFileData(" and 2".getBytes()));
+        External<byte[]> again = new External<>(RuntimeEnvironment.getApplication());
+        again.SetFilename("LOG.TXT");
+        assertEquals("shop 1 and 2", again.LoadFile());
     }
 
     @Test

@@ -190,8 +190,21 @@ public class External<T> extends FileStorage implements IFileStorage
 	@Override
 	public boolean AppendFileData(byte[] Data) throws IOException
 	{
-		// Appending is not supported here, so this always reports failure.
-		return false;
+		FileOutputStream FOS = null;
+		boolean Result = false;
+
+		if (Data != null)
+		{
+			// Opening in append mode creates the file when it does not yet exist.
+			FOS = getWriterAppend();
+			if (FOS != null)
+			{
+				FOS.write(Data);
+				FOS.close();
+				Result = true;
+			}
+		}
+		return Result;
 	}
 
 	@Override

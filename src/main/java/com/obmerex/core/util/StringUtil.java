@@ -74,8 +74,7 @@ public class StringUtil
 
 	public static String toJSONString(HashMap<String, String> map)
 	{
-		String result = null;
-		return result;
+		return JSONUtil.convertMapToJSON(map);
 	}
 	
 	
