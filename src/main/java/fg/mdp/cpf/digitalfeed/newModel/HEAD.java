@@ -58,24 +58,12 @@ public class HEAD {
         this.errorDesc = errorDesc;
     }
 
-    public String getErrorFlag() {
-        return errorFlag;
-    }
-
     public void setErrorFlag(String errorFlag) {
         this.errorFlag = errorFlag;
     }
 
-    public String getMethod() {
-        return method;
-    }
-
     public void setMethod(String method) {
         this.method = method;
-    }
-
-    public String getModel() {
-        return model;
     }
 
     public void setModel(String model) {
