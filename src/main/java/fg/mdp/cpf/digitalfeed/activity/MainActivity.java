@@ -19,8 +19,6 @@ import fg.mdp.cpf.digitalfeed.data.PhotoData;
 import fg.mdp.cpf.digitalfeed.libs.MainVariable;
 import fg.mdp.cpf.digitalfeed.model.MarketTaskData;
 import fg.mdp.cpf.digitalfeed.screen.LoginScreen;
-import fg.mdp.cpf.digitalfeed.screen.ReporGraphScreen;
-import fg.mdp.cpf.digitalfeed.screen.ReportListScreen;
 import fg.mdp.cpf.digitalfeed.screen.TaskScreen;
 import fg.mdp.cpf.digitalfeed.sharepreferrent.SharePreference;
 import fg.mdp.cpf.digitalfeed.util.FuntionalClass;
@@ -302,21 +300,6 @@ public class MainActivity extends AppCompatCore {
                     }
                 });
                 super.onBackPressed();
-                break;
-            // The chart and report screens go back the way their own Back key listeners do.
-            case "ReporGraphScreen":
-            case "ReportListScreen":
-                RemoveFragment(2);
-                ReplaceFragment(new TaskScreen());
-                break;
-            case "ChartQuarterScreen":
-                RemoveFragment(2);
-                ReplaceFragment(new ReporGraphScreen());
-                break;
-            case "Report1Screen":
-            case "Report2Screen":
-                RemoveFragment(2);
-                ReplaceFragment(new ReportListScreen());
                 break;
             // Back on the top screen asks to log out instead of leaving.
             case "TaskScreen":

@@ -17,7 +17,6 @@ import com.obmerex.core.screen.ScreenFragment;
 import com.obmerex.core.system.systemInfo;
 
 import fg.mdp.cpf.digitalfeed.R;
-import fg.mdp.cpf.digitalfeed.libs.MainVariable;
 import fg.mdp.cpf.digitalfeed.chart.ColumnChartFrag;
 import fg.mdp.cpf.digitalfeed.chart.PieChartViewPager;
 import fg.mdp.cpf.digitalfeed.model.ChartModel;
@@ -59,7 +58,6 @@ public class ChartQuarterScreen extends ScreenFragment {
         rootView = InflateView(R.layout.screen_chart_quarter);
         super.onCreate(savedInstanceState);
         if(rootView != null) {
-            MainVariable.setThisScreen("ChartQuarterScreen");
             setLayout();
             Logging.LogDebug("ChartQuarterScreeen"," oncreate");
         }

@@ -675,10 +675,7 @@ public class EditMarketScreen extends ScreenFragment implements View.OnClickList
                     try {
                         JSONObject jsonObject = new JSONObject(respondUpdate.getBody());
                         String marketId = jsonObject.getString("market_id");
-                        // Only the added pictures (with a local path) are uploaded.
-                        ArrayList<PictureModel> added = new ArrayList<>();
-                        for (PictureModel p : arrayListPic) if (!p.getPath().isEmpty()) added.add(p);
-                        HEAD reqUppIc = imageUtil.uploadImageMarket(marketId, added);
+                        HEAD reqUppIc = imageUtil.uploadImageMarket(marketId, arrayListPic);
                         // Only after a successful upload is the picture list reloaded from the
                         // server and handed to the uploadPictureFinish listener, if one is
                         // registered.
@@ -857,9 +854,9 @@ public class EditMarketScreen extends ScreenFragment implements View.OnClickList
             // With no pictures left, the default image returns and submit skips the upload.
             isUpdatePicture = false;
         }
-        // Stores the ref_id given by the adapter (-1 for a picture not yet uploaded); the others are
-        // later joined and sent to changeNotUseImageMarket on submit.
-        if (position != -1) referentId.add(position);
+        // Stores the position given by the adapter; these values are later joined and sent to
+        // changeNotUseImageMarket on submit.
+        referentId.add(position);
         Logging.LogDebug(TAG, "removePictureinAdapter " + position);
     }
 

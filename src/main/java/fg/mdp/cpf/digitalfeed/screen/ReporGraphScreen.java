@@ -11,7 +11,6 @@ import com.obmerex.core.screen.ScreenFragment;
 import com.obmerex.core.system.systemInfo;
 
 import fg.mdp.cpf.digitalfeed.R;
-import fg.mdp.cpf.digitalfeed.libs.MainVariable;
 import fg.mdp.cpf.digitalfeed.connections.Connections;
 import fg.mdp.cpf.digitalfeed.model.ChartModel;
 import fg.mdp.cpf.digitalfeed.newModel.HEAD;
@@ -41,7 +40,6 @@ public class ReporGraphScreen extends ScreenFragment {
         rootView = InflateView(R.layout.screen_report_graph);
         super.onCreate(savedInstanceState);
         if (rootView != null) {
-            MainVariable.setThisScreen("ReporGraphScreen");
 
             setLayout();
             Logging.LogDebug("ReporGraphScreen", " oncreate");

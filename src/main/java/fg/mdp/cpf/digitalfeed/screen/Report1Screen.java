@@ -13,7 +13,6 @@ import com.obmerex.core.screen.ScreenFragment;
 import com.obmerex.core.system.systemInfo;
 
 import fg.mdp.cpf.digitalfeed.R;
-import fg.mdp.cpf.digitalfeed.libs.MainVariable;
 import fg.mdp.cpf.digitalfeed.model.UrlReportModel;
 import fg.mdp.cpf.digitalfeed.util.Logging;
 
@@ -41,7 +40,6 @@ public class Report1Screen extends ScreenFragment {
         rootView = InflateView(R.layout.screen_report1);
         super.onCreate(savedInstanceState);
         if (rootView != null) {
-            MainVariable.setThisScreen("Report1Screen");
             setLayout();
             Logging.LogDebug("ReporGraphScreen", " oncreate");
         }

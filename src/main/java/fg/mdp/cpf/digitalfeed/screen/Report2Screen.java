@@ -15,7 +15,6 @@ import com.obmerex.core.screen.ScreenFragment;
 import com.obmerex.core.system.systemInfo;
 
 import fg.mdp.cpf.digitalfeed.R;
-import fg.mdp.cpf.digitalfeed.libs.MainVariable;
 import fg.mdp.cpf.digitalfeed.model.UrlReportModel;
 import fg.mdp.cpf.digitalfeed.util.Logging;
 
@@ -48,7 +47,6 @@ public class Report2Screen extends ScreenFragment {
         rootView = InflateView(R.layout.screen_report2);
         super.onCreate(savedInstanceState);
         if (rootView != null) {
-            MainVariable.setThisScreen("Report2Screen");
             setLayout();
             Logging.LogDebug("ReporGraphScreen", " oncreate");
         }

@@ -12,7 +12,6 @@ import com.obmerex.core.screen.ScreenFragment;
 import com.obmerex.core.system.systemInfo;
 
 import fg.mdp.cpf.digitalfeed.R;
-import fg.mdp.cpf.digitalfeed.libs.MainVariable;
 import fg.mdp.cpf.digitalfeed.connections.Connections;
 import fg.mdp.cpf.digitalfeed.model.UrlReportModel;
 import fg.mdp.cpf.digitalfeed.newModel.HEAD;
@@ -43,7 +42,6 @@ public class ReportListScreen extends ScreenFragment {
         rootView = InflateView(R.layout.screen_list_report);
         super.onCreate(savedInstanceState);
         if (rootView != null) {
-            MainVariable.setThisScreen("ReportListScreen");
             // The load must come before setLayout, which reads entries 0 and 1. Fewer than two
             // entries makes get(1) throw.
             urlReportModel = loadUrlReportData();

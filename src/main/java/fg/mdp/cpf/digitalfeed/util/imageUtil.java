@@ -183,9 +183,10 @@ public class imageUtil {
      */
     public static HEAD uploadImageMarket(String marketID, ArrayList<PictureModel> arrayListPic) {
         HEAD headMarket = new HEAD();
-        // Same rule as uploadImageShop: one upload per picture, and only the last HEAD is
-        // returned.
+        // One upload per picture, and only the last HEAD is returned.
         for (int i = 0; i < arrayListPic.size(); i++) {
+            // Pictures already on the server have no local path and are not sent again.
+            if (arrayListPic.get(i).getPath().isEmpty()) continue;
             Log.d("arrayListPic", arrayListPic.get(i).getPath());
             String dataConvertDirToBase64 = convertBitmapToBase64TypeFile(arrayListPic.get(i).getPath()).replace("\n", "");
             headMarket = Connections.uploadMarketImage(marketID, dataConvertDirToBase64);
