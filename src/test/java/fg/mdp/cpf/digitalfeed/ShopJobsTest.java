@@ -39,7 +39,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class ShopJobsTest extends AppTest {
     private static final int GREEN = 0xFF00FF00, RED = 0xFFFF0000, BLUE = 0xFF0000FF;
 
-    /** The gallery: answers the DATA column of the picked image with the file it stands for. */
     /** Logs in, installs the camera and gallery apps and taps the market's row on TaskScreen. */
     private ListShopinMarketScreen openMarket(int marketId) throws Exception {
         logIn();
