@@ -379,8 +379,8 @@ public class EditShopScreen extends ScreenFragment implements View.OnClickListen
 
 
     /**
-     * This runs in UpdateLogic and uploads the photos not yet on the server. On success, the listener receives the
-     * list reloaded from the server.
+     * This runs in UpdateLogic and uploads the photos not yet on the server. On success, the
+     * listener receives the list reloaded from the server.
      */
     private void addPicturetoserver(final String shopId) {
         UpdateLogic(new Runnable() {
