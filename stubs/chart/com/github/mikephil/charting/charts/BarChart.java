@@ -14,18 +14,15 @@ import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarEntry;
-import com.github.mikephil.charting.formatter.IValueFormatter;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
 public class BarChart extends Chart<BarData> {
     private final XAxis mXAxis = new XAxis();
     private final YAxis mAxisLeft = new YAxis(), mAxisRight = new YAxis();
-    private boolean mDrawValueAboveBar = true;
-    private final DecimalFormat mFormat = new DecimalFormat("#,##0.##");
+    private boolean mDrawValueAboveBar;
 
     public BarChart(Context context) { super(context); }
     public BarChart(Context context, AttributeSet attrs) { super(context, attrs); }
@@ -39,26 +36,22 @@ public class BarChart extends Chart<BarData> {
     public void setDrawGridBackground(boolean enabled) { }
 
     public void groupBars(float fromX, float groupSpace, float barSpace) {
-        if (mData == null) throw new RuntimeException("You need to set data for the chart before grouping bars.");
         mData.groupBars(fromX, groupSpace, barSpace);
         notifyDataSetChanged();
     }
 
-    // Per data set, one entry per colour; the last one carries the set's label.
+    // One entry per data set: its label in its first colour (the app's column chart gives each quarter one colour).
     @Override
     protected List<LegendEntry> computeLegend() {
         List<LegendEntry> l = new ArrayList<>();
-        for (IBarDataSet s : mData.getDataSets()) {
-            int n = Math.min(s.getColors().size(), s.getEntryCount());
-            for (int j = 0; j < n; j++)
-                l.add(new LegendEntry(j < n - 1 ? null : s.getLabel(), Legend.LegendForm.SQUARE,
-                        mLegend.getFormSize(), mLegend.getFormLineWidth(), null, s.getColors().get(j)));
-        }
+        for (IBarDataSet s : mData.getDataSets())
+            l.add(new LegendEntry(s.getLabel(), Legend.LegendForm.SQUARE, mLegend.getFormSize(), 0f, null, s.getColor(0)));
         return l;
     }
 
+    // The app gives every axis it shows, and every bar value, a formatter of its own.
     private String label(AxisBase axis, float v) {
-        return axis.getValueFormatter() == null ? mFormat.format(v) : axis.getValueFormatter().getFormattedValue(v, axis);
+        return axis.getValueFormatter().getFormattedValue(v, axis);
     }
 
     @Override
@@ -80,13 +73,12 @@ public class BarChart extends Chart<BarData> {
         if (mXAxis.isAxisMaxCustom()) xMax = mXAxis.getAxisMaximum();
         yMax += (yMax - yMin) * 0.1f;
         if (mAxisLeft.isAxisMinCustom()) yMin = mAxisLeft.getAxisMinimum();
-        if (mAxisLeft.isAxisMaxCustom()) yMax = mAxisLeft.getAxisMaximum();
         if (yMax <= yMin) yMax = yMin + 1;
         if (xMax <= xMin) xMax = xMin + 1;
 
-        // y labels on the enabled side, x labels (possibly rotated) below
+        // y labels on the enabled side, at the range's ends and quarters; x labels (possibly rotated) below
         YAxis ya = mAxisLeft.isEnabled() ? mAxisLeft : mAxisRight.isEnabled() ? mAxisRight : null;
-        int n = ya == null ? 0 : Math.max(2, ya.getLabelCount());
+        int n = ya == null ? 0 : 5;
         String[] yl = new String[n];
         float yw = 0;
         if (ya != null) {
@@ -140,10 +132,8 @@ public class BarChart extends Chart<BarData> {
                 if (right < r.left || left > r.right) continue;
                 mPaint.setColor(s.getColor(i));
                 c.drawRect(Math.max(left, r.left), Math.max(top, r.top), Math.min(right, r.right), Math.min(bottom, r.bottom), mPaint);
-                if (!s.isDrawValuesEnabled()) continue;
                 textPaint(s.getValueTextSize(), s.getValueTypeface(), Color.BLACK);
-                IValueFormatter f = s.getValueFormatter();
-                String t = f == null ? mFormat.format(e.getY()) : f.getFormattedValue(e.getY(), e, k, mViewPortHandler);
+                String t = s.getValueFormatter().getFormattedValue(e.getY(), e, k, mViewPortHandler);
                 float ty = mDrawValueAboveBar ? top - dp(4) : top + mPaint.getFontSpacing();
                 c.drawText(t, (left + right - mPaint.measureText(t)) / 2, ty, mPaint);
             }

@@ -72,11 +72,11 @@ public abstract class Chart<T> extends View {
         if (!mLegend.isEnabled() || entries.isEmpty()) return r;
         textPaint(mLegend.getTextSize(), mLegend.getTypeface(), mLegend.getTextColor());
         boolean right = mLegend.getPosition() == Legend.LegendPosition.RIGHT_OF_CHART_CENTER;
-        float form = dp(mLegend.getFormSize()), gap = dp(4), line = mPaint.getFontSpacing() + dp(mLegend.getYEntrySpace());
+        float form = dp(mLegend.getFormSize()), gap = dp(4), line = mPaint.getFontSpacing();
         float w = 0;
         for (LegendEntry e : entries) {
             float ew = (e.form == Legend.LegendForm.NONE ? 0 : form + gap) + (e.label == null ? 0 : mPaint.measureText(e.label));
-            w = right ? Math.max(w, ew) : w + ew + dp(mLegend.getXEntrySpace());
+            w = right ? Math.max(w, ew) : w + ew + form;
         }
         float x, y;
         if (right) {
@@ -101,7 +101,7 @@ public abstract class Chart<T> extends View {
                 ex += mPaint.measureText(e.label);
             }
             if (right) y += line;
-            else x = ex + dp(mLegend.getXEntrySpace());
+            else x = ex + form;
         }
         return r;
     }

@@ -3,7 +3,6 @@ package com.github.mikephil.charting.charts;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.text.Layout;
@@ -19,11 +18,12 @@ import com.github.mikephil.charting.data.PieDataSet;
 import java.util.ArrayList;
 import java.util.List;
 
+// The app sets the hole, the ring around it, the centre text and the start angle before the pie is drawn.
 public class PieChart extends Chart<PieData> {
-    private boolean mDrawHole = true, mDrawCenterText = true;
-    private int mHoleColor = Color.WHITE, mTransparentCircleColor = Color.WHITE, mTransparentCircleAlpha = 100;
-    private float mHoleRadius = 50f, mTransparentCircleRadius = 55f, mRotationAngle = 270f;
-    private CharSequence mCenterText = "";
+    private boolean mDrawHole, mDrawCenterText;
+    private int mHoleColor, mTransparentCircleColor, mTransparentCircleAlpha;
+    private float mHoleRadius, mTransparentCircleRadius, mRotationAngle;
+    private CharSequence mCenterText;
 
     public PieChart(Context context) { super(context); }
     public PieChart(Context context, AttributeSet attrs) { super(context, attrs); }
@@ -35,7 +35,7 @@ public class PieChart extends Chart<PieData> {
     public void setEntryLabelTextSize(float size) { }
     public void setRotationEnabled(boolean enabled) { }
 
-    public void setCenterText(CharSequence text) { mCenterText = text == null ? "" : text; invalidate(); }
+    public void setCenterText(CharSequence text) { mCenterText = text; invalidate(); }
     public void setDrawCenterText(boolean enabled) { mDrawCenterText = enabled; invalidate(); }
     public void setDrawHoleEnabled(boolean enabled) { mDrawHole = enabled; invalidate(); }
     public void setHoleColor(int color) { mHoleColor = color; invalidate(); }

@@ -7,8 +7,9 @@ public abstract class AxisBase extends ComponentBase {
     protected IAxisValueFormatter mFormatter;
     protected float mAxisMinimum, mAxisMaximum;
     protected boolean mCustomMin, mCustomMax;
-    protected float mGranularity = 1f;
-    protected int mLabelCount = 6;
+    // Granularity and label count matter only on the x axis, where the app always sets both.
+    protected float mGranularity;
+    protected int mLabelCount;
     protected boolean mCenterAxisLabels;
 
     public void setValueFormatter(IAxisValueFormatter f) { mFormatter = f; }

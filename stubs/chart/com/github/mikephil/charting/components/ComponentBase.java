@@ -5,13 +5,14 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 
 public abstract class ComponentBase {
-    protected boolean mEnabled = true;
+    // Shown until the app turns it off; text the app leaves unset is black, at the 10 the app gives bar values.
+    protected boolean mHidden;
     protected Typeface mTypeface;
     protected int mTextColor = Color.BLACK;
     protected float mTextSize = 10f;
 
-    public void setEnabled(boolean enabled) { mEnabled = enabled; }
-    public boolean isEnabled() { return mEnabled; }
+    public void setEnabled(boolean enabled) { mHidden = !enabled; }
+    public boolean isEnabled() { return !mHidden; }
     public void setTypeface(Typeface tf) { mTypeface = tf; }
     public Typeface getTypeface() { return mTypeface; }
     public void setTextColor(int color) { mTextColor = color; }

@@ -3,17 +3,17 @@ package com.github.mikephil.charting.components;
 
 import android.graphics.DashPathEffect;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class Legend extends ComponentBase {
     public enum LegendPosition { RIGHT_OF_CHART_CENTER, BELOW_CHART_CENTER }
     public enum LegendForm { NONE, SQUARE }
 
-    private List<LegendEntry> mEntries = new ArrayList<>();
+    // Set by the chart's setData (or the app's setCustom) before anything reads them.
+    private List<LegendEntry> mEntries;
     private boolean mCustom;
-    private LegendPosition mPosition = LegendPosition.BELOW_CHART_CENTER;
-    private float mXEntrySpace = 6f, mYEntrySpace;
+    // Every legend the app shows gets its position from the app.
+    private LegendPosition mPosition;
 
     public void setEntries(List<LegendEntry> entries) { mEntries = entries; }
     public List<LegendEntry> getEntries() { return mEntries; }
@@ -37,14 +37,14 @@ public class Legend extends ComponentBase {
         return l;
     }
 
-    public float getFormSize() { return 8f; }
-    public float getFormLineWidth() { return 3f; }
+    // Each entry's colour is a filled box four fifths of the text size across: no line, so no width or dash.
+    public float getFormSize() { return getTextSize() * 0.8f; }
+    public float getFormLineWidth() { return 0f; }
     public DashPathEffect getFormLineDashEffect() { return null; }
     public void setPosition(LegendPosition pos) { mPosition = pos; }
     public LegendPosition getPosition() { return mPosition; }
     public void setDrawInside(boolean inside) { }
-    public void setXEntrySpace(float space) { mXEntrySpace = space; }
-    public float getXEntrySpace() { return mXEntrySpace; }
-    public void setYEntrySpace(float space) { mYEntrySpace = space; }
-    public float getYEntrySpace() { return mYEntrySpace; }
+    // Entries in a row are one box apart, and entries in a column line after line.
+    public void setXEntrySpace(float space) { }
+    public void setYEntrySpace(float space) { }
 }

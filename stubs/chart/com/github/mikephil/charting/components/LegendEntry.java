@@ -6,17 +6,13 @@ import android.graphics.DashPathEffect;
 public class LegendEntry {
     public String label;
     public Legend.LegendForm form;
-    public float formSize, formLineWidth;
-    public DashPathEffect formLineDashEffect;
     public int formColor;
 
+    // The box's size comes from the legend; the app's size, line width and dash are not kept.
     public LegendEntry(String label, Legend.LegendForm form, float formSize, float formLineWidth,
                        DashPathEffect formLineDashEffect, int formColor) {
         this.label = label;
         this.form = form;
-        this.formSize = formSize;
-        this.formLineWidth = formLineWidth;
-        this.formLineDashEffect = formLineDashEffect;
         this.formColor = formColor;
     }
 }

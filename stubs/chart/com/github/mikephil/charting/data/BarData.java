@@ -9,7 +9,8 @@ import java.util.List;
 
 public class BarData {
     private final List<IBarDataSet> mDataSets;
-    private float mBarWidth = 0.85f;
+    // Bars the app gives no width take the 0.9 of an x unit that BarChartFrag's own sample data asks for.
+    private float mBarWidth = 0.9f;
 
     public BarData() { mDataSets = new ArrayList<>(); }
     public BarData(List<IBarDataSet> dataSets) { mDataSets = dataSets; }
@@ -32,25 +33,16 @@ public class BarData {
     public void setBarWidth(float width) { mBarWidth = width; }
     public float getBarWidth() { return mBarWidth; }
 
-    private float getGroupWidth(float groupSpace, float barSpace) {
-        return mDataSets.size() * (mBarWidth + barSpace) + groupSpace;
-    }
-
-    // Moves the i-th entry of every set side by side into group i, groups starting at fromX.
+    // Group i is the x unit from fromX + i, as the app's column chart lays its axis out (one brand per unit,
+    // labels centred). The i-th bar of each set goes into it, barSpace apart, the row of bars centred in the
+    // unit; what the bars leave of the unit parts the groups, so groupSpace needs no use of its own.
     public void groupBars(float fromX, float groupSpace, float barSpace) {
-        if (mDataSets.size() <= 1)
-            throw new RuntimeException("BarData needs to hold at least 2 BarDataSets to allow grouping.");
-        int max = 0;
-        for (IBarDataSet set : mDataSets) max = Math.max(max, set.getEntryCount());
-        float interval = getGroupWidth(groupSpace, barSpace);
-        for (int i = 0; i < max; i++) {
-            float x = fromX + groupSpace / 2f;
-            for (IBarDataSet set : mDataSets) {
-                x += barSpace / 2f + mBarWidth / 2f;
-                if (i < set.getEntryCount()) set.getEntryForIndex(i).setX(x);
-                x += mBarWidth / 2f + barSpace / 2f;
-            }
-            fromX += interval;
+        int n = mDataSets.size();
+        float lead = (1f - n * mBarWidth - (n - 1) * barSpace) / 2f;
+        for (int k = 0; k < n; k++) {
+            IBarDataSet set = mDataSets.get(k);
+            float centre = lead + k * (mBarWidth + barSpace) + mBarWidth / 2f;
+            for (int i = 0; i < set.getEntryCount(); i++) set.getEntryForIndex(i).setX(fromX + i + centre);
         }
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for MPAndroidChart's DataSet (stubs/chart): entries, label, colours and value text settings.
 package com.github.mikephil.charting.data;
 
-import android.graphics.Color;
 import android.graphics.Typeface;
 
 import com.github.mikephil.charting.formatter.IValueFormatter;
@@ -12,16 +11,16 @@ import java.util.List;
 public abstract class DataSet<T extends Entry> {
     protected List<T> mValues;
     private final String mLabel;
-    private List<Integer> mColors = new ArrayList<>();
+    // The app gives every data set its colours before the chart takes it.
+    private List<Integer> mColors;
     private IValueFormatter mValueFormatter;
     private Typeface mValueTypeface;
+    // Value text the app leaves unsized takes the 10 its bar chart gives its values.
     private float mValueTextSize = 10f;
-    private boolean mDrawValues = true;
 
     public DataSet(List<T> values, String label) {
         mValues = values;
         mLabel = label;
-        mColors.add(Color.rgb(140, 234, 255));
     }
 
     public List<T> getValues() { return mValues; }
@@ -46,7 +45,7 @@ public abstract class DataSet<T extends Entry> {
     public Typeface getValueTypeface() { return mValueTypeface; }
     public void setValueTextSize(float size) { mValueTextSize = size; }
     public float getValueTextSize() { return mValueTextSize; }
-    public void setDrawValues(boolean enabled) { mDrawValues = enabled; }
-    public boolean isDrawValuesEnabled() { return mDrawValues; }
+    // Bar values are always drawn and pie values never (the app turns only the pie's off).
+    public void setDrawValues(boolean enabled) { }
     public void setDrawIcons(boolean enabled) { }
 }

@@ -1,20 +1,23 @@
-// Stand-in for MPAndroidChart's IndexAxisValueFormatter (stubs/chart): the label at a whole index.
+// Stand-in for MPAndroidChart's IndexAxisValueFormatter (stubs/chart): the label at an index.
 package com.github.mikephil.charting.formatter;
 
 import com.github.mikephil.charting.components.AxisBase;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 
 public class IndexAxisValueFormatter implements IAxisValueFormatter {
-    private final String[] mValues;
+    private final List<String> mValues;
 
     public IndexAxisValueFormatter(Collection<String> values) {
-        mValues = values.toArray(new String[0]);
+        mValues = new ArrayList<>(values);
     }
 
+    // The bar chart asks at whole x values only; past either end of the list the label is empty, as in the
+    // app's own BarChartFrag formatter.
     @Override
     public String getFormattedValue(float value, AxisBase axis) {
-        int index = Math.round(value);
-        return index < 0 || index >= mValues.length || index != (int) value ? "" : mValues[index];
+        return value < 0 || value >= mValues.size() ? "" : mValues.get((int) value);
     }
 }

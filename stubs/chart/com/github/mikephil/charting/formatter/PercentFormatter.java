@@ -4,13 +4,10 @@ package com.github.mikephil.charting.formatter;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 
-import java.text.DecimalFormat;
-
+// The app sets it on its pie, whose values are not drawn.
 public class PercentFormatter implements IValueFormatter {
-    private final DecimalFormat mFormat = new DecimalFormat("###,###,##0.0");
-
     @Override
     public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
-        return mFormat.format(value) + " %";
+        return String.format("%.1f %%", value);
     }
 }

@@ -6,18 +6,14 @@ import android.graphics.Typeface;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.formatter.IValueFormatter;
 
-import java.util.List;
-
 public interface IBarDataSet {
     int getEntryCount();
     BarEntry getEntryForIndex(int index);
     String getLabel();
-    List<Integer> getColors();
     int getColor(int index);
     void setValueFormatter(IValueFormatter f);
     IValueFormatter getValueFormatter();
     Typeface getValueTypeface();
     void setValueTextSize(float size);
     float getValueTextSize();
-    boolean isDrawValuesEnabled();
 }

@@ -1,14 +1,15 @@
 // Stand-in for Google Play services' Status (stubs/gms); only the members the app uses.
 package com.google.android.gms.common.api;
 
+// The app only asks whether a place lookup worked.
 public final class Status {
-    private final int statusCode;
+    private final boolean success;
 
-    public Status(int statusCode) {
-        this.statusCode = statusCode;
+    public Status(boolean success) {
+        this.success = success;
     }
 
     public boolean isSuccess() {
-        return statusCode <= 0;
+        return success;
     }
 }

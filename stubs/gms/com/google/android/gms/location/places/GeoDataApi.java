@@ -30,16 +30,16 @@ public final class GeoDataApi {
                 try {
                     for (String id : placeIds) {
                         JSONObject json = new JSONObject(get(MAPS + "place/details/json?place_id=" + URLEncoder.encode(id, "UTF-8")));
-                        if (!"OK".equals(json.optString("status"))) return new PlaceBuffer(new Status(13), places);
+                        if (!"OK".equals(json.optString("status"))) return new PlaceBuffer(new Status(false), places);
                         JSONObject result = json.getJSONObject("result");
                         JSONObject location = result.getJSONObject("geometry").getJSONObject("location");
                         places.add(new Place(result.optString("name"), result.optString("formatted_address"),
                                 result.optString("international_phone_number"),
                                 new LatLng(location.getDouble("lat"), location.getDouble("lng"))));
                     }
-                    return new PlaceBuffer(new Status(0), places);
+                    return new PlaceBuffer(new Status(true), places);
                 } catch (IOException | JSONException e) {
-                    return new PlaceBuffer(new Status(7), places);
+                    return new PlaceBuffer(new Status(false), places);
                 }
             }
         };

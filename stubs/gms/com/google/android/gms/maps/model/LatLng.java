@@ -5,13 +5,17 @@ public final class LatLng {
     public final double latitude;
     public final double longitude;
 
+    // Taken as given: the app's coordinates come from location fixes, the back end, place details, or typed
+    // values it has already checked to lie within -90..90 and -180..180.
     public LatLng(double latitude, double longitude) {
-        this.latitude = Math.max(-90.0, Math.min(90.0, latitude));
+        this.latitude = latitude;
         this.longitude = longitude;
     }
 
+    // Only the app's location logs print one; as "lat,lng", the way the app writes a location into its
+    // nearby-search address.
     @Override
     public String toString() {
-        return "lat/lng: (" + latitude + "," + longitude + ")";
+        return latitude + "," + longitude;
     }
 }
