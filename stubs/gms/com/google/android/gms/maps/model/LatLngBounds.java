@@ -27,7 +27,7 @@ public final class LatLngBounds {
         }
 
         public LatLngBounds build() {
-            if (south > north) throw new IllegalStateException("no included points");
+            if (south > north) throw new IllegalStateException("build() before any include()");
             return new LatLngBounds(new LatLng(south, west), new LatLng(north, east));
         }
     }
