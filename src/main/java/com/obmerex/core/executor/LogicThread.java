@@ -12,7 +12,6 @@ import java.util.concurrent.TimeUnit;
  * they were added, on one thread that starts with this object.
  */
 public class LogicThread {
-    private final Activity activity;
     private final ScheduledExecutorService Worker = Executors.newSingleThreadScheduledExecutor(new ThreadFactory() {
         @Override
         public Thread newThread(Runnable r) {
@@ -23,7 +22,6 @@ public class LogicThread {
     });
 
     public LogicThread(Activity activity) {
-        this.activity = activity;
     }
 
     public void AddTask(Runnable Task) {

@@ -24,7 +24,6 @@ public final class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2);
     private boolean myLocationEnabled;
-    private OnMapClickListener mapClickListener;
     private OnMarkerClickListener markerClickListener;
     private OnCameraIdleListener cameraIdleListener;
     private OnCameraMoveListener cameraMoveListener;
@@ -73,8 +72,8 @@ public final class GoogleMap {
         return best;
     }
 
+    // Nothing taps the stand-in map, so the listener is not kept.
     public void setOnMapClickListener(OnMapClickListener listener) {
-        mapClickListener = listener;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {

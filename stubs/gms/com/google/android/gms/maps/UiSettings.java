@@ -1,23 +1,16 @@
-// Stand-in for Google Play services' UiSettings (stubs/gms): keeps the flags; only the members the app uses.
+// Stand-in for Google Play services' UiSettings (stubs/gms): the stand-in map has no controls or gestures, so the flags change nothing.
 package com.google.android.gms.maps;
 
 public final class UiSettings {
-    private boolean myLocationButtonEnabled = true;
-    private boolean rotateGesturesEnabled = true;
-    private boolean tiltGesturesEnabled = true;
-
     UiSettings() {
     }
 
     public void setMyLocationButtonEnabled(boolean enabled) {
-        myLocationButtonEnabled = enabled;
     }
 
     public void setRotateGesturesEnabled(boolean enabled) {
-        rotateGesturesEnabled = enabled;
     }
 
     public void setTiltGesturesEnabled(boolean enabled) {
-        tiltGesturesEnabled = enabled;
     }
 }

@@ -3,12 +3,9 @@ package fg.mdp.cpf.digitalfeed.util;
 import android.app.Activity;
 
 /**
- * Photo helper of a screen that takes photos.
+ * Photo helper of a screen that takes photos. The screens only create it; they call nothing on it.
  */
 public class PhotoUtil {
-    private final Activity activity;
-
     public PhotoUtil(Activity activity) {
-        this.activity = activity;
     }
 }

@@ -7,15 +7,11 @@ public final class Marker {
     private final Collection<Marker> map;
     private final LatLng position;
     private final String title;
-    private final String snippet;
-    private final BitmapDescriptor icon;
 
     public Marker(Collection<Marker> map, MarkerOptions options) {
         this.map = map;
         position = options.position;
         title = options.title;
-        snippet = options.snippet;
-        icon = options.icon;
         map.add(this);
     }
 

@@ -4,8 +4,6 @@ package com.google.android.gms.maps.model;
 public final class MarkerOptions {
     LatLng position;
     String title;
-    String snippet;
-    BitmapDescriptor icon;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -17,13 +15,12 @@ public final class MarkerOptions {
         return this;
     }
 
+    // The stand-in map draws no pins, so their snippet and icon are not kept.
     public MarkerOptions snippet(String snippet) {
-        this.snippet = snippet;
         return this;
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 }
