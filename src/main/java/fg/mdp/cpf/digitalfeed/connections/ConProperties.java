@@ -11,7 +11,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 public class ConProperties {
-    public static final String URL = "http://203.0.113.15/index.php/";
+    public static final String URL = "https://203.0.113.15/index.php/";
 
      static {
          System.loadLibrary("native-lib");

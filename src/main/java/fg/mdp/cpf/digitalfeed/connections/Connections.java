@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class Connections {
     public static final String TAG = Connections.class.getSimpleName();
     // Settings: the back end's and the Google web APIs' base addresses, read once.
-    static final String SERVER = System.getProperty("digitalfeed.server", "http://203.0.113.10/index.php/");
+    static final String SERVER = System.getProperty("digitalfeed.server", "https://203.0.113.10/index.php/");
     static final String MAPS = System.getProperty("digitalfeed.maps", "https://maps.googleapis.com/maps/api/");
     public static final MediaType JSON = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
 
