@@ -8,6 +8,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Set;
@@ -122,7 +123,8 @@ public class Http implements Runnable {
 			Connector.setRequestMethod(Method == 0 ? "GET" : "POST");
 			
 			Connector.setRequestProperty("charset", "utf-8");
-			Connector.setDoOutput(true);
+			// Output only for POST: an output-enabled GET is sent as POST.
+			Connector.setDoOutput(Method != 0);
 			// Redirects are not followed, so the body of a 3xx response becomes the result.
 			Connector.setInstanceFollowRedirects(false);
 			Connector.setUseCaches(false);
@@ -143,9 +145,9 @@ public class Http implements Runnable {
 		        	
 		        	for (String key : Keys) {
 
-		        		// Each entry adds key=value& in HashMap order. For example, {a=1,b=2} may
-		        		// give a=1&b=2&.
-		        		Var.append(key + Equal + Variable.get(key) + And);
+		        		// Each entry adds key=value&, both URL-encoded as UTF-8, in HashMap order. For
+		        		// example, {a=1,b=2} may give a=1&b=2&.
+		        		Var.append(URLEncoder.encode(key, "UTF-8") + Equal + URLEncoder.encode(String.valueOf(Variable.get(key)), "UTF-8") + And);
 		        	}
 		        	
 		        	String params = Var.toString();

@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -128,7 +129,8 @@ public class Https implements Runnable {
 			Connector.setRequestMethod(Method == 0 ? "GET" : "POST");
 			
 			Connector.setRequestProperty("charset", "utf-8");
-			Connector.setDoOutput(true);
+			// Output only for POST: an output-enabled GET is sent as POST.
+			Connector.setDoOutput(Method != 0);
 			Connector.setInstanceFollowRedirects(false);
 			Connector.setUseCaches(false);
 			
@@ -148,9 +150,9 @@ public class Https implements Runnable {
 		        	
 		        	for (String key : Keys) {
 
-		        		// Each entry adds key=value& in HashMap order. For example, {a=1,b=2} may
-		        		// give a=1&b=2&.
-		        		Var.append(key + Equal + Variable.get(key) + And);
+		        		// Each entry adds key=value&, both URL-encoded as UTF-8, in HashMap order. For
+		        		// example, {a=1,b=2} may give a=1&b=2&.
+		        		Var.append(URLEncoder.encode(key, "UTF-8") + Equal + URLEncoder.encode(String.valueOf(Variable.get(key)), "UTF-8") + And);
 		        	}
 		        	
 		        	String params = Var.toString();
