@@ -286,9 +286,8 @@ public class Internal<T> extends FileStorage implements IFileStorage
 	@Override
 	public boolean DeleteFile()
 	{
-		// Context.deleteFile rejects names containing a path separator, so this works only for
-		// files set without a folder.
-		return _Context.deleteFile(this.Filename);
+		// Deletes the file that SetFilename made, so a name with a folder part works too.
+		return FileObject.delete();
 	}
 
 	/**

@@ -5,10 +5,10 @@ import java.util.regex.Pattern;
 public class NumberUtil
 {
 	/**
-	 * Optional sign, optional digits, optional fraction with at least one digit: "12", "-3", ".5",
-	 * "+4.25".
+	 * Optional sign, then digits, an optional fraction with at least one digit, or a fraction alone:
+	 * "12", "-3", ".5", "+4.25". A lone sign is no number.
 	 */
-	public static Pattern NumberPattern = Pattern.compile("[+-]?\\d*(\\.\\d+)?");
+	public static Pattern NumberPattern = Pattern.compile("[+-]?(\\d+|\\d*\\.\\d+)");
 
 	public static Double parseDouble(String d)
 	{
@@ -30,8 +30,16 @@ public class NumberUtil
 		else
 		{
 			int dotIndex = d.indexOf(".");
-			// The fraction is cut off, not rounded: "12.9" gives 12.
-			value = Integer.parseInt(dotIndex > -1 ? d.substring(0, dotIndex) : d);
+			// The fraction is cut off, not rounded: "12.9" gives 12. No digits before the dot
+			// (".5") or a value past the int range gives Integer.MIN_VALUE.
+			try
+			{
+				value = Integer.parseInt(dotIndex > -1 ? d.substring(0, dotIndex) : d);
+			}
+			catch (NumberFormatException e)
+			{
+				value = Integer.MIN_VALUE;
+			}
 		}
 		return value;
 	}
@@ -45,7 +53,15 @@ public class NumberUtil
 		else
 		{
 			int dotIndex = d.indexOf(".");
-			value = Long.parseLong(dotIndex > -1 ? d.substring(0, dotIndex) : d);
+			// No digits before the dot or a value past the long range gives Long.MIN_VALUE.
+			try
+			{
+				value = Long.parseLong(dotIndex > -1 ? d.substring(0, dotIndex) : d);
+			}
+			catch (NumberFormatException e)
+			{
+				value = Long.MIN_VALUE;
+			}
 		}
 		return value;
 	}

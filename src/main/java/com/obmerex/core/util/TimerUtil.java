@@ -166,6 +166,8 @@ public class TimerUtil {
      * release resource
      */
     public void destroy() {
+        // Stops a running timer first, so that no tick reaches the dropped listener.
+        cancelTimer(false);
         listener = null;
         timer = null;
     }
