@@ -213,7 +213,7 @@ public class AppCompatCore extends AppCompatActivity implements iFragmentActivit
         if(F != null){
             F.ReceiveDataFromAnotherFragment(Data);
         }else{
-            if(currentScreen != null && currentScreen.getScreenName().equals(ScreenName))
+            if(currentScreen != null && ScreenName != null && ScreenName.equals(currentScreen.getScreenName()))
                 currentScreen.ReceiveDataFromAnotherFragment(Data);
         }
     }
@@ -223,7 +223,7 @@ public class AppCompatCore extends AppCompatActivity implements iFragmentActivit
         if(F != null){
             F.ReceiveDataFromAnotherFragment(Data);
         }else{
-            if(currentScreen != null && currentScreen.getScreenName().equals(ScreenName))
+            if(currentScreen != null && ScreenName != null && ScreenName.equals(currentScreen.getScreenName()))
                 currentScreen.ReceiveDataFromAnotherFragment(Data);
         }
     }
@@ -233,7 +233,7 @@ public class AppCompatCore extends AppCompatActivity implements iFragmentActivit
         if(F != null){
             F.ReceiveDataFromAnotherFragment(Data);
         }else{
-            if(currentScreen != null && currentScreen.getScreenName().equals(ScreenName))
+            if(currentScreen != null && ScreenName != null && ScreenName.equals(currentScreen.getScreenName()))
                 currentScreen.ReceiveDataFromAnotherFragment(Data);
         }
     }
@@ -243,7 +243,7 @@ public class AppCompatCore extends AppCompatActivity implements iFragmentActivit
         if(F != null){
             F.ReceiveDataFromAnotherFragment(Data);
         }else{
-            if(currentScreen != null && currentScreen.getScreenName().equals(ScreenName))
+            if(currentScreen != null && ScreenName != null && ScreenName.equals(currentScreen.getScreenName()))
                 currentScreen.ReceiveDataFromAnotherFragment(Data);
         }
     }
@@ -253,7 +253,7 @@ public class AppCompatCore extends AppCompatActivity implements iFragmentActivit
         if(F != null){
             F.ReceiveDataFromAnotherFragment(Data);
         }else{
-            if(currentScreen != null && currentScreen.getScreenName().equals(ScreenName))
+            if(currentScreen != null && ScreenName != null && ScreenName.equals(currentScreen.getScreenName()))
                 currentScreen.ReceiveDataFromAnotherFragment(Data);
         }
     }
@@ -263,7 +263,7 @@ public class AppCompatCore extends AppCompatActivity implements iFragmentActivit
         if(F != null){
             F.ReceiveDataFromAnotherFragment(Data);
         }else{
-            if(currentScreen != null && currentScreen.getScreenName().equals(ScreenName))
+            if(currentScreen != null && ScreenName != null && ScreenName.equals(currentScreen.getScreenName()))
                 currentScreen.ReceiveDataFromAnotherFragment(Data);
         }
     }

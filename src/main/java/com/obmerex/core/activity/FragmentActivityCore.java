@@ -1,6 +1,7 @@
 package com.obmerex.core.activity;
 
 import android.content.res.Configuration;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -12,8 +13,8 @@ import com.obmerex.core.system.systemInfo;
 import com.obmerex.core.util.ScreenUtil;
 
 /**
- * Keeps one main screen plus screens pushed through the back stack. Here ShowCurrentFragment does
- * not update currentIntentScreen while pushed screens remain.
+ * Keeps one main screen plus screens pushed through the back stack. ShowCurrentFragment makes a
+ * revealed pushed screen currentIntentScreen.
  */
 public class FragmentActivityCore extends FragmentActivity implements FragmentManager.OnBackStackChangedListener, iFragmentActivity {
 
@@ -23,6 +24,12 @@ public class FragmentActivityCore extends FragmentActivity implements FragmentMa
 
     public void setMainFragmentID(int MainFragmentID){
         this.MainFragmentID = MainFragmentID;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getSupportFragmentManager().addOnBackStackChangedListener(this);
     }
 
     @Override
@@ -133,6 +140,7 @@ public class FragmentActivityCore extends FragmentActivity implements FragmentMa
                 FragmentTransaction T = Manager.beginTransaction();
                 T.show(F);
                 T.commit();
+                currentIntentScreen = (ScreenFragment)F;
             }
         }else{
             // No pushed screens remain, so the main screen is on top again.

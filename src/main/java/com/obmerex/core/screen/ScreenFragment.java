@@ -144,32 +144,33 @@ public class ScreenFragment extends Fragment implements ViewTreeObserver.OnGloba
     }
 
     protected void CheckConfigOrientationChange(int Orientation) {
-        // The flag is cleared when the activity already requests exactly this orientation.
-        if (getActivity().getRequestedOrientation() == Orientation) {// 正好是，所以不變
+        // The flag is cleared when the activity already requests this orientation or a variant of it.
+        int Current = getActivity().getRequestedOrientation();
+        if (Current == Orientation) {// 正好是，所以不變
             _OrientationRequestChange = false;
         } else {
             if (Orientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR) {
-                if (Orientation == ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR
-                        || Orientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR
-                        || Orientation == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
+                if (Current == ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR
+                        || Current == ActivityInfo.SCREEN_ORIENTATION_SENSOR
+                        || Current == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
                     _OrientationRequestChange = false;
                 } else {
                     _OrientationRequestChange = true;
                 }
             } else if (Orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-                if (Orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
-                        || Orientation == ActivityInfo.SCREEN_ORIENTATION_NOSENSOR
-                        || Orientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
+                if (Current == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
+                        || Current == ActivityInfo.SCREEN_ORIENTATION_NOSENSOR
+                        || Current == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
                     _OrientationRequestChange = false;
                 } else {
                     _OrientationRequestChange = true;
                 }
 
             } else {
-                if (Orientation == ActivityInfo.SCREEN_ORIENTATION_NOSENSOR
-                        || Orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-                        || Orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT
-                        || Orientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT) {
+                if (Current == ActivityInfo.SCREEN_ORIENTATION_NOSENSOR
+                        || Current == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                        || Current == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT
+                        || Current == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT) {
                     _OrientationRequestChange = false;
                 } else {
                     _OrientationRequestChange = true;
@@ -289,7 +290,7 @@ public class ScreenFragment extends Fragment implements ViewTreeObserver.OnGloba
             }
             _CurrentView = v;
             if (_CurrentView != null) {
-                // onGlobalLayout fires on every layout pass, not just the first.
+                // onGlobalLayout fires on every layout pass, not just the first, until onDestroyView.
                 _CurrentView.getViewTreeObserver().addOnGlobalLayoutListener(this);
                 // run the UI work queued before the view existed
                 if (TaskUIWorker != null) {
@@ -348,6 +349,9 @@ public class ScreenFragment extends Fragment implements ViewTreeObserver.OnGloba
     }
     @Override
     public void onDestroyView() {
+        if (_CurrentView != null) {
+            _CurrentView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        }
         if (_IsConfigChange) {
             _IsConfigChange = false;
         }
