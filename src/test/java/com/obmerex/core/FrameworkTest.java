@@ -2,17 +2,28 @@ package com.obmerex.core;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.obmerex.core.activity.AppCompatCore;
+import com.obmerex.core.activity.FragmentActivityCore;
+import com.obmerex.core.blueprint.iFragmentActivity;
 import com.obmerex.core.connection.Http;
 import com.obmerex.core.connection.Https;
 import com.obmerex.core.listener.HttpListener;
 import com.obmerex.core.listener.TimerListener;
+import com.obmerex.core.screen.ScreenFragment;
 import com.obmerex.core.storage.External;
 import com.obmerex.core.storage.Internal;
 import com.obmerex.core.util.Compresstion;
 import com.obmerex.core.util.GZip;
+import com.obmerex.core.util.NumberUtil;
 import com.obmerex.core.util.PopupUtil;
 import com.obmerex.core.util.TimerUtil;
 import com.sun.net.httpserver.HttpServer;
@@ -98,6 +109,8 @@ public class FrameworkTest {
         http.setMethod(1);
         http.setVariable(new java.util.HashMap<>(Collections.singletonMap("a", "1")));
         assertEquals("POST /second a=1&", call(() -> http.Call_NoWait(base + "/second"), results));
+        http.setVariable(new java.util.HashMap<>(Collections.singletonMap("a", "1&b=2 ไก่")));
+        assertEquals("POST /third a=1%26b%3D2+%E0%B9%84%E0%B8%81%E0%B9%88&", call(() -> http.Call_NoWait(base + "/third"), results));
         assertEquals("FAIL", call(() -> http.Call_NoWait("http://127.0.0.1:1/closed"), results));
     }
 
@@ -126,6 +139,9 @@ public class FrameworkTest {
             client.AddListener(into(results));
             assertEquals("GET /one ", call(() -> client.Call_NoWait(base + "/one"), results));
             assertEquals("GET /two ", call(() -> client.Call_NoWait(base + "/two"), results));
+            client.setMethod(1);
+            client.setVariable(new java.util.HashMap<>(Collections.singletonMap("a", "1&b=2")));
+            assertEquals("POST /three a=1%26b%3D2&", call(() -> client.Call_NoWait(base + "/three"), results));
         } finally {
             HttpsURLConnection.setDefaultSSLSocketFactory(before);
         }
@@ -142,6 +158,9 @@ public class FrameworkTest {
         assertEquals("market 1 and 2", again.LoadFile());
         assertTrue(again.DeleteFile());
         assertFalse(storage.SaveFile(""));
+        storage.SetFilename("logs/day.txt");
+        assertTrue(storage.SaveFile("shop 2"));
+        assertTrue(storage.DeleteFile());
     }
 
     @Test
@@ -180,6 +199,75 @@ public class FrameworkTest {
         timer.startTimer();
         assertTrue(done.await(10, TimeUnit.SECONDS));
         assertEquals(List.of("start", "tick", "tick", "tick", "finish"), events);
+        timer.prepareTimer(10, 0);
+        timer.startTimer();
+        timer.destroy();
+        assertFalse(timer.isStart());
+    }
+
+    @Test
+    public void numbersGiveFailureValuesInsteadOfThrowing() {
+        assertEquals(12, NumberUtil.parseInteger("12.9"));
+        assertEquals(Integer.MIN_VALUE, NumberUtil.parseInteger(".5"));
+        assertEquals(Integer.MIN_VALUE, NumberUtil.parseInteger("3000000000"));
+        assertEquals(Long.MIN_VALUE, NumberUtil.parseLong("9999999999999999999"));
+        assertEquals(Long.MIN_VALUE, NumberUtil.parseLong(".5"));
+        assertTrue(Double.isNaN(NumberUtil.parseDouble("-")));
+        assertTrue(Float.isNaN(NumberUtil.parseFloat("+")));
+    }
+
+    public static class Other extends ScreenFragment {
+        int layouts;
+        @Override public View onCreateScreen(Bundle savedInstanceState) { return new View(getActivity()); }
+        @Override public void onGlobalLayout() { layouts++; }
+        boolean landscapeChanges() { setCanUseLandscapeOrientation(); return _OrientationRequestChange; }
+    }
+
+    // Gives the activity a screen container and a main screen.
+    private static <A extends FragmentActivity> A host(A activity, ScreenFragment main) {
+        FrameLayout box = new FrameLayout(activity);
+        box.setId(1);
+        activity.setContentView(box);
+        if (activity instanceof AppCompatCore) ((AppCompatCore) activity).setMainFragmentID(1);
+        else ((FragmentActivityCore) activity).setMainFragmentID(1);
+        ((iFragmentActivity) activity).ReplaceFragment(main);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        return activity;
+    }
+
+    @Test
+    public void pushedScreensRevealTheOneBelow() {
+        FragmentActivityCore activity = host(Robolectric.setupActivity(FragmentActivityCore.class), new ScreenFragment());
+        FragmentManager manager = activity.getSupportFragmentManager();
+        ScreenFragment list = new ScreenFragment();
+        activity.IntentFragment(list);
+        manager.executePendingTransactions();
+        activity.IntentFragment(new Other());
+        manager.executePendingTransactions();
+        activity.onBackPressed();
+        manager.executePendingTransactions();
+        assertFalse(list.isHidden());
+        activity.IntentFragment(new Other());
+        manager.executePendingTransactions();
+        assertEquals(2, manager.getBackStackEntryCount());
+        activity.RemoveCurrentFragment();
+        manager.executePendingTransactions();
+        assertFalse(list.isHidden());
+    }
+
+    @Test
+    public void screensKeepTheirViewsAndOrientationApart() {
+        AppCompatCore activity = host(Robolectric.setupActivity(AppCompatCore.class), new ScreenFragment());
+        activity.SendDataToAnotherFragment("Report", "market 1");
+        Other screen = new Other();
+        activity.IntentFragment(screen);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+        assertFalse(screen.landscapeChanges());
+        activity.RemoveCurrentFragment();
+        screen.layouts = 0;
+        activity.getWindow().getDecorView().getViewTreeObserver().dispatchOnGlobalLayout();
+        assertEquals(0, screen.layouts);
     }
 
     @Test
