@@ -144,15 +144,16 @@ public class ScreenFragment extends Fragment implements ViewTreeObserver.OnGloba
     }
 
     protected void CheckConfigOrientationChange(int Orientation) {
-        // The flag is cleared when the activity already requests this orientation or a variant of it.
+        // The flag is cleared when the activity already requests this orientation, or for landscape
+        // when it requests a landscape variant.
         int Current = getActivity().getRequestedOrientation();
         if (Current == Orientation) {// 正好是，所以不變
             _OrientationRequestChange = false;
         } else {
             if (Orientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR) {
-                if (Current == ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR
-                        || Current == ActivityInfo.SCREEN_ORIENTATION_SENSOR
-                        || Current == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
+                if (Orientation == ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR
+                        || Orientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR
+                        || Orientation == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
                     _OrientationRequestChange = false;
                 } else {
                     _OrientationRequestChange = true;
@@ -167,10 +168,10 @@ public class ScreenFragment extends Fragment implements ViewTreeObserver.OnGloba
                 }
 
             } else {
-                if (Current == ActivityInfo.SCREEN_ORIENTATION_NOSENSOR
-                        || Current == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-                        || Current == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT
-                        || Current == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT) {
+                if (Orientation == ActivityInfo.SCREEN_ORIENTATION_NOSENSOR
+                        || Orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                        || Orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT
+                        || Orientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT) {
                     _OrientationRequestChange = false;
                 } else {
                     _OrientationRequestChange = true;
