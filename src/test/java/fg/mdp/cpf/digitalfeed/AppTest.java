@@ -224,4 +224,20 @@ public abstract class AppTest {
         click(R.id.btn_login);
         enterPin(SharePreference.ReadPIN(activity).isEmpty() ? 0 : 4, "1357");
     }
+
+    /** Runs a step while the server does not answer requests whose path ends with pathEnd. */
+    protected void offline(String pathEnd, Runnable step) {
+        okhttp3.OkHttpClient.Builder client = org.robolectric.util.ReflectionHelpers.getStaticField(
+                fg.mdp.cpf.digitalfeed.connections.Connections.class, "client");
+        okhttp3.Interceptor down = chain -> {
+            if (chain.request().url().encodedPath().endsWith(pathEnd)) throw new IOException("offline");
+            return chain.proceed(chain.request());
+        };
+        client.interceptors().add(down);
+        try {
+            step.run();
+        } finally {
+            client.interceptors().remove(down);
+        }
+    }
 }

@@ -148,9 +148,9 @@ public class MarketDetailJobsTest extends AppTest {
                 asList(text(R.id.edt_name_market), text(R.id.edt_name_caretaker), text(R.id.edit_name_province), text(R.id.edt_close)));
         type(R.id.edt_name_market, MARKET + "ใหม่");
 
-        // province -> city -> district pickers chain
+        // province -> city -> district pickers chain, also when the region list does not come
         click(R.id.edit_name_province);
-        pick(2);
+        offline("get_geography", () -> pick(2));
         pick(1);
         pick(1);
         assertEquals(asList("นนทบุรี", "ปากเกร็ด", "บางตลาด"), asList(text(R.id.edit_name_province), text(R.id.edt_district), text(R.id.edit_sub_district)));

@@ -1,5 +1,6 @@
 package fg.mdp.cpf.digitalfeed;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
@@ -40,6 +41,7 @@ import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 
+import fg.mdp.cpf.digitalfeed.adapter.TaskListAdaptor;
 import fg.mdp.cpf.digitalfeed.model.MarketTaskData;
 import fg.mdp.cpf.digitalfeed.screen.AddMarketCurrentLocationScreen;
 import fg.mdp.cpf.digitalfeed.screen.AddMarketGoogleMapsScreen;
@@ -73,6 +75,10 @@ public class MarketJobsTest extends AppTest {
         // AsyncTasks run where they are started, so settle() also covers their work
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         DeviceGeocoder.zip = "10330";
+    }
+
+    private LocationManager locationManager() {
+        return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
     }
 
     /** A location fix from the device's GPS. */
@@ -142,6 +148,8 @@ public class MarketJobsTest extends AppTest {
         }
         assertEquals("กำลังดำเนินการ 1 ตลาด;ยังไม่เริ่ม 2 ตลาด;ยังไม่เริ่ม 2 ตลาด;เสร็จสิ้น 1 ตลาด;", heads.toString());
 
+        // before the first fix no marker is drawn: fitting them all leaves the map as it is
+        click(R.id.btnMarker);
         // the fix is geocoded to 10330: own markets plus the other team's market in that zip code
         fix(13.7330, 100.5293);
         List<Marker> pins = markers(task, "mMap");
@@ -166,6 +174,11 @@ public class MarketJobsTest extends AppTest {
         click(R.id.btn_add_market);
         idle();
         assertEquals(View.VISIBLE, view(R.id.bodylist).getVisibility());
+        // typed while the task list is still loading (no adapter yet): nothing to filter
+        TaskListAdaptor loaded = TaskScreen.taskAdapter;
+        TaskScreen.taskAdapter = null;
+        ((SearchView) view(R.id.search_view)).setQuery("จตุ", false);
+        TaskScreen.taskAdapter = loaded;
         ((SearchView) view(R.id.search_view)).setQuery("จตุจักร", false);
         waitFor(() -> TaskScreen.taskAdapter.getCount() == 1);
         idle();
@@ -187,6 +200,8 @@ public class MarketJobsTest extends AppTest {
         activity.onBackPressed();
         settle();
         assertTrue(top() instanceof TaskScreen);
+        // the picker, left before a fix, no longer asks for location
+        assertEquals(0, shadowOf(locationManager()).getLocationUpdateListeners().size());
         activity.onBackPressed();
         AlertDialog logout = (AlertDialog) dialog();
         assertEquals("LOGOUT", ((TextView) logout.findViewById(android.R.id.message)).getText().toString());
@@ -244,6 +259,34 @@ public class MarketJobsTest extends AppTest {
         assertEquals("+66 2-555-0102", text(R.id.edt_phone));
     }
 
+    @Test
+    public void pickersWorkWithoutAPreciseFix() {
+        openSheet();
+        // approximate location only: the place search still gets its centre
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        dialogClick(R.id.btn_map);
+        fix(13.7330, 100.5293);
+        ((SearchView) view(R.id.searchView)).setQuery("ตลาด", true);
+        idle();
+        assertTrue(((RecyclerView) view(R.id.place_list)).getAdapter().getItemCount() > 0);
+        // location off: no fix comes, so my-location stays put and the pin drops where the map is dragged
+        shadowOf(locationManager()).setLocationEnabled(false);
+        click(R.id.btnmylocation_add_googlemap);
+        activity.onBackPressed();
+        settle();
+        click(R.id.img_plus);
+        dialogClick(R.id.btn_current);
+        Object picker = top();
+        click(R.id.btn_mylocation_add_current_screen);
+        ((GoogleMap) ReflectionHelpers.getField(picker, "googleMap")).moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(13.7385, 100.5240), 15));
+        settle();
+        click(R.id.pin_drop);
+        assertEquals(5, markers(picker, "googleMap").size());
+        click(R.id.add_market);
+        assertTrue(top() instanceof AddMarketScreen);
+        assertEquals(13.7385, ((AddMarketScreen) top()).getArguments().getDouble("lat"), 1e-9);
+    }
+
     private void typeCoordinates(String lat, String lng) {
         dialogClick(R.id.btn_latlng);
         Dialog d = dialog();
@@ -255,7 +298,7 @@ public class MarketJobsTest extends AppTest {
     @Test
     public void addMarketByTypedCoordinatesRefusesBadOnes() {
         openSheet();
-        String[][] bad = {{"", "100.5"}, {"95", "100.5"}, {"13.7", "-181"}};
+        String[][] bad = {{"", "100.5"}, {"95", "100.5"}, {"13.7", "-181"}, {"-", "100.5"}, {"13.7", "."}};
         for (String[] c : bad) {
             typeCoordinates(c[0], c[1]);
             assertEquals("Incorrect fomat", ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
@@ -267,7 +310,8 @@ public class MarketJobsTest extends AppTest {
         assertTrue(top() instanceof AddMarketLatlngScreen);
         backAsksLogout();
         typeCoordinates("13.8637", "100.4960");
-        assertEquals(1, markers(top(), "googleMap").size());
+        // the typed point and the four own-team markets
+        assertEquals(5, markers(top(), "googleMap").size());
         click(R.id.btn_add_market_googlemap);
         assertTrue(top() instanceof AddMarketScreen);
         // the area comes from the zip code of the point
@@ -285,7 +329,9 @@ public class MarketJobsTest extends AppTest {
         openSheet();
         DeviceGeocoder.zip = "11000";
         typeCoordinates("13.8637", "100.4960");
-        click(R.id.btn_add_market_googlemap);
+        // the region list does not come: the form opens without the region, and the province pick fills it
+        offline("get_geography", () -> click(R.id.btn_add_market_googlemap));
+        assertEquals("", text(R.id.edt_name_region));
         click(R.id.txt_done);
         assertEquals("กรุณาระบุชื่อตลาด", ShadowToast.getTextOfLatestToast());
         type(R.id.edt_name_market, "ตลาดใหม่");

@@ -12,7 +12,9 @@ public final class CameraUpdateFactory {
         return new CameraUpdate(latLng, zoom, null, 0, 0, 0);
     }
 
+    /** Like the real one, refuses no bounds. */
     public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int width, int height, int padding) {
+        if (bounds == null) throw new NullPointerException("LatLngBounds must not be null");
         return new CameraUpdate(null, Float.NaN, bounds, width, height, padding);
     }
 }

@@ -80,7 +80,8 @@ public class MarketScreenListShopViewAdapter extends  RecyclerView.Adapter<Marke
         // cut at "||". Indexes 1 and 3 must exist or binding throws.
         String[] sprit = marketListShopViewData.product_id.split("|");
         // Only product 1 with D, U or P sets an icon, and the three checks exclude one another.
-        // Any other code leaves the icon the recycled holder had before.
+        // Any other code shows none, not the icon the recycled holder had before.
+        holder.profile_list.setImageDrawable(null);
         if (sprit[1].equals("1") && sprit[3].equals("D")){
             holder.profile_list.setImageResource(R.drawable.pork_green_icon_3x);
         }

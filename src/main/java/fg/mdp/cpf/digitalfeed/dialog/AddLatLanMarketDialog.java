@@ -63,6 +63,13 @@ public class AddLatLanMarketDialog implements View.OnClickListener{
                         bundle.putString("zipcode", zipcode);
                         String lat = edtLat.getText().toString();
                         String lng = edtLan.getText().toString();
+                        try {
+                            Double.parseDouble(lat);
+                            Double.parseDouble(lng);
+                        } catch (NumberFormatException e) {
+                            // A lone sign or dot is no number: it gets the same alert as an empty field.
+                            lat = "";
+                        }
                         if(!lat.isEmpty() && !lng.isEmpty()) {
                             bundle.putDouble("lat", Double.parseDouble(edtLat.getText().toString()));
                             bundle.putDouble("lng", Double.parseDouble(edtLan.getText().toString()));

@@ -50,7 +50,7 @@ public class AddMarketCurrentLocationScreen extends ScreenFragment
     GoogleApiClient googleApiClient;
     Button btnAddMarket,btnExitAddmarket,btnAddMarker,btnmylocation;
     Marker add_market;
-    boolean flag = false;
+    boolean flag = true;
     LocationRequest locationrequest;
     GoogleMap googleMap;
     LatLng latlng_add_market;
@@ -92,8 +92,8 @@ public class AddMarketCurrentLocationScreen extends ScreenFragment
                     public void onMapReady(GoogleMap _googleMap) {
 
                         googleMap = _googleMap;
-                        // The map is set up when either location permission is granted.
-                        // onConnected asks for both before it requests updates.
+                        // The map is set up when either location permission is granted, and
+                        // onConnected then requests updates.
                         if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                                 || ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                             googleMap.setMyLocationEnabled(true);
@@ -162,11 +162,11 @@ public class AddMarketCurrentLocationScreen extends ScreenFragment
     @Override
     public void onConnected(@Nullable Bundle bundle) {
         if (ActivityCompat.checkSelfPermission(this.getActivity().getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                && ActivityCompat.checkSelfPermission(this.getActivity().getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                || ActivityCompat.checkSelfPermission(this.getActivity().getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             LocationAvailability locationAvaliability = LocationServices.FusedLocationApi.getLocationAvailability(googleApiClient);
-            // Location updates are requested only when both permissions are granted and the
-            // provider reports a location. Otherwise no starting marker is placed and flag stays
-            // false.
+            // Location updates are requested only when a permission is granted and the provider
+            // reports a location. Otherwise no starting marker is placed and flag stays true, so
+            // the add-marker button drops the first marker.
             if (locationAvaliability.isLocationAvailable()) {
                 locationrequest = new LocationRequest().setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
                 LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationrequest, this);
@@ -196,13 +196,27 @@ public class AddMarketCurrentLocationScreen extends ScreenFragment
      */
     private void getMylocation(LatLng latlng) {
         googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latlng,15));
-        // This creates the marker the add-marker toggle expects. flag is false here, meaning a
+        // This creates the marker the add-marker toggle expects. flag turns false, meaning a
         // marker exists.
         add_market = googleMap.addMarker(new MarkerOptions().position(latlng)
                 .icon(BitmapDescriptorFactory.fromResource(R.drawable._ic_market_pin_3x)));
         btnAddMarket.setVisibility(View.VISIBLE);
         pin.setVisibility(View.INVISIBLE);
+        flag = false;
         LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient,this);
+    }
+
+    /**
+     * Leaving before the first fix leaves the one-shot request registered, so it is removed here
+     * and the client disconnected.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (googleApiClient != null && googleApiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
+            googleApiClient.disconnect();
+        }
     }
 
     String address;
@@ -265,10 +279,12 @@ public class AddMarketCurrentLocationScreen extends ScreenFragment
             @Override
             public void onClick(View view) {
                 // This relies on the my-location layer enabled in onMapReady. getMyLocation()
-                // returns null until that layer has a fix.
-                LatLng mylocation = new LatLng(googleMap.getMyLocation().getLatitude(),
-                        googleMap.getMyLocation().getLongitude());
-                googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(mylocation,15));
+                // returns null until that layer has a fix, and then there is nowhere to move.
+                if (googleMap.getMyLocation() != null) {
+                    LatLng mylocation = new LatLng(googleMap.getMyLocation().getLatitude(),
+                            googleMap.getMyLocation().getLongitude());
+                    googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(mylocation,15));
+                }
             }
         });
 

@@ -136,8 +136,9 @@ public class AddMarketGoogleMapsScreen extends ScreenFragment
                                     title = String.valueOf(myPlace.getName());
                                     address = String.valueOf(myPlace.getAddress());
                                     // If a getter returns null, String.valueOf stores the text
-                                    // "null" rather than null.
-                                    phone = String.valueOf(myPlace.getPhoneNumber());
+                                    // "null" rather than null; a place without a phone number
+                                    // keeps phone null, so the form leaves the field empty.
+                                    phone = myPlace.getPhoneNumber() == null ? null : String.valueOf(myPlace.getPhoneNumber());
                                     lat = myPlace.getLatLng().latitude;
                                     lng = myPlace.getLatLng().longitude;
 
@@ -213,6 +214,8 @@ public class AddMarketGoogleMapsScreen extends ScreenFragment
                         Log.d( "onQueryTextSubmit: ",String.valueOf(placedetail));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        // The rows read before the bad one are listed, so a tap indexes the list shown.
+                        placeAdapter.setDataPlaceList(placedetail);
                     }
                 }
 
@@ -266,8 +269,11 @@ public class AddMarketGoogleMapsScreen extends ScreenFragment
                     btnmylocation.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            LatLng mylocation = new LatLng(googleMap.getMyLocation().getLatitude(), googleMap.getMyLocation().getLongitude());
-                            googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(mylocation, 15));
+                            // getMyLocation() is null until the map has a fix: nowhere to move yet.
+                            if (googleMap.getMyLocation() != null) {
+                                LatLng mylocation = new LatLng(googleMap.getMyLocation().getLatitude(), googleMap.getMyLocation().getLongitude());
+                                googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(mylocation, 15));
+                            }
                         }
                     });
 
@@ -331,9 +337,9 @@ public class AddMarketGoogleMapsScreen extends ScreenFragment
 
     @Override
     public void onConnected(@Nullable Bundle bundle) {
-        // Updates are requested only when both fine and coarse location are granted and the fused
+        // Updates are requested only when fine or coarse location is granted and the fused
         // provider reports a location available.
-        if (ActivityCompat.checkSelfPermission(getActivity().getApplicationContext(), android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getActivity().getApplicationContext(), android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(getActivity().getApplicationContext(), android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(getActivity().getApplicationContext(), android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             LocationAvailability locationAvaliability = LocationServices.FusedLocationApi.getLocationAvailability(googleApiClient);
             if(locationAvaliability.isLocationAvailable()){
                 locationrequest = new LocationRequest().setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
@@ -364,6 +370,19 @@ public class AddMarketGoogleMapsScreen extends ScreenFragment
     // Only one location fix is needed, so updates stop after the first one.
     private void getMylocation(LatLng latlng) {
         LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient,this);
+    }
+
+    /**
+     * Leaving before the first fix leaves the one-shot request registered, so it is removed here
+     * and the client disconnected.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (googleApiClient != null && googleApiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
+            googleApiClient.disconnect();
+        }
     }
 
     /**

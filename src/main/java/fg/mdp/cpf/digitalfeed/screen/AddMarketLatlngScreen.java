@@ -72,6 +72,8 @@ public class AddMarketLatlngScreen extends ScreenFragment implements GoogleApiCl
                 Log.d("log",lat+" "+lng);
             }
 
+            // The user's markets, drawn as pins once the map is ready.
+            _marketList = MarketTaskData.setMarketDataList();
             setGoogleMap();
         }
 
@@ -227,6 +229,19 @@ public class AddMarketLatlngScreen extends ScreenFragment implements GoogleApiCl
         // Unregisters this listener, which makes the request started in onConnected a one-shot.
         // The latlng argument is not used.
         LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
+    }
+
+    /**
+     * Leaving before the first fix leaves the one-shot request registered, so it is removed here
+     * and the client disconnected.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (googleApiClient != null && googleApiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
+            googleApiClient.disconnect();
+        }
     }
 
     /**

@@ -501,8 +501,8 @@ public class AddMarketScreen extends ScreenFragment implements View.OnClickListe
 
     /**
      * The region list is fetched only on the first call and then cached in geo_list. Every entry
-     * whose geo_id matches writes its name, so the last match wins. With no match, the region text
-     * is left unchanged.
+     * whose geo_id matches writes its name, so the last match wins. With no match, or when the list
+     * could not be read (it is fetched again next time), the region text is left unchanged.
      */
     private void setGeo(String _geo_id) {
         if (geo_list == null) {
@@ -514,7 +514,7 @@ public class AddMarketScreen extends ScreenFragment implements View.OnClickListe
                 e.printStackTrace();
             }
         }
-        for (int i = 0; i < geo_list.length(); i++) {
+        for (int i = 0; geo_list != null && i < geo_list.length(); i++) {
             try {
                 JSONObject list = geo_list.getJSONObject(i);
                 if (list.getString("geo_id").equals(_geo_id)) {

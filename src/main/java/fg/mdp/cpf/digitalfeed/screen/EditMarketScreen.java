@@ -422,7 +422,7 @@ public class EditMarketScreen extends ScreenFragment implements View.OnClickList
     }
 
     private void setGeo(String _geo_id) {
-        // The region list is fetched once and cached for the life of the screen.
+        // The region list is fetched until it is read once, then cached for the life of the screen.
         if (geo_list == null) {
             HEAD res = Connections.doGeo_list();
             try {
@@ -433,8 +433,9 @@ public class EditMarketScreen extends ScreenFragment implements View.OnClickList
             }
         }
 
-        // Linear scan by geo_id; if several entries match, the last one sets the region name.
-        for (int i = 0; i < geo_list.length(); i++) {
+        // Linear scan by geo_id; if several entries match, the last one sets the region name. A
+        // list that could not be read leaves the region as it is and is fetched again next time.
+        for (int i = 0; geo_list != null && i < geo_list.length(); i++) {
             try {
                 JSONObject list = geo_list.getJSONObject(i);
                 if (list.getString("geo_id").equals(_geo_id)) {
@@ -854,8 +855,8 @@ public class EditMarketScreen extends ScreenFragment implements View.OnClickList
             // With no pictures left, the default image returns and submit skips the upload.
             isUpdatePicture = false;
         }
-        // Stores the position given by the adapter; these values are later joined and sent to
-        // changeNotUseImageMarket on submit.
+        // The adapter passes the removed picture's ref_id as position; these values are later
+        // joined and sent to changeNotUseImageMarket on submit.
         referentId.add(position);
         Logging.LogDebug(TAG, "removePictureinAdapter " + position);
     }

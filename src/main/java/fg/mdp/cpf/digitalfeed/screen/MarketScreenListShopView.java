@@ -62,9 +62,13 @@ public class MarketScreenListShopView extends ScreenFragment implements View.OnC
 
     public static MarketScreenListShopView newInstance(String marketId) {
         MarketScreenListShopView marketScreenListShopView = new MarketScreenListShopView();
-        // The id goes into a static field, not the new instance, so every instance and both
-        // loaders read whichever id was passed here last.
+        // The id goes into the static field that the loaders and the shop screen read, and into
+        // the instance's arguments, from which onCreateScreen sets the field again when this
+        // market's view is rebuilt.
         MarketId = marketId;
+        Bundle args = new Bundle();
+        args.putString("marketId", marketId);
+        marketScreenListShopView.setArguments(args);
         return marketScreenListShopView;
     }
 
@@ -76,6 +80,7 @@ public class MarketScreenListShopView extends ScreenFragment implements View.OnC
     public View onCreateScreen(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+        MarketId = getArguments().getString("marketId");
         setLayout();
         setEvent();
         loadShopList();

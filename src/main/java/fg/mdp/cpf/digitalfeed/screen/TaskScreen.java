@@ -69,7 +69,6 @@ import fg.mdp.cpf.digitalfeed.util.Logging;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -361,6 +360,13 @@ public class TaskScreen extends ScreenFragment implements GoogleApiClient.Connec
             public void onClick(View view) {
                 String Slat = edtLat.getText().toString();
                 String Slng = edtLan.getText().toString();
+                try {
+                    Double.parseDouble(Slat);
+                    Double.parseDouble(Slng);
+                } catch (NumberFormatException e) {
+                    // A lone sign or dot is no number: it gets the same alert as an empty field.
+                    Slat = "";
+                }
                 if (!Slat.isEmpty() && !Slng.isEmpty()) {
                     Double lat = Double.parseDouble(edtLat.getText().toString());
                     Double lng = Double.parseDouble(edtLan.getText().toString());
@@ -698,7 +704,10 @@ public class TaskScreen extends ScreenFragment implements GoogleApiClient.Connec
                 Log.d(TAG, "onClick: " + bounds);
                 // Fits all drawn markers with padding of a quarter of the screen width. For
                 // example, 1080 px wide gives 270 px. bounds exists only after setMarker has built
-                // it at least once.
+                // it at least once; until then there is nothing to fit.
+                if (bounds == null) {
+                    return;
+                }
                 int width = getResources().getDisplayMetrics().widthPixels;
                 int height = getResources().getDisplayMetrics().heightPixels;
                 int padding = (int) (width * 0.25);
@@ -734,16 +743,16 @@ public class TaskScreen extends ScreenFragment implements GoogleApiClient.Connec
     }
 
     /**
-     * Requests updates only while zipcode is still null and both fine and coarse permission are
-     * granted. setGoogleMap needs only one of them. If location is reported unavailable, nothing
+     * Requests updates only while zipcode is still null and fine or coarse permission is granted,
+     * as setGoogleMap needs. If location is reported unavailable, nothing
      * is requested and zipcode stays null until the my-location button geocodes a fix.
      */
     @Override
     public void onConnected(@Nullable Bundle bundle) {
         Log.d(TAG, "onConnected: ");
 
-        if (zipcode == null && ActivityCompat.checkSelfPermission(systemInfo.getMainActivity().getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                && ActivityCompat.checkSelfPermission(getActivity().getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (zipcode == null && (ActivityCompat.checkSelfPermission(systemInfo.getMainActivity().getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || ActivityCompat.checkSelfPermission(getActivity().getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
             LocationAvailability locationAvaliability = LocationServices.FusedLocationApi.getLocationAvailability(googleApiClient);
             if (locationAvaliability.isLocationAvailable()) {
                 locationrequest = new LocationRequest().setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
@@ -845,10 +854,9 @@ public class TaskScreen extends ScreenFragment implements GoogleApiClient.Connec
 
 
                 if (_marketListArr.size() <= 0) {
-                    // get() blocks the calling thread until doInBackground returns. The task's
-                    // onPostExecute still runs afterwards, replacing _marketListArr and the
-                    // adapter and calling setGoogleMap again.
-                    _marketListArr = new LoadMarketArr().execute().get();
+                    // Loaded here directly, like the marker list above; LoadMarketArr would also
+                    // replace the adapter and set up the map and its location client again.
+                    _marketListArr = MarketTaskData.setMarketDataList();
                 }
                 for (int i = 0; i < _marketListArr.size(); i++) {
                     LatLng markerTeamLatLng = new LatLng(_marketListArr.get(i).latitude, _marketListArr.get(i).longitude);
@@ -857,10 +865,6 @@ public class TaskScreen extends ScreenFragment implements GoogleApiClient.Connec
 
 
             } catch (JSONException e) {
-                e.printStackTrace();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            } catch (ExecutionException e) {
                 e.printStackTrace();
             }
             catch (NullPointerException e)
@@ -927,6 +931,19 @@ public class TaskScreen extends ScreenFragment implements GoogleApiClient.Connec
     }
 
     /**
+     * Leaving before the first fix leaves the one-shot request registered, so it is removed here
+     * and the client disconnected.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (googleApiClient != null && googleApiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, TaskScreen.this);
+            googleApiClient.disconnect();
+        }
+    }
+
+    /**
      * Checks only the GPS provider, so a device with only network location enabled is still
      * prompted.
      */
@@ -965,6 +982,10 @@ public class TaskScreen extends ScreenFragment implements GoogleApiClient.Connec
     @Override
     public boolean onQueryTextChange(String s) {
 
+        // The adapter exists once the task list has loaded; until then there is nothing to filter.
+        if (taskAdapter == null) {
+            return true;
+        }
         // Both branches filter. Clearing the query also drops focus so the keyboard closes.
         if (s.equals("")) {
             Log.d("onQueryTextChange", "Enter");

@@ -22,6 +22,7 @@ public final class GoogleApiClient {
 
     private final Context context;
     private final List<ConnectionCallbacks> callbacks;
+    private boolean connecting, connected;
 
     private GoogleApiClient(Context context, List<ConnectionCallbacks> callbacks) {
         this.context = context;
@@ -33,9 +34,21 @@ public final class GoogleApiClient {
     }
 
     public void connect() {
+        connecting = true;
         new Handler(Looper.getMainLooper()).post(() -> {
+            if (!connecting) return;
+            connected = true;
             for (ConnectionCallbacks callback : callbacks) callback.onConnected(null);
         });
+    }
+
+    public boolean isConnected() {
+        return connected;
+    }
+
+    /** Also ends a connect still under way, whose callbacks then never run. */
+    public void disconnect() {
+        connecting = connected = false;
     }
 
     public static final class Builder {
