@@ -148,6 +148,12 @@ public class MarketDetailJobsTest extends AppTest {
                 asList(text(R.id.edt_name_market), text(R.id.edt_name_caretaker), text(R.id.edit_name_province), text(R.id.edt_close)));
         type(R.id.edt_name_market, MARKET + "ใหม่");
 
+        // another province with its city picker cancelled: the district picker still opens
+        click(R.id.edit_name_province);
+        pick(1);
+        cancel();
+        click(R.id.edit_sub_district);
+        cancel();
         // province -> city -> district pickers chain, also when the region list does not come
         click(R.id.edit_name_province);
         offline("get_geography", () -> pick(2));
@@ -224,6 +230,11 @@ public class MarketDetailJobsTest extends AppTest {
 
     private void pick(int index) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, index, index);
+        settle();
+    }
+
+    private void cancel() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         settle();
     }
 

@@ -475,7 +475,7 @@ public class EditMarketScreen extends ScreenFragment implements View.OnClickList
                     // Choosing a different city clears district_id, so a district from the
                     // previous city is not sent.
                     if (!edtDistrict.getText().equals(city_list[which])) {
-                        district_id = null;
+                        district_id = "";
                     }
                     edtDistrict.setText(city_list[which]);
                     city_id = city_select.getString("city_id");
@@ -520,8 +520,8 @@ public class EditMarketScreen extends ScreenFragment implements View.OnClickList
                     // Choosing a different province clears both city_id and district_id, because
                     // they belong to the old province.
                     if (!editProvince.getText().equals(list_province_all[which])) {
-                        city_id = null;
-                        district_id = null;
+                        city_id = "";
+                        district_id = "";
                     }
                     editProvince.setText(list_province_all[which]);
                     province_id = provice_select.getString("province_id");
