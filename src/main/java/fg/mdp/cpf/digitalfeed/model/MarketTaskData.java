@@ -321,7 +321,7 @@ public class MarketTaskData
     }
 
     /**
-     * Requests the current user's market tasks asynchronously; the response
+     * Requests the current user's market tasks through a callback; the response
      * fills and sorts this instance's list.
      *
      * @return ArrayList<MarketTaskData>
@@ -478,9 +478,8 @@ public class MarketTaskData
             }
         });
 
-        // This returns the instance list right away, before doTaskListcallBack delivers a
-        // response. Callers see the previous contents, or an empty list on first use, and the same
-        // list object changes later when onResponse refills it.
+        // doTaskListcallBack calls onResponse or onFailure before it returns, on this thread, so
+        // the list returned here is already filled and sorted (empty after a failure).
         return _marketList;
 
     }

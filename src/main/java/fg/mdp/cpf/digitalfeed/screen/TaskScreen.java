@@ -69,6 +69,7 @@ import fg.mdp.cpf.digitalfeed.util.Logging;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -744,8 +745,8 @@ public class TaskScreen extends ScreenFragment implements GoogleApiClient.Connec
 
     /**
      * Requests updates only while zipcode is still null and fine or coarse permission is granted,
-     * as setGoogleMap needs. If location is reported unavailable, nothing
-     * is requested and zipcode stays null until the my-location button geocodes a fix.
+     * the same check as setGoogleMap. If location is reported unavailable, nothing is requested
+     * and zipcode stays null until the my-location button geocodes a fix.
      */
     @Override
     public void onConnected(@Nullable Bundle bundle) {
@@ -854,9 +855,10 @@ public class TaskScreen extends ScreenFragment implements GoogleApiClient.Connec
 
 
                 if (_marketListArr.size() <= 0) {
-                    // Loaded here directly, like the marker list above; LoadMarketArr would also
-                    // replace the adapter and set up the map and its location client again.
-                    _marketListArr = MarketTaskData.setMarketDataList();
+                    // get() blocks the calling thread until doInBackground returns. The task's
+                    // onPostExecute still runs afterwards, replacing _marketListArr and the
+                    // adapter; the map is already set up, so it is left as it is.
+                    _marketListArr = new LoadMarketArr().execute().get();
                 }
                 for (int i = 0; i < _marketListArr.size(); i++) {
                     LatLng markerTeamLatLng = new LatLng(_marketListArr.get(i).latitude, _marketListArr.get(i).longitude);
@@ -865,6 +867,10 @@ public class TaskScreen extends ScreenFragment implements GoogleApiClient.Connec
 
 
             } catch (JSONException e) {
+                e.printStackTrace();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            } catch (ExecutionException e) {
                 e.printStackTrace();
             }
             catch (NullPointerException e)
@@ -1000,8 +1006,8 @@ public class TaskScreen extends ScreenFragment implements GoogleApiClient.Connec
 
 
     /**
-     * Loads the task list off the UI thread and then shows it. Every completion also calls
-     * setGoogleMap.
+     * Loads the task list off the UI thread and then shows it. The first completion also calls
+     * setGoogleMap; a reload from setMarkerList keeps the map and its location client.
      */
     class LoadMarketArr extends AsyncTask<Void, ArrayList<MarketTaskData>, ArrayList<MarketTaskData>> {
 
@@ -1026,7 +1032,9 @@ public class TaskScreen extends ScreenFragment implements GoogleApiClient.Connec
                     progressBar.setVisibility(View.GONE);
                     taskAdapter = new TaskListAdaptor(getContext(), marketTaskData);
                     lv.setAdapter(taskAdapter);
-                    setGoogleMap();
+                    if (mMap == null) {
+                        setGoogleMap();
+                    }
                 }
             });
         }
