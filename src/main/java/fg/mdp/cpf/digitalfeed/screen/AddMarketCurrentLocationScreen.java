@@ -196,13 +196,15 @@ public class AddMarketCurrentLocationScreen extends ScreenFragment
      */
     private void getMylocation(LatLng latlng) {
         googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latlng,15));
-        // This creates the marker the add-marker toggle expects. flag turns false, meaning a
-        // marker exists.
-        add_market = googleMap.addMarker(new MarkerOptions().position(latlng)
-                .icon(BitmapDescriptorFactory.fromResource(R.drawable._ic_market_pin_3x)));
-        btnAddMarket.setVisibility(View.VISIBLE);
-        pin.setVisibility(View.INVISIBLE);
-        flag = false;
+        // This creates the marker the add-marker toggle expects, unless the user already dropped
+        // one before this fix. flag turns false, meaning a marker exists.
+        if (flag) {
+            add_market = googleMap.addMarker(new MarkerOptions().position(latlng)
+                    .icon(BitmapDescriptorFactory.fromResource(R.drawable._ic_market_pin_3x)));
+            btnAddMarket.setVisibility(View.VISIBLE);
+            pin.setVisibility(View.INVISIBLE);
+            flag = false;
+        }
         LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient,this);
     }
 
