@@ -148,7 +148,7 @@ public class MarketJobsTest extends AppTest {
         }
         assertEquals("กำลังดำเนินการ 1 ตลาด;ยังไม่เริ่ม 2 ตลาด;ยังไม่เริ่ม 2 ตลาด;เสร็จสิ้น 1 ตลาด;", heads.toString());
 
-        // before the first fix no marker is drawn: fitting them all leaves the map as it is
+        // before the first fix no marker is drawn, so there is nothing to fit
         click(R.id.btnMarker);
         // the fix is geocoded to 10330: own markets plus the other team's market in that zip code
         fix(13.7330, 100.5293);
@@ -200,7 +200,7 @@ public class MarketJobsTest extends AppTest {
         activity.onBackPressed();
         settle();
         assertTrue(top() instanceof TaskScreen);
-        // the picker, left before a fix, no longer asks for location
+        // the picker leaves no location request behind, also when left before a fix
         assertEquals(0, shadowOf(locationManager()).getLocationUpdateListeners().size());
         activity.onBackPressed();
         AlertDialog logout = (AlertDialog) dialog();
