@@ -148,9 +148,15 @@ public class MarketDetailJobsTest extends AppTest {
                 asList(text(R.id.edt_name_market), text(R.id.edt_name_caretaker), text(R.id.edit_name_province), text(R.id.edt_close)));
         type(R.id.edt_name_market, MARKET + "ใหม่");
 
-        // province -> city -> district pickers chain
+        // another province with its city picker cancelled: the district picker still opens
         click(R.id.edit_name_province);
-        pick(2);
+        pick(1);
+        cancel();
+        click(R.id.edit_sub_district);
+        cancel();
+        // province -> city -> district pickers chain, also when the region list does not come
+        click(R.id.edit_name_province);
+        offline("get_geography", () -> pick(2));
         pick(1);
         pick(1);
         assertEquals(asList("นนทบุรี", "ปากเกร็ด", "บางตลาด"), asList(text(R.id.edit_name_province), text(R.id.edt_district), text(R.id.edit_sub_district)));
@@ -224,6 +230,11 @@ public class MarketDetailJobsTest extends AppTest {
 
     private void pick(int index) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, index, index);
+        settle();
+    }
+
+    private void cancel() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         settle();
     }
 
