@@ -1,20 +1,29 @@
 package fg.mdp.cpf.digitalfeed;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.obmerex.core.system.systemInfo;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import fg.mdp.cpf.digitalfeed.adapter.TaskListAdaptor;
 import fg.mdp.cpf.digitalfeed.connections.Connections;
@@ -32,6 +41,7 @@ import fg.mdp.cpf.digitalfeed.screen.TaskScreen;
 import fg.mdp.cpf.digitalfeed.util.imageUtil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +96,29 @@ public class ShopJobsTest extends AppTest {
 
     private void ok() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    /** Holds the background thread, so the screens' loads wait until the latch is counted down. */
+    private static CountDownLatch holdLoads() {
+        CountDownLatch go = new CountDownLatch(1);
+        systemInfo.getLogicThread().AddTask(() -> {
+            try {
+                go.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        return go;
+    }
+
+    /** The user opens the profile camera from img_who and backs out of it. */
+    private void cancelProfileCamera() {
+        click(R.id.img_who);
+        sheet(R.id.btn_commit);
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.getAction());
+        shadowOf(activity).receiveResult(started, Activity.RESULT_CANCELED, null);
         settle();
     }
 
@@ -179,6 +212,21 @@ public class ShopJobsTest extends AppTest {
     }
 
     @Test
+    public void shopPageRowPerProduct() throws Exception {
+        new URL(backend.baseUrl() + "index.php/task_manager/shop_register?market_id=1&responsible_person=A&latitude=13.7"
+                + "&longitude=100.5&last_status=D&product_id=1,4&shop_name=Two").openStream().close();
+        openMarket(1);
+        openShop("Two");
+        RecyclerView products = view(R.id.shop_list_product_view);
+        assertEquals(2, products.getChildCount());
+        assertEquals("Pork", ((TextView) products.getChildAt(0).findViewById(R.id.product_name)).getText().toString());
+        View eggs = products.getChildAt(1);
+        assertEquals("Eggs", ((TextView) eggs.findViewById(R.id.product_name)).getText().toString());
+        assertEquals(R.drawable.eggs_green_icon_3x,
+                shadowOf(((ImageView) eggs.findViewById(R.id.product_image_type)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void editShopFieldsPhotosAndProfile() throws Exception {
         openMarket(1);
         openShop("ร้านเจ๊หมวยหมูสด");
@@ -215,5 +263,55 @@ public class ShopJobsTest extends AppTest {
         assertEquals(1, photos.size());
         assertTrue(photos.get(0).getRef_id() != 3); // the seeded photo is no longer in use
         assertProfile(1, GREEN);
+    }
+
+    @Test
+    public void cancelledProfileCameraUploadsNoProfile() throws Exception {
+        openMarket(1);
+        int shops = backend.count("shops");
+        click(R.id.btn_add_shop);
+        type(R.id.edt_name_market, "ร้านใหม่หมูสด");
+        type(R.id.edt_name_caretaker, "นายใหม่ ดีใจ");
+        cancelProfileCamera();
+        click(R.id.txt_done);
+        ok();
+        assertTrue(top() instanceof ListShopinMarketScreen);
+        assertEquals(shops + 1, backend.count("shops"));
+
+        openShop("ร้านเจ๊หมวยหมูสด");
+        click(R.id.img_more);
+        sheet(R.id.btn_commit);
+        String profile = Connections.doGetShopProfileImage(1).getBody();
+        cancelProfileCamera();
+        click(R.id.txt_done);
+        ok();
+        assertTrue(top() instanceof ListProductinShopScreen);
+        assertEquals(profile, Connections.doGetShopProfileImage(1).getBody());
+    }
+
+    @Test
+    public void tapsBeforeTheShopHasLoadedWait() throws Exception {
+        openMarket(1);
+        CountDownLatch go = holdLoads();
+        shopRow("ร้านเจ๊หมวยหมูสด").findViewById(R.id.market_listshop).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        view(R.id.img_more).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertFalse(sheet != null && sheet.isShowing());
+        go.countDown();
+        settle();
+        click(R.id.img_more);
+        go = holdLoads();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_commit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(top() instanceof EditShopScreen);
+        view(R.id.img_take_photo).performClick();
+        go.countDown();
+        settle();
+        assertEquals(1, pages());
+        click(R.id.img_take_photo);
+        sheet(R.id.btn_edit);
+        gallery(RED);
+        assertEquals(2, pages());
     }
 }

@@ -43,10 +43,10 @@ public class ListProductinShopAdapter extends RecyclerView.Adapter<ListProductin
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         final MarketDetailModel marketDetailModel = arrMarketDetailModel.get(position);
-        // Only the text before the first "||" is used. split("|") then breaks it into single
-        // characters, because the regex "|" matches the empty string. Indexes 1 and 3 are read
-        // below, so a shorter id throws while binding.
-        String [] sprit = marketDetailModel.getProduct_id().split("\\|\\|")[0].split("|");
+        // Row n shows the n-th "||" entry, as the screen adds one row per entry. split("|") then
+        // breaks it into single characters, because the regex "|" matches the empty string.
+        // Indexes 1 and 3 are read below, so a shorter entry throws while binding.
+        String [] sprit = marketDetailModel.getProduct_id().split("\\|\\|")[position].split("|");
         getImageAndTile(sprit,holder);
         holder.viewList.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -115,12 +115,12 @@ public class ShopListProductViewAdaptor extends RecyclerView.Adapter<ShopListPro
             //ภาพของ Duck.orange.
 
         }else if ((datail[1].equals("4"))&&(datail[3].equals("D"))){
-            holder.imgProduct.setImageResource(R.drawable.eggs_red_icon_3x);
-            //ภาพไข่ทีมี สีแดง
-
-        }else if ((datail[1].equals("4"))&&(datail[3].equals("U"))){
             holder.imgProduct.setImageResource(R.drawable.eggs_green_icon_3x);
             //ภาพไข่ที่สี ีเขียว
+
+        }else if ((datail[1].equals("4"))&&(datail[3].equals("U"))){
+            holder.imgProduct.setImageResource(R.drawable.eggs_red_icon_3x);
+            //ภาพไข่ทีมี สีแดง
 
         }else if ((datail[1].equals("4"))&&(datail[3].equals("P"))){
             holder.imgProduct.setImageResource(R.drawable.eggs_orange_icon_3x);

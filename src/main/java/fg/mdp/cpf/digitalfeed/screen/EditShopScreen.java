@@ -422,7 +422,8 @@ public class EditShopScreen extends ScreenFragment implements View.OnClickListen
 
     private void takePhotoAndChoosePhoto(){
         // The shop list holds at most three pictures. The limit applies only to this list, not to
-        // the profile image picked through img_who.
+        // the profile image picked through img_who. A tap before the list has loaded is ignored.
+        if(arrayListPic == null) return;
         if(arrayListPic.size() == 3){
             Toast.makeText(getContext(),"Not Take Photo And Select Photo",Toast.LENGTH_LONG).show();
         }else {
@@ -645,8 +646,8 @@ public class EditShopScreen extends ScreenFragment implements View.OnClickListen
             imgDefault.setVisibility(View.VISIBLE);
             isUpdatePicture = false;
         }
-        // This records the position reported by the adapter. editShoplist later passes every value
-        // collected here to deletePictureformServer.
+        // The adapter reports the removed picture's ref_id as position. editShoplist later passes
+        // every value collected here to deletePictureformServer.
         referentId.add(position);
         Logging.LogDebug(TAG,"removePictureinAdapter "+ arrayListPic.size() + " position " + position);
     }

@@ -174,8 +174,8 @@ public class ListProductinShopScreen extends ScreenFragment implements View.OnCl
     /**
      * product_id holds entries separated by "||", and each entry's fields are separated by "|".
      * The second field must be "1" to "4" for the entry to count. Each counted entry adds the same
-     * shop model once. For example, "a|1||b|3||c|9" gives a list of two. Every entry needs at
-     * least one "|", or product[1] is out of range.
+     * shop model once. For example, "a|1||b|3||c|9" gives a list of two. An entry without a "|",
+     * such as an empty product_id, is skipped.
      */
     private ArrayList<MarketDetailModel> getImageAndTile (MarketDetailModel marketModelListShop){
         ArrayList<MarketDetailModel> _newArr = new ArrayList<>();
@@ -186,6 +186,7 @@ public class ListProductinShopScreen extends ScreenFragment implements View.OnCl
 
         for (int j = 0; j < productPipe.length ; j++ ){
             String[] product = productPipe[j].split("\\|");
+            if (product.length < 2) continue;
 
             if(product[1].equals("1")){
                 _newArr.add(marketModelListShop);
@@ -350,7 +351,9 @@ public class ListProductinShopScreen extends ScreenFragment implements View.OnCl
                 break;
 
             case R.id.img_more :
-                bottomSheetDialogEdit.show();
+                // The sheet's choices read shopModel, so a tap before loadListShop has set it is
+                // ignored.
+                if (shopModel != null) bottomSheetDialogEdit.show();
                 break;
         }
     }

@@ -142,9 +142,10 @@ public class ShopScreenListProductView extends ScreenFragment implements View.On
     private ArrayList<MarketDetailModel> getImageAndTile(MarketDetailModel marketModelListShop) {
         ArrayList<MarketDetailModel> _newArr = new ArrayList<>();
         // split takes a regular expression, and "|" matches the empty string, so this yields
-        // single characters: "13" becomes ["1","3"]. product[1] is therefore the second character,
-        // and an id shorter than two characters throws.
+        // single characters: "|1|D" becomes ["|","1","|","D"]. product[1] is therefore the second
+        // character, the product type, and an id shorter than two characters gives an empty list.
         String[] product = marketModelListShop.getProduct_id().split("|");
+        if (product.length < 2) return _newArr;
         // Every branch adds the same entry. The list holds that one entry when the second
         // character is 1 to 4, and is empty otherwise.
         if(product[1].equals("1"))
@@ -255,8 +256,9 @@ public class ShopScreenListProductView extends ScreenFragment implements View.On
         switch (v.getId()) {
 
             case R.id.img_more:
-                // shopModel is set only by loadListShop, so this tap needs that load to have
-                // finished.
+                // shopModel is set only by loadListShop, so a tap before that load has finished
+                // is ignored.
+                if (shopModel == null) break;
                 final EditShopDialog editshop = new EditShopDialog(systemInfo.getMainActivity(),shopModel.getShop_name(),shopModel.getShop_id());
                 UpdateUI(new Runnable() {
                     @Override
