@@ -2,6 +2,7 @@ package fg.mdp.cpf.digitalfeed;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
@@ -99,6 +100,14 @@ public class ShopJobsTest extends AppTest {
         settle();
     }
 
+    /** Sets the time picker last shown to h:m and confirms it; the opening time's picker opens the closing time's. */
+    private void pickTime(int h, int m) {
+        TimePickerDialog t = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        t.updateTime(h, m);
+        t.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
     /** Holds the background thread, so the screens' loads wait until the latch is counted down. */
     private static CountDownLatch holdLoads() {
         CountDownLatch go = new CountDownLatch(1);
@@ -147,6 +156,9 @@ public class ShopJobsTest extends AppTest {
         type(R.id.edt_name_market, "ร้านใหม่หมูสด");
         type(R.id.edt_name_personel, "นายสาม");
         type(R.id.edt_phone, "081-555-0099");
+        click(R.id.edt_open);
+        pickTime(0, 5);
+        pickTime(11, 30);
         click(R.id.img_who);
         sheet(R.id.btn_edit);
         gallery(GREEN);
@@ -168,6 +180,7 @@ public class ShopJobsTest extends AppTest {
         assertEquals("ร้านใหม่หมูสด", backend.field("shops", id, "shop_name"));
         assertEquals("นายสาม", backend.field("shops", id, "employee_name"));
         assertEquals("081-555-0099", backend.field("shops", id, "phone_number"));
+        assertEquals("00:05-11:30", backend.field("shops", id, "open_time") + "-" + backend.field("shops", id, "close_time"));
         assertEquals("3", backend.field("shops", id, "market_id"));
         assertEquals(2, PhotoData.Instance().LoadShopictureFromServer("" + id).getArrayListPictureModel().size());
         assertProfile(id, GREEN);
@@ -240,6 +253,9 @@ public class ShopJobsTest extends AppTest {
 
         type(R.id.edt_name_market, "ร้านเจ๊หมวยหมูสดใหม่");
         type(R.id.edt_name_personel, "นายกล้า");
+        click(R.id.edt_open);
+        pickTime(0, 0);
+        pickTime(10, 0);
         click(R.id.img_who);
         sheet(R.id.btn_commit);
         camera(GREEN);
@@ -259,6 +275,7 @@ public class ShopJobsTest extends AppTest {
         assertEquals(1, pages());
         assertEquals("นายกล้า", backend.field("shops", 1, "employee_name"));
         assertEquals("10", backend.field("shops", 1, "province_id"));
+        assertEquals("00:00", backend.field("shops", 1, "open_time"));
         ArrayList<PictureModel> photos = PhotoData.Instance().LoadShopictureFromServer("1").getArrayListPictureModel();
         assertEquals(1, photos.size());
         assertTrue(photos.get(0).getRef_id() != 3); // the seeded photo is no longer in use
