@@ -187,7 +187,7 @@ public class AddSummaryScreen extends ScreenFragment implements Listener.OnShowT
                                             // for that part.
                                             for (int a = 0; a < product.size(); a++) {
                                                 if (product.get(a).getPartDerailNameTh().equals(partDerailName)
-                                                        && product.get(a).PricePerUnit == "0") {
+                                                        && product.get(a).PricePerUnit.equals("0")) {
                                                     check = false;
                                                     product.get(a).setUnitId(unitID);
                                                     product.get(a).setShopId(shopid);
@@ -279,7 +279,7 @@ public class AddSummaryScreen extends ScreenFragment implements Listener.OnShowT
                                             // the kilogram branch does not set.
                                             for (int a = 0; a < product.size(); a++) {
                                                 if (product.get(a).getPartDerailNameTh().equals(partDerailName)
-                                                        && product.get(a).Weight == "0") {
+                                                        && product.get(a).Weight.equals("0")) {
                                                     check = false;
                                                     product.get(a).setSurveyId("not_data");
                                                     product.get(a).setUnitId(unitID);

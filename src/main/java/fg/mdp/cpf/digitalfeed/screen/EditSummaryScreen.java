@@ -95,7 +95,7 @@ public class EditSummaryScreen extends ScreenFragment implements View.OnClickLis
                 // and token 2 the unit name, so "x 5 แพ็ค" gives separated1 "5" and separated2
                 // "แพ็ค".
                 String[] separated = amount.split(" ");
-                separated1 = separated[1];
+                separated1 = separated[1].replace(",", "");
                 separated2 = separated[2];
                 edtVolume.setText( separated1 );
                 // Brand "11" with a supplier name shows the free-text field, and checktext makes
@@ -126,7 +126,7 @@ public class EditSummaryScreen extends ScreenFragment implements View.OnClickLis
 
                 // price follows the same layout, with the value in token 1.
                 String[] pricepeunit = price.split(" ");
-                priceperunit1 = pricepeunit[1];
+                priceperunit1 = pricepeunit[1].replace(",", "");
                 edtBaht.setText(priceperunit1);
             }
             rootView.setOnClickListener(new View.OnClickListener() {
@@ -262,8 +262,8 @@ public class EditSummaryScreen extends ScreenFragment implements View.OnClickLis
             bndB = String.valueOf(bnd[1]);
         }
 
-        // The kilogram branch checks neither weight nor price, and it stores the quantity as the
-        // weight as well. For example, 2.5 kg is saved with weight "2.5" and qty "2.5".
+        // The kilogram branch checks no weight, only a non-empty price, and it stores the quantity
+        // as the weight as well. For example, 2.5 kg is saved with weight "2.5" and qty "2.5".
         if(stage) {
             if(edtUnit.getText().toString().isEmpty() || edtUnit.getText().toString() == null) {
                 Toast.makeText(mContext,"กรุณากดเลือกหน่วยปริมาณ",Toast.LENGTH_SHORT).show();
@@ -278,12 +278,13 @@ public class EditSummaryScreen extends ScreenFragment implements View.OnClickLis
                 String  QTY = edtVolume.getText().toString();
                 String unitname = edtUnit.getText().toString();
                 String priceperunit = edtBaht.getText().toString();
-                if (bndA != "" && bndB != "" && unitID != "" && QTY != "" && unitname != "" && priceperunit != "") {
+                if (!bndA.isEmpty() && !bndB.isEmpty() && !unitID.isEmpty() && !QTY.isEmpty() && !unitname.isEmpty() && !priceperunit.isEmpty()) {
                     // Rows are matched by the values read from the arguments, not the edited ones,
                     // so changes typed on this screen do not affect which row is found.
                     for(int i = 0 ;i < products.size(); i++) {
                         if (products.get(i).getPartDerailNameTh().equals(head)
-                                && products.get(i).getWeight().equals(wieght1) && products.get(i).getPricePerUnit().equals(priceperunit1) && products.get(i).getQty().equals(separated1)) {
+                                && products.get(i).getWeight().equals(wieght1) && products.get(i).getPricePerUnit().equals(priceperunit1) && products.get(i).getQty().equals(separated1)
+                                && products.get(i).getBrandId().equals(bandID)) {
                             products.get(i).setWeight(QTY);
                             products.get(i).setUnitId(unitID);
                             products.get(i).setBrandId(bndA);
@@ -300,9 +301,12 @@ public class EditSummaryScreen extends ScreenFragment implements View.OnClickLis
                             primaryBrandScreen.setArguments(bundle);
                             systemInfo.getMainActivity().RemoveFragment(2);
                             IntentScreen(primaryBrandScreen);
+                            break;
                         }
                     }
 
+                } else {
+                    Toast.makeText(mContext, "กรุณากรอกข้อมูลให้ครบถ้วน", Toast.LENGTH_SHORT).show();
                 }
             }
         }else{
@@ -316,9 +320,9 @@ public class EditSummaryScreen extends ScreenFragment implements View.OnClickLis
                 Toast.makeText(mContext, "กรุณากรอกปริมาณ", Toast.LENGTH_SHORT).show();
             } else if (edtBaht.getText().toString().isEmpty() || edtBaht.getText().toString() == null) {
                 Toast.makeText(mContext, "กรุณากรอกราคาต่อหน่วย", Toast.LENGTH_SHORT).show();
-            } else if (bndA.toString().isEmpty() || bndA.toString() == "") {
+            } else if (bndA.toString().isEmpty() || bndA.toString().equals("null")) {
                 Toast.makeText(mContext, "กรุณากดเลือกแบรนสินค้า", Toast.LENGTH_SHORT).show();
-            } else if (bndB.toString().isEmpty() || bndB.toString() == "") {
+            } else if (bndB.toString().isEmpty() || bndB.toString().equals("null")) {
                 Toast.makeText(mContext, "กรุณากดเลือกแบรนสินค้า", Toast.LENGTH_SHORT).show();
             } else {
                 String weight = edtWeight.getText().toString();
@@ -331,7 +335,8 @@ public class EditSummaryScreen extends ScreenFragment implements View.OnClickLis
                 if (bndA != null && bndB != null && weight != null && unitID != null  && QTY != null && unitname != null && priceperunit != null) {
                     for(int i = 0 ;i < products.size(); i++) {
                         if (products.get(i).getPartDerailNameTh().equals(head)
-                                && products.get(i).getWeight().equals(wieght1) && products.get(i).getPricePerUnit().equals(priceperunit1) && products.get(i).getQty().equals(separated1)) {
+                                && products.get(i).getWeight().equals(wieght1) && products.get(i).getPricePerUnit().equals(priceperunit1) && products.get(i).getQty().equals(separated1)
+                                && products.get(i).getBrandId().equals(bandID)) {
                             products.get(i).setWeight(weight);
                             products.get(i).setUnitId(unitID);
                             products.get(i).setBrandId(bndA);
@@ -346,6 +351,7 @@ public class EditSummaryScreen extends ScreenFragment implements View.OnClickLis
                             primaryBrandScreen.setArguments(bundle);
                             systemInfo.getMainActivity().RemoveFragment(2);
                             IntentScreen(primaryBrandScreen);
+                            break;
                         }
                     }
 

@@ -345,14 +345,14 @@ public class ProductAllPopUpScreen extends ScreenFragment implements View.OnClic
                                 String unitName = edtUnit.getText().toString();
                                 String priceperunit = edtBaht.getText().toString();
 
-                                if (bndA != "" && bndB != "" && unitID != "" && qty != "" && unitName != "" && priceperunit != "") {
+                                if (!bndA.isEmpty() && !bndB.isEmpty() && !unitID.isEmpty() && !qty.isEmpty() && !unitName.isEmpty() && !priceperunit.isEmpty()) {
                                     for (int a=0; a<productlist.size(); a++) {
-                                        // Rows are matched on the values captured when the screen
-                                        // opened: header, wieght1, priceperunit1 and separated1.
-                                        // Every matching row is overwritten and opens its own
-                                        // confirmation dialog. If nothing matches, nothing is
-                                        // saved and no message is shown.
-                                        if (productlist.get(a).getPartDerailNameTh().equals(head) && productlist.get(a).getWeight().equals(wieght1) && productlist.get(a).getPricePerUnit().equals(priceperunit1) && productlist.get(a).getQty().equals(separated1)){
+                                        // The row is matched on the values captured when the screen
+                                        // opened: header, wieght1, priceperunit1, separated1 and
+                                        // brand id. The first match is overwritten and confirmed.
+                                        // If nothing matches, nothing is saved and no message is
+                                        // shown.
+                                        if (productlist.get(a).getPartDerailNameTh().equals(head) && productlist.get(a).getWeight().equals(wieght1) && productlist.get(a).getPricePerUnit().equals(priceperunit1) && productlist.get(a).getQty().equals(separated1) && productlist.get(a).getBrandId().equals(bandID)){
 
                                             // In this branch the weight is overwritten with the
                                             // quantity, because the weight field is hidden.
@@ -378,8 +378,11 @@ public class ProductAllPopUpScreen extends ScreenFragment implements View.OnClic
                                                     });
                                             AlertDialog alertDialog = alBuilder.create();
                                             alertDialog.show();
+                                            break;
                                 }
                             }
+                                } else {
+                                    Toast.makeText(mContext, "กรุณากรอกข้อมูลให้ครบถ้วน", Toast.LENGTH_SHORT).show();
                                 }
                         } else {
                             Toast.makeText(mContext, "กรุณากดเลือกหน่วยปริมาณ", Toast.LENGTH_SHORT).show();
@@ -397,10 +400,10 @@ public class ProductAllPopUpScreen extends ScreenFragment implements View.OnClic
         } else{
             // Fields are checked in a fixed order, brand id, brand name, quantity, unit, price,
             // weight, and only the first missing one is reported.
-            if (bndA.toString().isEmpty() || bndA.toString() == "" ){
+            if (bndA.toString().isEmpty() || bndA.toString().equals("null") ){
                 Toast.makeText(mContext, "กรุณากดเลือกแบรนสินค้า", Toast.LENGTH_SHORT).show();
             } else {
-                if (bndB.toString().isEmpty() || bndB.toString() == "" ){
+                if (bndB.toString().isEmpty() || bndB.toString().equals("null") ){
                     Toast.makeText(mContext, "กรุณากดเลือกแบรนสินค้า", Toast.LENGTH_SHORT).show();
 
                 } else {
@@ -425,7 +428,7 @@ public class ProductAllPopUpScreen extends ScreenFragment implements View.OnClic
 
                                     if(bndA != null && bndB != null && weight != null && unitID != null && qty != null && unitName != null && priceperunit != null){
                                         for (int a=0; a<productlist.size(); a++) {
-                                            if (productlist.get(a).getPartDerailNameTh().equals(head) && productlist.get(a).getWeight().equals(wieght1) && productlist.get(a).getPricePerUnit().equals(priceperunit1) && productlist.get(a).getQty().equals(separated1)){
+                                            if (productlist.get(a).getPartDerailNameTh().equals(head) && productlist.get(a).getWeight().equals(wieght1) && productlist.get(a).getPricePerUnit().equals(priceperunit1) && productlist.get(a).getQty().equals(separated1) && productlist.get(a).getBrandId().equals(bandID)){
 
                                                 productlist.get(a).setWeight(weight);
                                                 productlist.get(a).setUnitId(unitID);
@@ -448,6 +451,7 @@ public class ProductAllPopUpScreen extends ScreenFragment implements View.OnClic
                                                         });
                                                 AlertDialog alertDialog = alBuilder.create();
                                                 alertDialog.show();
+                                                break;
                                             }
                                         }
 
@@ -507,9 +511,9 @@ public class ProductAllPopUpScreen extends ScreenFragment implements View.OnClic
 
                                     for (int a = 0; a < productlist.size(); a++) {
                                         // A row for this part whose PricePerUnit is the "0"
-                                        // placeholder (compared by reference) is filled in place.
+                                        // placeholder is filled in place.
                                         // check is then cleared so no second row is added.
-                                        if (productlist.get(a).getPartDerailNameTh().equals(textHeader) && productlist.get(a).PricePerUnit == "0") {
+                                        if (productlist.get(a).getPartDerailNameTh().equals(textHeader) && productlist.get(a).PricePerUnit.equals("0")) {
 
                                             check = false;
                                             productlist.get(a).setUnitId(unitID);
@@ -619,9 +623,9 @@ public class ProductAllPopUpScreen extends ScreenFragment implements View.OnClic
 
                                         for (int a = 0; a < productlist.size(); a++) {
                                             // In this branch the placeholder row is recognised by
-                                            // a Weight of "0" (compared by reference), and its
-                                            // survey id is also set to "not_data".
-                                            if (productlist.get(a).getPartDerailNameTh().equals(textHeader) && productlist.get(a).Weight == "0") {
+                                            // a Weight of "0", and its survey id is also set to
+                                            // "not_data".
+                                            if (productlist.get(a).getPartDerailNameTh().equals(textHeader) && productlist.get(a).Weight.equals("0")) {
 
                                                 check = false;
                                                 productlist.get(a).setSurveyId("not_data");
