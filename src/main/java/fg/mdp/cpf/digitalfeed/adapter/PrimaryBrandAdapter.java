@@ -294,14 +294,17 @@ public class PrimaryBrandAdapter extends BaseAdapter implements StickyListHeader
                 String sprite[] = amount.split(" ");
                 for (int a = 0;a<product.size();a++)
                 {
-                    // Matches on the header text against the part name and on the shown quantity
-                    // token against the raw Qty. Both must be equal for a removal.
-                    if(product.get(a).getPartDerailNameTh().equals(productName) && product.get(a).getQty().equals(sprite[1]) ){
-                        product.remove(a);
+                    // Matches on the header text against the part name, on the shown quantity
+                    // token against Qty shown the same way, and on the brand id. All must be equal
+                    // for a removal.
+                    if(product.get(a).getPartDerailNameTh().equals(productName) && NumberUtil.formatNumberWithComma(product.get(a).getQty()).equals(sprite[1])
+                            && product.get(a).getBrandId().equals(txtbrandID)){
+                        product.remove(a--);
                         // Publishes the same shared list after each removal.
                         ProductDetailData.setProduct(product);
                     }
                 }
+                notifyDataSetChanged();
                 bottomSheetDialogProduct.hide();
             }
         });
@@ -311,5 +314,6 @@ public class PrimaryBrandAdapter extends BaseAdapter implements StickyListHeader
                 bottomSheetDialogProduct.hide();
             }
         });
+        bottomSheetDialogProduct.show();
     }
 }

@@ -135,8 +135,8 @@ public class ProductAdapter extends BaseAdapter implements StickyListHeadersAdap
         holder.weightNum.setText(bull + product.Weight + " กิโลกรัม");
 
         // The reason text comes from the last brands entry whose name equals the row's Thai brand
-        // name. When nothing matches, the text is not set and a recycled row keeps its earlier
-        // text.
+        // name. When nothing matches, the text stays empty.
+        holder.reasonList.setText("");
         for (int a = 0; a < brands.size(); a++) {
 
             if (brands.get(a).brandName.equals(products.get(position).getBrandNameTh())) {

@@ -90,7 +90,8 @@ public class ColumnChartFrag extends SimpleFragment {
 
         branddata = BrandData.getArrBrandData();
         // The position of each name here is the x position of that brand's group and of its axis
-        // label.
+        // label. It is refilled each time the view is created.
+        NameBrand.clear();
         for (int i = 0; i < branddata.size(); i++) {
             NameBrand.add(branddata.get(i).brand_name_th);
         }

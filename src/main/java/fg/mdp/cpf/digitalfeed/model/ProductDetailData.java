@@ -112,7 +112,7 @@ public class ProductDetailData {
                     // was cleared at the start of this method.
                     PhotoData.Instance().listSelectFromShop.add(new listSelect(PartDetailId, PartDerailNameTh, PartGroupId));
                 }
-                productDetail.add(new ProductDetailData(brandId, brandName, arrReason, product));
+                productDetail.add(new ProductDetailData(brandId, brandName, arrReason, new ArrayList<Product>(product.subList(product.size() - jsArrayProduct.length(), product.size()))));
                 setProductDetail(productDetail);
                 setProduct(product);
                 setArrPartDetailNameTH(arrPartDetailNameTH);

@@ -100,7 +100,7 @@ public class ChartQuarterScreen extends ScreenFragment {
                     flag1=false;
                 }
             }
-            if(flag1){
+            if(flag1 && chartModel.get(i).year_date.equals(yeararray[0])){
                 quarter.add(chartModel.get(i).quarter);
             }
 

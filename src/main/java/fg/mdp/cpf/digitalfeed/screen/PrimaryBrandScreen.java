@@ -249,6 +249,7 @@ public class PrimaryBrandScreen extends ScreenFragment implements View.OnClickLi
         bnd = SummaryBrandAdapter.getBrandNameandID();
         bndA = String.valueOf(bnd[0]);
         bndB = String.valueOf(bnd[1]);
+        summaryBrandAdapter = new SummaryBrandAdapter(getContext(), _arrBitmap, branddata, bndA, bndB);
         LinearLayoutManager horizontalLayoutManagaer = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         brandLogoList.setLayoutManager(horizontalLayoutManagaer);
         DividerItemDecoration dividerItemDecoration =

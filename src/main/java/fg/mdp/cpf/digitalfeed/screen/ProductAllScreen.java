@@ -159,6 +159,7 @@ public class ProductAllScreen extends ScreenFragment implements View.OnClickList
                 String remark = jsonObjBody.getString("remark");
 
                 //----------Details--------//
+                partDetails = new ArrayList<DetailProductListData>();
                 jsonArrayProduct = new JSONArray(jsonObjBody.getString("part_details"));
                 for (int j = 0; j < jsonArrayProduct.length(); j++) {
                     jsonObjectProduct = jsonArrayProduct.getJSONObject(j);
@@ -174,8 +175,8 @@ public class ProductAllScreen extends ScreenFragment implements View.OnClickList
                     String detailmodifiedby = jsonObjectProduct.getString("modified_by");
                     String detailremark = jsonObjectProduct.getString("remark");
 
-                    // partDetails is a field that is never cleared here, so every group below gets
-                    // the same list holding the details of all groups parsed so far.
+                    // partDetails starts anew for each group, so each group below gets only its
+                    // own details.
                     partDetails.add(new DetailProductListData(partdetail_id, partgroup_id, partdetailnameen, partdetailnameth, partdetailurlicon, detaildescription, detailcreateddate,
                             detailcreatedby, detailmodifieddate, detailmodifiedby, detailremark));
                     // One row per part detail, each carrying its group's id and Thai name. A group

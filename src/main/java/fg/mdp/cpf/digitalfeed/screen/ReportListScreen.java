@@ -42,8 +42,7 @@ public class ReportListScreen extends ScreenFragment {
         rootView = InflateView(R.layout.screen_list_report);
         super.onCreate(savedInstanceState);
         if (rootView != null) {
-            // The load must come before setLayout, which reads entries 0 and 1. Fewer than two
-            // entries makes get(1) throw.
+            // The load must come before setLayout, which reads entries 0 and 1.
             urlReportModel = loadUrlReportData();
             setLayout();
             Logging.LogDebug("ReportListScreen", " oncreate");
@@ -57,8 +56,9 @@ public class ReportListScreen extends ScreenFragment {
         btn_report_2 = (Button) rootView.findViewById(R.id.btn_report_2);
         ic_back = (ImageView) rootView.findViewById(R.id.ic_back);
 
-        btn_report_1.setText(urlReportModel.get(0).report_name);
-        btn_report_2.setText(urlReportModel.get(1).report_name);
+        // A report missing from the reply leaves its button hidden.
+        if (urlReportModel.size() > 0) btn_report_1.setText(urlReportModel.get(0).report_name); else btn_report_1.setVisibility(View.GONE);
+        if (urlReportModel.size() > 1) btn_report_2.setText(urlReportModel.get(1).report_name); else btn_report_2.setVisibility(View.GONE);
 
         btn_report_1.setOnClickListener(new View.OnClickListener() {
             @Override
