@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.BarChart;
+import com.google.gson.JsonObject;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
@@ -19,11 +20,13 @@ import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import backend.BackendStub;
 import fg.mdp.cpf.digitalfeed.chart.BarChartFrag;
 import fg.mdp.cpf.digitalfeed.chart.ColumnChartFrag;
 import fg.mdp.cpf.digitalfeed.chart.PieChartFrag;
@@ -131,6 +134,19 @@ public class ChartReportJobsTest extends AppTest {
         back();
         assertTrue(top() instanceof TaskScreen);
         assertEquals("TaskScreen", MainVariable.getThisScreen());
+    }
+
+    @Test
+    public void reportListWithOneReportOffersIt() throws Exception {
+        Field seed = BackendStub.class.getDeclaredField("seed");
+        seed.setAccessible(true);
+        ((JsonObject) seed.get(backend)).getAsJsonArray("reports").remove(1);
+        logIn();
+        click(R.id.btn_doc);
+        assertTrue(top() instanceof ReportListScreen);
+        assertEquals(View.GONE, view(R.id.btn_report_2).getVisibility());
+        click(R.id.btn_report_1);
+        assertTrue(top() instanceof Report1Screen);
     }
 
     /** The device's Back key, pressed and released. */

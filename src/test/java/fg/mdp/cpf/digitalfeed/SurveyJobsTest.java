@@ -126,6 +126,37 @@ public class SurveyJobsTest extends AppTest {
     }
 
     @Test
+    public void editChangesOnlyItsLineAndNeedsAPrice() {
+        logIn();
+        openProducts("ตลาดสามย่าน", "ร้านเจ๊หมวยหมูสด");
+        click(R.id.txt_reserch);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_commit).performClick();
+        settle();
+        addLine("ตับ", "ซีพีเอฟ", null, 2, "2", "90", "2");
+        ok();
+        addLine("ตับ", "ศรีไทยฟาร์ม", null, 2, "2", "90", "2"); // the same values under another brand
+        ok();
+        line(part("ตับ"), "ศรีไทยฟาร์ม").findViewById(R.id.edit_suplier).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_commit).performClick();
+        settle();
+        type(R.id.edt_volume, "3");
+        click(R.id.btn_commit);
+        ok();
+        View liver = part("ตับ");
+        line(liver, "ซีพีเอฟ").findViewById(R.id.edit_open_low).performClick();
+        line(liver, "ศรีไทยฟาร์ม").findViewById(R.id.edit_open_low).performClick();
+        assertTrue(texts(line(liver, "ซีพีเอฟ")).contains("•  2 "));
+        assertTrue(texts(line(liver, "ศรีไทยฟาร์ม")).contains("•  3 "));
+
+        line(part("สะโพก"), "ซีพีเอฟ").findViewById(R.id.edit_suplier).performClick(); // a kilogram line
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_commit).performClick();
+        settle();
+        type(R.id.edt_baht, "");
+        click(R.id.btn_commit);
+        assertEquals("กรุณากรอกข้อมูลให้ครบถ้วน", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void firstSurveyAddedWhereNoneExists() {
         logIn();
         openProducts("ตลาดสามย่าน", "ร้านลุงแดงเขียงหมู");

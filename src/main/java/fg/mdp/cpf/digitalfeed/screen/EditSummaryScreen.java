@@ -217,7 +217,8 @@ public class EditSummaryScreen extends ScreenFragment implements View.OnClickLis
         String brandID = null,brandName = null;
         for(int i = 0 ;i < products.size(); i++){
             if(products.get(i).getPartDerailNameTh().equals(head) && products.get(i).getQty().equals(separated1)
-                    && products.get(i).getPricePerUnit().equals(priceperunit1) && products.get(i).getUnitNameTh().equals(separated2)){
+                    && products.get(i).getPricePerUnit().equals(priceperunit1) && products.get(i).getUnitNameTh().equals(separated2)
+                    && products.get(i).getBrandId().equals(bandID)){
                 brandID = products.get(i).getBrandId();
                 brandName = products.get(i).getBrandNameTh();
             }

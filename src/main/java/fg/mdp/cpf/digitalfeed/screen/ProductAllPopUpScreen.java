@@ -198,11 +198,12 @@ public class ProductAllPopUpScreen extends ScreenFragment implements View.OnClic
     private void setLogo(ArrayList<Bitmap> _arrBitmap) {
         if(editState){
             // Edit mode seeds the preselected brand from the product row matching header,
-            // quantity, price and unit. When several rows match the last one wins. With no match,
+            // quantity, price, unit and brand id. When several rows match the last one wins. With no match,
             // the values from setLayout stay. The selection is stored at once, as its logo may
             // never be bound.
             for (int a = 0; a<productlist.size(); a++) {
-                if (productlist.get(a).getPartDerailNameTh().equals(head) && productlist.get(a).getQty().equals(separated1) && productlist.get(a).getPricePerUnit().equals(priceperunit1) && productlist.get(a).getUnitNameTh().equals(separated2)) {
+                if (productlist.get(a).getPartDerailNameTh().equals(head) && productlist.get(a).getQty().equals(separated1) && productlist.get(a).getPricePerUnit().equals(priceperunit1) && productlist.get(a).getUnitNameTh().equals(separated2)
+                        && productlist.get(a).getBrandId().equals(bandID)) {
                     bndA = productlist.get(a).getBrandId();
                     bndB = productlist.get(a).getBrandNameTh();
                 }
