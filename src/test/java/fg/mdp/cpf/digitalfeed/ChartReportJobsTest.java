@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.google.gson.JsonObject;
+import com.obmerex.core.system.systemInfo;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
@@ -27,6 +28,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import backend.BackendStub;
+import fg.mdp.cpf.digitalfeed.activity.MainActivity;
 import fg.mdp.cpf.digitalfeed.chart.BarChartFrag;
 import fg.mdp.cpf.digitalfeed.chart.ColumnChartFrag;
 import fg.mdp.cpf.digitalfeed.chart.PieChartFrag;
@@ -101,6 +103,21 @@ public class ChartReportJobsTest extends AppTest {
     }
 
     @Test
+    public void chartComesBackWhenTheActivityIsRecreated() {
+        logIn();
+        panelUpAndDown();
+        click(R.id.btnChart);
+        click(R.id.btn_Quarter_Price);
+        recreate();
+        assertTrue(top() instanceof ChartQuarterScreen);
+        assertEquals(Arrays.asList(23200f, 1500f, 5950f, 0f), ys(columnData().getDataSetByIndex(0)).subList(0, 4));
+        assertEquals(Arrays.asList(1500f, 5950f, 23200f), barValues().get(0));
+        pick(R.id.tv_end, "4");
+        assertEquals(4, columnData().getDataSetCount());
+        assertEquals(4, barValues().size());
+    }
+
+    @Test
     public void chartButtonStaysHiddenForUserWithoutReports() {
         start();
         type(R.id.edt_email, "team2@example.com");
@@ -137,6 +154,19 @@ public class ChartReportJobsTest extends AppTest {
     }
 
     @Test
+    public void reportPagesComeBackWhenTheActivityIsRecreated() {
+        logIn();
+        click(R.id.btn_doc);
+        click(R.id.btn_report_1);
+        recreate();
+        assertEquals(backend.baseUrl() + "report/markets", shadowOf((WebView) view(R.id.web_view_1)).getLastLoadedUrl());
+        click(R.id.ic_back);
+        click(R.id.btn_report_2);
+        recreate();
+        assertEquals(backend.baseUrl() + "report/shops", shadowOf((WebView) view(R.id.web_view_2)).getLastLoadedUrl());
+    }
+
+    @Test
     public void reportListWithOneReportOffersIt() throws Exception {
         Field seed = BackendStub.class.getDeclaredField("seed");
         seed.setAccessible(true);
@@ -154,6 +184,13 @@ public class ChartReportJobsTest extends AppTest {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         settle();
+    }
+
+    /** The system rebuilds the activity and its screens, as after a configuration change or a process restore. */
+    private void recreate() {
+        activity.recreate();
+        settle();
+        activity = (MainActivity) systemInfo.getMainActivity();
     }
 
     /** Taps the title bar twice: the task panel slides up, then back down. */

@@ -50,6 +50,10 @@ public class BarChartFrag extends SimpleFragment {
         BarChartFrag content = new BarChartFrag();
         content.chartModel = _chartModel;
         content._valuePage = valuePage;
+        Bundle args = new Bundle();
+        args.putSerializable("chartModel", _chartModel);
+        args.putInt("valuePage", valuePage);
+        content.setArguments(args);
         return content;
     }
 
@@ -57,6 +61,8 @@ public class BarChartFrag extends SimpleFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.d("BarChartFrag", "ENTER");
         View v = inflater.inflate(R.layout.screen_bar_chart, container, false);
+        chartModel = (ArrayList<ChartModel>) getArguments().getSerializable("chartModel");
+        _valuePage = getArguments().getInt("valuePage");
         tv2 = (TextView)v.findViewById(R.id.tv2);
         tv1 = (TextView)v.findViewById(R.id.tv1);
         // A page value of 1 labels the chart in baht and 2 in units. Any other value leaves tv1

@@ -62,6 +62,13 @@ public class ColumnChartFrag extends SimpleFragment {
         content.selectend = _selectend;
         content.selectyear = _selectyear;
         content._valuePage = valuePage;
+        Bundle args = new Bundle();
+        args.putSerializable("chartModel", chartModel);
+        args.putString("selectstart", _selectstart);
+        args.putString("selectend", _selectend);
+        args.putString("selectyear", _selectyear);
+        args.putInt("valuePage", valuePage);
+        content.setArguments(args);
         return content;
     }
 
@@ -84,6 +91,11 @@ public class ColumnChartFrag extends SimpleFragment {
         // v must be set before setData runs, since the new chart is added into parentLayout inside
         // it.
         v = inflater.inflate(R.layout.screen_column_chart, container, false);
+        chartModel = (ArrayList<ChartModel>) getArguments().getSerializable("chartModel");
+        selectstart = getArguments().getString("selectstart");
+        selectend = getArguments().getString("selectend");
+        selectyear = getArguments().getString("selectyear");
+        _valuePage = getArguments().getInt("valuePage");
         Log.d("ColumnChartFrag", "ENTER");
 
         Log.d("Size", String.valueOf(Size));

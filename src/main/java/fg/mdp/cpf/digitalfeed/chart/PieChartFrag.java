@@ -44,6 +44,10 @@ public class PieChartFrag extends SimpleFragment {
 		// Kept by reference, so onCreateView sorts and reorders the caller's list in place.
 		pie.chartModel = chartModel;
 		pie._valuePage = valuePage;
+		Bundle args = new Bundle();
+		args.putSerializable("chartModel", chartModel);
+		args.putInt("valuePage", valuePage);
+		pie.setArguments(args);
 
 		return pie;
 	}
@@ -56,6 +60,8 @@ public class PieChartFrag extends SimpleFragment {
 		Log.d("PieChartFrag", "ENTER");
 
 		View view = inflater.inflate(R.layout.screen_pie_chart, container, false);
+		chartModel = (ArrayList<ChartModel>) getArguments().getSerializable("chartModel");
+		_valuePage = getArguments().getInt("valuePage");
 		 Size = chartModel.size();
 		// onCreateView can run again on the same fragment when its view is rebuilt, so colors are
 		// reset here rather than piling up.

@@ -56,6 +56,13 @@ public class PieChartViewPager extends ScreenFragment {
 		pagepie.selectend = selectend;
 		pagepie.selectyear = selectyear;
 		pagepie._valuePage = valuePage;
+		Bundle args = new Bundle();
+		args.putSerializable("chartModel", chartModel);
+		args.putString("selectstart", selectstart);
+		args.putString("selectend", selectend);
+		args.putString("selectyear", selectyear);
+		args.putInt("valuePage", valuePage);
+		pagepie.setArguments(args);
 		return pagepie;
 	}
 
@@ -80,6 +87,11 @@ public class PieChartViewPager extends ScreenFragment {
 	public View onCreateScreen(Bundle savedInstanceState) {
 		rootView = InflateView(R.layout.screen_bar_chart_viewpager);
 		super.onCreate(savedInstanceState);
+		chartModel = (ArrayList<ChartModel>) getArguments().getSerializable("chartModel");
+		selectstart = getArguments().getString("selectstart");
+		selectend = getArguments().getString("selectend");
+		selectyear = getArguments().getString("selectyear");
+		_valuePage = getArguments().getInt("valuePage");
 		Log.d("BarChartViewPager", "ENTER");
 		Log.d("BarChartViewPager","selectstart "+selectstart);
 

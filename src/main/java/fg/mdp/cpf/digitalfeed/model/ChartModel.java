@@ -3,7 +3,7 @@ package fg.mdp.cpf.digitalfeed.model;
 /**
  * All values stay as the strings received, so callers must parse amount and percent themselves.
  */
-public class ChartModel {
+public class ChartModel implements java.io.Serializable {
 
     public String year_date;
     public String quarter ;

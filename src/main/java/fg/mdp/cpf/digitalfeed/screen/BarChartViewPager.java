@@ -47,6 +47,13 @@ public class BarChartViewPager extends ScreenFragment {
         barChartViewPager.selectend=_selectend;
         barChartViewPager.selectyear=_selectyear;
         barChartViewPager._valuePage=valuePage;
+        Bundle args = new Bundle();
+        args.putSerializable("chartModel", _chartModel);
+        args.putString("selectstart", _selectstart);
+        args.putString("selectend", _selectend);
+        args.putString("selectyear", _selectyear);
+        args.putInt("valuePage", valuePage);
+        barChartViewPager.setArguments(args);
 
         return barChartViewPager;
     }
@@ -72,6 +79,11 @@ public class BarChartViewPager extends ScreenFragment {
     public View onCreateScreen(Bundle savedInstanceState) {
         rootView = InflateView(R.layout.screen_bar_chart_viewpager);
         super.onCreate(savedInstanceState);
+        chartModel = (ArrayList<ChartModel>) getArguments().getSerializable("chartModel");
+        selectstart = getArguments().getString("selectstart");
+        selectend = getArguments().getString("selectend");
+        selectyear = getArguments().getString("selectyear");
+        _valuePage = getArguments().getInt("valuePage");
         Log.d("BarChartViewPager", "ENTER");
         Log.d("BarChartViewPager","selectstart " + selectstart);
 

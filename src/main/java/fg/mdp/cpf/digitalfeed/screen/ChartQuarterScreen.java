@@ -10,6 +10,7 @@ import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -42,13 +43,17 @@ public class ChartQuarterScreen extends ScreenFragment {
     private String[][] year_quarter;
     private boolean flag1=true,flag2=true;
     /**
-     * The arguments are kept in plain fields, not in the arguments Bundle, so a fragment recreated
-     * by the system starts without them.
+     * The arguments are kept in the arguments Bundle too, so a fragment recreated by the system
+     * gets them back.
      */
     public static ChartQuarterScreen newInstance(ArrayList<ChartModel> chartModel, int i){
         ChartQuarterScreen chartQuarterScreen = new ChartQuarterScreen();
         chartQuarterScreen.chartModel = chartModel;
         chartQuarterScreen.valuePage= i;
+        Bundle args = new Bundle();
+        args.putSerializable("chartModel", chartModel);
+        args.putInt("valuePage", i);
+        chartQuarterScreen.setArguments(args);
         return chartQuarterScreen;
     }
 
@@ -57,6 +62,8 @@ public class ChartQuarterScreen extends ScreenFragment {
         // Inflate the layout for this fragment
         rootView = InflateView(R.layout.screen_chart_quarter);
         super.onCreate(savedInstanceState);
+        chartModel = (ArrayList<ChartModel>) getArguments().getSerializable("chartModel");
+        valuePage = getArguments().getInt("valuePage");
         if(rootView != null) {
             setLayout();
             Logging.LogDebug("ChartQuarterScreeen"," oncreate");
@@ -408,8 +415,8 @@ public class ChartQuarterScreen extends ScreenFragment {
             Log.d("updateChart+selectstart","ENTER"+this._selectstart);
             Logging.LogDebug(TAG,"updateChart"+this.chartModel.size());
 
-                // This needs getItem to have built all three pages already, since those fields are
-                // only set there.
+                // This needs all three pages to exist already, since those fields are only set
+                // when a page is built or restored.
                 barChartViewPager.updateDate(_chartModel,selectstart,selectend,selectyear,valuePageChart);
 
                 pieChartViewPager.updateDate(_chartModel,selectstart,selectend,selectyear,valuePageChart);
@@ -425,6 +432,16 @@ public class ChartQuarterScreen extends ScreenFragment {
             // changed.
             return POSITION_NONE;
 
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int pos){
+            // A page the system restored is not built by getItem, so updateChart finds it here.
+            Object f = super.instantiateItem(container, pos);
+            if (f instanceof ColumnChartFrag) columnChartFrag = (ColumnChartFrag) f;
+            if (f instanceof PieChartViewPager) pieChartViewPager = (PieChartViewPager) f;
+            if (f instanceof BarChartViewPager) barChartViewPager = (BarChartViewPager) f;
+            return f;
         }
 
         @Override

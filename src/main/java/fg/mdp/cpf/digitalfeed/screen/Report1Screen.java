@@ -29,9 +29,12 @@ public class Report1Screen extends ScreenFragment {
 
     public static Report1Screen newInstance(UrlReportModel urlReportModel_) {
         Report1Screen report1Screen = new Report1Screen();
-        // The model is held only on this field, and it must be set before setLayout queues
-        // loadUrl.
+        // The model is kept in the arguments too, so a screen the system recreates still has it
+        // when setLayout queues loadUrl.
         report1Screen.urlReportModel = urlReportModel_;
+        Bundle args = new Bundle();
+        args.putSerializable("urlReportModel", urlReportModel_);
+        report1Screen.setArguments(args);
         return report1Screen;
     }
 
@@ -39,6 +42,7 @@ public class Report1Screen extends ScreenFragment {
     public View onCreateScreen(Bundle savedInstanceState) {
         rootView = InflateView(R.layout.screen_report1);
         super.onCreate(savedInstanceState);
+        urlReportModel = (UrlReportModel) getArguments().getSerializable("urlReportModel");
         if (rootView != null) {
             setLayout();
             Logging.LogDebug("ReporGraphScreen", " oncreate");

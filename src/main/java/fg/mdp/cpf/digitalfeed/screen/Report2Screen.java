@@ -34,9 +34,12 @@ public class Report2Screen extends ScreenFragment {
 
     public static Report2Screen newInstance(UrlReportModel urlReportModel_) {
         Report2Screen report2Screen = new Report2Screen();
-        // urlReportModel is assigned directly here, and setLayout reads its url without a null
-        // check.
+        // urlReportModel is kept in the arguments too, so a screen the system recreates still has
+        // the url that setLayout reads.
         report2Screen.urlReportModel = urlReportModel_;
+        Bundle args = new Bundle();
+        args.putSerializable("urlReportModel", urlReportModel_);
+        report2Screen.setArguments(args);
         return report2Screen;
 
 
@@ -46,6 +49,7 @@ public class Report2Screen extends ScreenFragment {
     public View onCreateScreen(Bundle savedInstanceState) {
         rootView = InflateView(R.layout.screen_report2);
         super.onCreate(savedInstanceState);
+        urlReportModel = (UrlReportModel) getArguments().getSerializable("urlReportModel");
         if (rootView != null) {
             setLayout();
             Logging.LogDebug("ReporGraphScreen", " oncreate");
