@@ -12,6 +12,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.BarChart;
+import com.google.gson.JsonObject;
+import com.obmerex.core.system.systemInfo;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
@@ -19,11 +21,14 @@ import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import backend.BackendStub;
+import fg.mdp.cpf.digitalfeed.activity.MainActivity;
 import fg.mdp.cpf.digitalfeed.chart.BarChartFrag;
 import fg.mdp.cpf.digitalfeed.chart.ColumnChartFrag;
 import fg.mdp.cpf.digitalfeed.chart.PieChartFrag;
@@ -98,6 +103,21 @@ public class ChartReportJobsTest extends AppTest {
     }
 
     @Test
+    public void chartComesBackWhenTheActivityIsRecreated() {
+        logIn();
+        panelUpAndDown();
+        click(R.id.btnChart);
+        click(R.id.btn_Quarter_Price);
+        recreate();
+        assertTrue(top() instanceof ChartQuarterScreen);
+        assertEquals(Arrays.asList(23200f, 1500f, 5950f, 0f), ys(columnData().getDataSetByIndex(0)).subList(0, 4));
+        assertEquals(Arrays.asList(1500f, 5950f, 23200f), barValues().get(0));
+        pick(R.id.tv_end, "4");
+        assertEquals(4, columnData().getDataSetCount());
+        assertEquals(4, barValues().size());
+    }
+
+    @Test
     public void chartButtonStaysHiddenForUserWithoutReports() {
         start();
         type(R.id.edt_email, "team2@example.com");
@@ -133,11 +153,44 @@ public class ChartReportJobsTest extends AppTest {
         assertEquals("TaskScreen", MainVariable.getThisScreen());
     }
 
+    @Test
+    public void reportPagesComeBackWhenTheActivityIsRecreated() {
+        logIn();
+        click(R.id.btn_doc);
+        click(R.id.btn_report_1);
+        recreate();
+        assertEquals(backend.baseUrl() + "report/markets", shadowOf((WebView) view(R.id.web_view_1)).getLastLoadedUrl());
+        click(R.id.ic_back);
+        click(R.id.btn_report_2);
+        recreate();
+        assertEquals(backend.baseUrl() + "report/shops", shadowOf((WebView) view(R.id.web_view_2)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void reportListWithOneReportOffersIt() throws Exception {
+        Field seed = BackendStub.class.getDeclaredField("seed");
+        seed.setAccessible(true);
+        ((JsonObject) seed.get(backend)).getAsJsonArray("reports").remove(1);
+        logIn();
+        click(R.id.btn_doc);
+        assertTrue(top() instanceof ReportListScreen);
+        assertEquals(View.GONE, view(R.id.btn_report_2).getVisibility());
+        click(R.id.btn_report_1);
+        assertTrue(top() instanceof Report1Screen);
+    }
+
     /** The device's Back key, pressed and released. */
     private void back() {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         settle();
+    }
+
+    /** The system rebuilds the activity and its screens, as after a configuration change or a process restore. */
+    private void recreate() {
+        activity.recreate();
+        settle();
+        activity = (MainActivity) systemInfo.getMainActivity();
     }
 
     /** Taps the title bar twice: the task panel slides up, then back down. */
