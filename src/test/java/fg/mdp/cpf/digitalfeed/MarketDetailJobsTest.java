@@ -13,10 +13,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.IOException;
 import java.net.URL;
@@ -43,11 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** J10 a market's detail, shops, info and finishing it; J11 editing it with its photos. */
 public class MarketDetailJobsTest extends AppTest {
     private static final String MARKET = "ตลาดสามย่าน"; // market 1: status P, shops 1 (D), 2 (U), 3 (U), pictures 1 and 2
-
-    @Before
-    public void runAsyncTasksInline() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-    }
 
     @Test
     public void marketDetailShowsShopsPhotosInfoAndLeads() throws IOException {

@@ -29,7 +29,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -72,8 +71,6 @@ public class MarketJobsTest extends AppTest {
 
     @Before
     public void device() {
-        // AsyncTasks run where they are started, so settle() also covers their work
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         DeviceGeocoder.zip = "10330";
     }
 
