@@ -13,6 +13,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -54,6 +56,7 @@ import fg.mdp.cpf.digitalfeed.listener.Listener;
 import fg.mdp.cpf.digitalfeed.sharepreferrent.SharePreference;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Runs the app from MainActivity against the back-end stand-in; the device's part is played here. */
@@ -226,6 +229,16 @@ public abstract class AppTest {
         type(R.id.edt_password, PASSWORD);
         click(R.id.btn_login);
         enterPin(SharePreference.ReadPIN(activity).isEmpty() ? 0 : 4, "1357");
+    }
+
+    /** Sets the time picker last shown to hour:minute and confirms it; the opening time's picker opens the closing time's. */
+    protected Dialog setTime(int hour, int minute) {
+        TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.updateTime(hour, minute);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        return dialog;
     }
 
     /** Runs a step while the server does not answer requests whose path ends with pathEnd. */

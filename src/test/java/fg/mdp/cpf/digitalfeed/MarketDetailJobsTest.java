@@ -1,7 +1,6 @@
 package fg.mdp.cpf.digitalfeed;
 
 import android.app.Dialog;
-import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -229,15 +228,6 @@ public class MarketDetailJobsTest extends AppTest {
     private void cancel() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         settle();
-    }
-
-    private Dialog setTime(int hour, int minute) {
-        TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        dialog.updateTime(hour, minute);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
-        return dialog;
     }
 
     /** A shop of market 1 registered at the back end, as another device would. */

@@ -2,7 +2,6 @@ package fg.mdp.cpf.digitalfeed;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.app.TimePickerDialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.location.Address;
@@ -344,12 +343,8 @@ public class MarketJobsTest extends AppTest {
         assertEquals("ภาคตะวันออก ชลบุรี เมืองชลบุรี บางปลาสร้อย", text(R.id.edt_name_region) + " " + text(R.id.edit_name_province) + " "
                 + text(R.id.edt_district) + " " + text(R.id.edit_sub_district));
         click(R.id.edt_open);
-        TimePickerDialog t = (TimePickerDialog) dialog();
-        t.updateTime(0, 5);
-        t.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
-        t = (TimePickerDialog) dialog();
-        t.updateTime(18, 30);
-        t.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
+        setTime(0, 5);
+        setTime(18, 30);
         assertEquals("00:05-18:30", text(R.id.edt_open) + "-" + text(R.id.edt_close));
 
         installCamera();

@@ -2,7 +2,6 @@ package fg.mdp.cpf.digitalfeed;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
@@ -100,14 +99,6 @@ public class ShopJobsTest extends AppTest {
         settle();
     }
 
-    /** Sets the time picker last shown to h:m and confirms it; the opening time's picker opens the closing time's. */
-    private void pickTime(int h, int m) {
-        TimePickerDialog t = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        t.updateTime(h, m);
-        t.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
-        settle();
-    }
-
     /** Holds the background thread, so the screens' loads wait until the latch is counted down. */
     private static CountDownLatch holdLoads() {
         CountDownLatch go = new CountDownLatch(1);
@@ -157,8 +148,8 @@ public class ShopJobsTest extends AppTest {
         type(R.id.edt_name_personel, "นายสาม");
         type(R.id.edt_phone, "081-555-0099");
         click(R.id.edt_open);
-        pickTime(0, 5);
-        pickTime(11, 30);
+        setTime(0, 5);
+        setTime(11, 30);
         click(R.id.img_who);
         sheet(R.id.btn_edit);
         gallery(GREEN);
@@ -254,8 +245,8 @@ public class ShopJobsTest extends AppTest {
         type(R.id.edt_name_market, "ร้านเจ๊หมวยหมูสดใหม่");
         type(R.id.edt_name_personel, "นายกล้า");
         click(R.id.edt_open);
-        pickTime(0, 0);
-        pickTime(10, 0);
+        setTime(0, 0);
+        setTime(10, 0);
         click(R.id.img_who);
         sheet(R.id.btn_commit);
         camera(GREEN);
