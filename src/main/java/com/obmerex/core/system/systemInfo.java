@@ -21,8 +21,7 @@ public class systemInfo
 	public static int getTotalCpuCore()
 	{
 		cpuInfo cpu = new cpuInfo();
-		int CpuCore = cpu.getTotalCpuCore();
-		return CpuCore;
+		return cpu.getTotalCpuCore();
 	}
 
 	public static double getFreeMemory(Context context)
@@ -115,7 +114,7 @@ public class systemInfo
 			PowerManager Power = (PowerManager) MainActivity.getSystemService(Context.POWER_SERVICE);
 
 			// isInteractive exists only from API 20, so older versions use isScreenOn.
-			if (Build.VERSION.SDK_INT <= 19)
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT)
 			{
 				Result = Power.isScreenOn();
 			}
