@@ -129,8 +129,7 @@ public class Compresstion
 		ZipOut.close();
 		ByteOut.close();
 		CheckSum.close();
-		byte[] CompressByte = ByteOut.toByteArray();
-		return CompressByte;
+		return ByteOut.toByteArray();
 	}
 
 	public static String zipText(byte[] Text) throws IOException

@@ -22,7 +22,6 @@ public class GZip
 
 	public String zip(byte[] PlainByte) throws IOException
 	{
-		String ZipResult;
 		ByteArrayOutputStream StreamOut = new ByteArrayOutputStream(PlainByte.length);
 		GZIPOutputStream GZipOutStream = new GZIPOutputStream(StreamOut);
 		GZipOutStream.write(PlainByte);
@@ -31,9 +30,8 @@ public class GZip
 		// Closing writes the gzip trailer. Reading StreamOut before this gives a truncated stream.
 		GZipOutStream.close();
 		StreamOut.close();
-		// Flag 0 is Base64.DEFAULT, which inserts line breaks into long output.
-		ZipResult = Base64.encodeToString(StreamOut.toByteArray(), 0);
-		return ZipResult;
+		// Base64.DEFAULT inserts line breaks into long output.
+		return Base64.encodeToString(StreamOut.toByteArray(), Base64.DEFAULT);
 	}
 
 	public String unzip(String Base64Text) throws IOException
@@ -43,7 +41,6 @@ public class GZip
 
 	public String unzip(byte[] PlaintByte) throws IOException
 	{
-		String PlainText;
 		ByteArrayInputStream StreamIn = new ByteArrayInputStream(PlaintByte);
 		GZIPInputStream GZipInStream = new GZIPInputStream(StreamIn);
 		ByteArrayOutputStream BO = new ByteArrayOutputStream();
@@ -56,8 +53,7 @@ public class GZip
 		GZipInStream.close();
 		StreamIn.close();
 		// Decodes with the platform default charset.
-		PlainText = BO.toString();
-		return PlainText;
+		return BO.toString();
 	}
 
 }
