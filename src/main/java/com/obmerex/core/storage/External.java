@@ -42,11 +42,11 @@ public class External<T> extends FileStorage implements IFileStorage
 	{
 		if (Filename != null)
 		{
-			String Filename1 = Filename.trim().toUpperCase();
+			String NormalizedName = Filename.trim().toUpperCase();
 
-			if (Filename1.length() > 0)
+			if (NormalizedName.length() > 0)
 			{
-				file = MakeFile(getAppDirectory(), Filename1);
+				file = MakeFile(getAppDirectory(), NormalizedName);
 
 				if (file != null)
 				{
@@ -74,7 +74,7 @@ public class External<T> extends FileStorage implements IFileStorage
 				else
 				{
 					// MakeFile returns null only when the app directory does not exist.
-					throw new FileNotFoundException(Filename1 + " Not Found");
+					throw new FileNotFoundException(NormalizedName + " Not Found");
 				}
 			}
 		}
@@ -177,10 +177,10 @@ public class External<T> extends FileStorage implements IFileStorage
 			ObjectOutput out = new ObjectOutputStream(bos);
 			out.writeObject(Obj);
 			out.flush();
-			byte[] philBytes = bos.toByteArray();
+			byte[] objectBytes = bos.toByteArray();
 			bos.close();
 			out.close();
-			Result = SaveFile(philBytes);
+			Result = SaveFile(objectBytes);
 		}
 
 

@@ -115,10 +115,10 @@ public class Internal<T> extends FileStorage implements IFileStorage
 			ObjectOutput out = new ObjectOutputStream(bos);
 			out.writeObject(Obj);
 			out.flush();
-			byte[] philBytes = bos.toByteArray();
+			byte[] objectBytes = bos.toByteArray();
 			bos.close();
 			out.close();
-			Result = SaveFile(philBytes);
+			Result = SaveFile(objectBytes);
 		}
 
 
