@@ -72,7 +72,7 @@ public class Compresstion
 	 */
 	private static byte[] unzip(byte[] Text) throws IOException
 	{
-		byte[] Reader = null;
+		byte[] Result = null;
 		ByteArrayInputStream ByteArray = new ByteArrayInputStream(Text);
 		ZipInputStream UnZip = new ZipInputStream(ByteArray);
 		ByteArrayOutputStream BO = new ByteArrayOutputStream();
@@ -87,13 +87,13 @@ public class Compresstion
 				{
 					BO.write(NextCharacter);
 				}
-				Reader = BO.toByteArray();
+				Result = BO.toByteArray();
 			}
 		}
 		UnZip.closeEntry();
 		UnZip.close();
 		ByteArray.close();
-		return Reader;
+		return Result;
 	}
 
 	public static byte[] zipTextByte(String Text) throws IOException
