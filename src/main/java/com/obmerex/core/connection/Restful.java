@@ -7,19 +7,19 @@ import com.obmerex.core.system.systemInfo;
 
 public class Restful {
 	
-	private static Restful Obj;
+	private static Restful Instance;
 	private RequestQueue QUEUE;
 
 	static {
 		
 		// The instance is built when the class loads, so systemInfo must already hold the main
 		// activity by then.
-		Obj = new Restful();
+		Instance = new Restful();
 	}
 
 	public static Restful getInstance() {
 		
-		return Obj;
+		return Instance;
 	}
 	
 	/**
