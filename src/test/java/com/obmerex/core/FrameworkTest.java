@@ -60,7 +60,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J19: the framework's own calls. */
+/** The framework's own calls. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameworkTest {
     private HttpServer server;
