@@ -191,7 +191,7 @@ public class FrameworkTest {
         final CountDownLatch done = new CountDownLatch(1);
         TimerUtil timer = new TimerUtil(new TimerListener() {
             public void onStart() { events.add("start"); }
-            public void onTick(long interval) { events.add("tick"); }
+            public void onTick(long tickCount) { events.add("tick"); }
             public void onFinish() { events.add("finish"); done.countDown(); }
             public void onCancel() { events.add("cancel"); }
         }, "test");

@@ -3,7 +3,7 @@ package com.obmerex.core.listener;
 public interface TimerListener {
     void onStart();
 
-    void onTick(long interval);
+    void onTick(long tickCount);
 
     void onFinish();
 

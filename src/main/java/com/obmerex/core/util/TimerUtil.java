@@ -10,11 +10,11 @@ import java.util.TimerTask;
  *
  * 使用方法說明：
  * 一、呼叫 TimerUtil(TimerListener listener) 帶入監聽
- * 二、呼叫 prepareTimer(long totalTime, long interval) 帶入計時設定
+ * 二、呼叫 prepareTimer(long period, long tickCount) 帶入計時設定
  * 三、呼叫 startTimer() 啟動計時
  *
- * 計時器每隔 totalTime 毫秒觸發一次 onTick；interval 大於 0 時，
- * 觸發次數超過 interval 後呼叫 onFinish 並停止計時。
+ * 計時器每隔 period 毫秒觸發一次 onTick；tickCount 大於 0 時，
+ * 觸發次數超過 tickCount 後呼叫 onFinish 並停止計時。
  */
 public class TimerUtil {
 
@@ -26,18 +26,18 @@ public class TimerUtil {
     /**
      * 每次觸發的延遲與週期(毫秒)
      */
-    private long totalTime;
+    private long period;
 
     /**
      * 完成前的觸發計數，0 以下表示不會自動結束
      */
-    private long interval;
+    private long tickCount;
 
     /**
-     * Ticks left before onFinish. It is reset from interval on every start and counted down by
+     * Ticks left before onFinish. It is reset from tickCount on every start and counted down by
      * OnTick.
      */
-    private long CountingInterval;
+    private long ticksLeft;
 
 
     /**
@@ -89,23 +89,23 @@ public class TimerUtil {
     /**
      * 計時設置
      *
-     * @param totalTime 每次觸發的延遲與週期(毫秒)
-     * @param interval  完成前的觸發計數
+     * @param period    每次觸發的延遲與週期(毫秒)
+     * @param tickCount 完成前的觸發計數
      */
-    public void prepareTimer(long totalTime, long interval) {
-        this.totalTime = totalTime;
-        this.interval = interval;
+    public void prepareTimer(long period, long tickCount) {
+        this.period = period;
+        this.tickCount = tickCount;
     }
 
     /**
-     * Runs on the timer thread. With interval 3 the count goes 3, 2, 1, 0, so onFinish comes on
+     * Runs on the timer thread. With tickCount 3 the count goes 3, 2, 1, 0, so onFinish comes on
      * the fourth tick, right after its onTick.
      */
     private void OnTick() {
         if (isStart) {
-            // Passes the configured interval, not the remaining count.
-            listener.onTick(interval);
-            if (interval > 0 && CountingInterval-- < 1) {
+            // Passes the configured tickCount, not the remaining count.
+            listener.onTick(tickCount);
+            if (tickCount > 0 && ticksLeft-- < 1) {
                 listener.onFinish();
                 // Stops without onCancel, so a finished run reports only onFinish.
                 cancelTimer(false);
@@ -120,12 +120,12 @@ public class TimerUtil {
     public void startTimer() {
         // A start while already running is ignored and keeps the current count.
         if (!isStart()) {
-            CountingInterval = interval;
+            ticksLeft = tickCount;
             listener.onStart();
             isStart = true;
 
             // A cancelled java.util.Timer cannot schedule again, so each start makes a new one.
-            // totalTime is both delay and period and must be above zero, or schedule throws
+            // period is both the delay and the period and must be above zero, or schedule throws
             // IllegalArgumentException.
             timer = new Timer(name);
             timer.schedule(new TimerTask() {
@@ -133,7 +133,7 @@ public class TimerUtil {
                 public void run() {
                     OnTick();
                 }
-            }, totalTime,totalTime);
+            }, period,period);
         }
 
     }
