@@ -82,9 +82,9 @@ public class MyCustomPagerAdapterTakePicture extends PagerAdapter{
             container.addView(itemView);
         }else{
             // getUrl() must not be null. An empty URL falls through to the local file.
-            String url = pictureModelArrayList.get(position).getUrl().toString();
+            String url = pictureModelArrayList.get(position).getUrl();
             if(!url.isEmpty()){
-                Picasso.with(context).load(url.toString())
+                Picasso.with(context).load(url)
                         .placeholder(R.drawable.no_photos_image)
                         .error(R.drawable.no_photos_image)
                         .resize(450, 315)

@@ -116,7 +116,7 @@ public class SummaryScreenAdapter extends RecyclerView.Adapter<SummaryScreenAdap
         // any other element type throws ClassCastException.
         String[] reason = new String[summaryData.get(i).getReasonList().size()];
         for(int j=0; j<reason.length; j++){
-            reason[j] = (String) summaryData.get(i).getReasonList().get(j);
+            reason[j] = summaryData.get(i).getReasonList().get(j);
         }
 
         // Strips the brackets from the list's toString, e.g. [A, B] becomes "A, B".

@@ -261,7 +261,7 @@ public class TaskListAdaptor extends BaseSwipeAdapter implements StickyListHeade
             // Always filters from the unfiltered copy, so narrowing a search again starts from
             // every market, not from the previous result.
             ArrayList<MarketTaskData> marketDefault = marketTitleFilter;
-            if(_constraint != null && _constraint.toString().length() > 0)  {
+            if(_constraint != null && _constraint.length() > 0)  {
                 ArrayList<MarketTaskData> lItems = new ArrayList<MarketTaskData>();
                 lItems.addAll(marketDefault);
                 for(int i = 0, l = lItems.size(); i < l; i++){

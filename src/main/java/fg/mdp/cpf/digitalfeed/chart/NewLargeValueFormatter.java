@@ -99,7 +99,7 @@ public class NewLargeValueFormatter implements IValueFormatter, IAxisValueFormat
             }
 
             number = number / 1000;
-            r = String.valueOf(new DecimalFormat("#.##").format(number));
+            r = new DecimalFormat("#.##").format(number);
             r = r + SUFFIX[c / 3];
 
         }
@@ -109,7 +109,7 @@ public class NewLargeValueFormatter implements IValueFormatter, IAxisValueFormat
                 number = number + 1;
             }
             number = number/1000;
-            r = String.valueOf(new DecimalFormat("#.##").format(number));
+            r = new DecimalFormat("#.##").format(number);
             r = r + SUFFIX[c / 3];
         } else {
 
@@ -137,7 +137,7 @@ public class NewLargeValueFormatter implements IValueFormatter, IAxisValueFormat
                     number = number / 10000;
                 }
                 number = number / 100;
-                r = String.valueOf(new DecimalFormat("#.#").format(number));
+                r = new DecimalFormat("#.#").format(number);
                 r = r + SUFFIX[c / 3];
             }
             else if (SUFFIX[c / 3].equals("K")) {
@@ -148,7 +148,7 @@ public class NewLargeValueFormatter implements IValueFormatter, IAxisValueFormat
                     number = number / 10;
                 }
                 number = number / 100;
-                r = String.valueOf(new DecimalFormat("#.#").format(number));
+                r = new DecimalFormat("#.#").format(number);
                 r = r + SUFFIX[c / 3];
             } else {
 
@@ -164,7 +164,7 @@ public class NewLargeValueFormatter implements IValueFormatter, IAxisValueFormat
             }else{
                 n = number;
             }
-            r = String.valueOf(new DecimalFormat("#.#").format((n)));
+            r = new DecimalFormat("#.#").format((n));
         }
       return r;
     }

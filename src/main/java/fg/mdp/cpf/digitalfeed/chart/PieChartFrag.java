@@ -181,7 +181,7 @@ public class PieChartFrag extends SimpleFragment {
 		double sum = 0;
 
 		for(i=0;i<colorcodes.length-1;i++){
-			PieEntry entry = (PieEntry) dataset.getValues().get(i);
+			PieEntry entry = dataset.getValues().get(i);
 			sum += entry.getValue();
 		}
 

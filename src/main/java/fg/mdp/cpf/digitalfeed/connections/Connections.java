@@ -58,7 +58,7 @@ public class Connections {
                 .url(url)
                 .post(body)
                 .build();
-        Log.d("body", String.valueOf(request.toString()));
+        Log.d("body", request.toString());
         Response response = client.build().newCall(request).execute();
 
         long tx, rx;
