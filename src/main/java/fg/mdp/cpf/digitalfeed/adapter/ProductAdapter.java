@@ -82,9 +82,7 @@ public class ProductAdapter extends BaseAdapter implements StickyListHeadersAdap
 
     @Override
     public long getHeaderId(int position) {
-        Product product = products.get(position);
-
-        return product.getPartDetailID();
+        return products.get(position).getPartDetailID();
     }
 
     @Override

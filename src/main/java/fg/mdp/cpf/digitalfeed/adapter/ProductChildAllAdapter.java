@@ -218,8 +218,7 @@ public class ProductChildAllAdapter extends RecyclerView.Adapter<ProductChildAll
     @Override
     public ProductChildAllAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_product_all_screen, parent, false);
-        ProductChildAllAdapter.MyViewHolder viewHolder = new ProductChildAllAdapter.MyViewHolder(view);
-        return viewHolder;
+        return new ProductChildAllAdapter.MyViewHolder(view);
     }
 
     @Override

@@ -33,8 +33,7 @@ public class ShopListProductViewAdaptor extends RecyclerView.Adapter<ShopListPro
     public ShopListProductViewAdaptor.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Context context = parent.getContext();
         View itemView = LayoutInflater.from(context).inflate(R.layout.list_shop_screen_view, parent, false);
-        ViewHolder viewHolder = new ViewHolder(itemView);
-        return viewHolder;
+        return new ViewHolder(itemView);
     }
 
     @Override

@@ -101,8 +101,7 @@ public class TaskListAdaptor extends BaseSwipeAdapter implements StickyListHeade
      */
     @Override
     public View generateView(int position, ViewGroup parent) {
-            View v = mInflater.inflate(R.layout.simple_list, parent, false);
-        return v;
+        return mInflater.inflate(R.layout.simple_list, parent, false);
     }
     /**
      * get Data from task List

@@ -24,9 +24,8 @@ public class SharePreference {
         } else {
             context = mContext;
         }
-        SharedPreferences Table = context
+        return context
                 .getSharedPreferences("PinSharedPre", Context.MODE_PRIVATE);
-        return Table;
     }
 
     //    save PIN user in Shared Preference
@@ -66,9 +65,8 @@ public class SharePreference {
         } else {
             context = mContext;
         }
-        SharedPreferences Login = context
+        return context
                 .getSharedPreferences("LoginSharedPre", Context.MODE_PRIVATE);
-        return Login;
     }
 
     //    check Login user in Shared Preference

@@ -10,7 +10,6 @@ public class NumberUtil extends com.obmerex.core.util.NumberUtil {
     public static String formatNumberWithComma(String val) {
         DecimalFormat formatter = new DecimalFormat("#,###");
         double myNumber = Double.parseDouble(val);
-        String formatted = formatter.format(myNumber);
-        return formatted;
+        return formatter.format(myNumber);
     }
 }
