@@ -38,7 +38,7 @@ public class PrimaryBrandAdapter extends BaseAdapter implements StickyListHeader
 
     private static final String TAG = PrimaryBrandAdapter.class.getSimpleName();
     private final Context mContext;
-    private ArrayList<BrandData> banddate;
+    private ArrayList<BrandData> brandData;
     public ArrayList<Product> product;
 
     ArrayList<HeaderProductModel> headerProductModels;
@@ -62,14 +62,14 @@ public class PrimaryBrandAdapter extends BaseAdapter implements StickyListHeader
      * must not be null, since their sizes are logged here.
      */
     public PrimaryBrandAdapter(Context context ,ArrayList<Product> product, ArrayList<HeaderProductModel> _headerTitleArr) {
-        banddate = new ArrayList<>();
+        brandData = new ArrayList<>();
         this.product = new ArrayList<>();
         headerProductModels = new ArrayList<>();
         mContext = context;
-        banddate = BrandData.getArrBrandData();
+        brandData = BrandData.getArrBrandData();
         this.product = product;
         headerProductModels = _headerTitleArr ;
-        Logging.LogDebug(TAG,"Arrray Product banddate "+banddate.size() + " product "+product.size() + " headerProductModels "+headerProductModels.size());
+        Logging.LogDebug(TAG,"Arrray Product banddate "+brandData.size() + " product "+product.size() + " headerProductModels "+headerProductModels.size());
         for (Product p:product) {
             Logging.LogDebug(TAG,"Arrray Product getPartDerailNameTh "+p.getPartDerailNameTh() +" getPartDetailID "+p.getPartDetailID());
         }
@@ -155,9 +155,9 @@ public class PrimaryBrandAdapter extends BaseAdapter implements StickyListHeader
                 holder.mainLayout.setVisibility(View.VISIBLE);
                 // The loop does not stop at a match, so the last brand whose id equals BrandId
                 // supplies the logo. If nothing matches, the image view is not touched.
-                for (int a=0;a<banddate.size();a++){
-                    if(products.BrandId.equals(String.valueOf(banddate.get(a).brand_id))) {
-                        holder.logoImage.setImageBitmap(banddate.get(a).bmp);
+                for (int a=0;a<brandData.size();a++){
+                    if(products.BrandId.equals(String.valueOf(brandData.get(a).brand_id))) {
+                        holder.logoImage.setImageBitmap(brandData.get(a).bmp);
                     }
                 }
                 holder.editSuplier.setOnClickListener(new View.OnClickListener() {

@@ -41,13 +41,13 @@ public class ProductChildAllAdapter extends RecyclerView.Adapter<ProductChildAll
     ArrayList<Product> productDetailData = new ArrayList<Product>();
 
     private BottomSheetDialog bottomSheetDialogProduct;
-    private ArrayList<BrandData> banddate = new ArrayList<>();
+    private ArrayList<BrandData> brandData = new ArrayList<>();
 
-    public ProductChildAllAdapter(Context context, ArrayList<Product> productDetailData, int partDetailId, ArrayList<BrandData> banddate) {
+    public ProductChildAllAdapter(Context context, ArrayList<Product> productDetailData, int partDetailId, ArrayList<BrandData> brandData) {
         mContext = context;
         this.productDetailData = productDetailData;
         this.partDetailId = partDetailId;
-        this.banddate = banddate;
+        this.brandData = brandData;
     }
 
     /**
@@ -168,7 +168,7 @@ public class ProductChildAllAdapter extends RecyclerView.Adapter<ProductChildAll
                             data.putString("brandID", txtbrandID);
                             // The popup gets the shared product and brand lists along with the
                             // row's displayed texts.
-                            productAllPopUpScreen.setBrandData(banddate);
+                            productAllPopUpScreen.setBrandData(brandData);
                             productAllPopUpScreen.setProductlist(productDetailData);
                             productAllPopUpScreen.setArguments(data);
                             main.IntentFragment(productAllPopUpScreen);
@@ -238,10 +238,10 @@ public class ProductChildAllAdapter extends RecyclerView.Adapter<ProductChildAll
             holder.weightProductTotal.setText("•  " + productDetail.getWeight() + " กิโลกรัม");
             // The last brand whose ID matches sets the logo. With no match, a recycled row keeps
             // its previous image.
-            for (int a = 0; a < banddate.size(); a++) {
+            for (int a = 0; a < brandData.size(); a++) {
 
-                if (productDetail.BrandId.equals(String.valueOf(banddate.get(a).brand_id))) {
-                    holder.logoImage.setImageBitmap(banddate.get(a).bmp);
+                if (productDetail.BrandId.equals(String.valueOf(brandData.get(a).brand_id))) {
+                    holder.logoImage.setImageBitmap(brandData.get(a).bmp);
 
                 }
             }

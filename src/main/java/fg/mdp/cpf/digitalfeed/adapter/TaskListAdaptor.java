@@ -264,9 +264,9 @@ public class TaskListAdaptor extends BaseSwipeAdapter implements StickyListHeade
                 ArrayList<MarketTaskData> lItems = new ArrayList<MarketTaskData>();
                 lItems.addAll(marketDefault);
                 for(int i = 0, l = lItems.size(); i < l; i++){
-                    MarketTaskData marketDetailModel = lItems.get(i);
-                    if(marketDetailModel.getMarketname().toLowerCase().contains(_constraint))
-                        filt.add(marketDetailModel);
+                    MarketTaskData market = lItems.get(i);
+                    if(market.getMarketname().toLowerCase().contains(_constraint))
+                        filt.add(market);
                 }
                 result.count = filt.size();
                 result.values =  filt ;
