@@ -222,7 +222,7 @@ public abstract class AppTest {
         settle();
     }
 
-    /** J2's path: log in, set the PIN, land on TaskScreen. */
+    /** Log in, set the PIN, land on TaskScreen. */
     protected void logIn() {
         start();
         type(R.id.edt_email, EMAIL);

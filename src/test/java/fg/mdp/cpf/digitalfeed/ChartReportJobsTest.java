@@ -45,7 +45,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17 charts by quarter (allowed and refused user), J18 report pages. */
+/** Charts by quarter (allowed and refused user), report pages. */
 public class ChartReportJobsTest extends AppTest {
 
     @Test

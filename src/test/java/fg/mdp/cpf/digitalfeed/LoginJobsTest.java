@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1-J4: start, log in with a new PIN, unlock with the PIN, log out. */
+/** Start, log in with a new PIN, unlock with the PIN, log out. */
 public class LoginJobsTest extends AppTest {
 
     @Test

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10 a market's detail, shops, info and finishing it; J11 editing it with its photos. */
+/** A market's detail, shops, info and finishing it; editing it with its photos. */
 public class MarketDetailJobsTest extends AppTest {
     private static final String MARKET = "ตลาดสามย่าน"; // market 1: status P, shops 1 (D), 2 (U), 3 (U), pictures 1 and 2
 

@@ -51,7 +51,7 @@ import fg.mdp.cpf.digitalfeed.screen.TaskScreen;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5-J9: TaskScreen, the three ways to pick a new market's place, and creating the market. */
+/** TaskScreen, the three ways to pick a new market's place, and creating the market. */
 @Config(shadows = MarketJobsTest.DeviceGeocoder.class)
 public class MarketJobsTest extends AppTest {
 
@@ -122,7 +122,7 @@ public class MarketJobsTest extends AppTest {
         return ReflectionHelpers.getField(ReflectionHelpers.getField(screen, field), "markers");
     }
 
-    /** J5 up to the add-market sheet: log in, get a fix, slide the panel up, tap plus. */
+    /** Up to the add-market sheet: log in, get a fix, slide the panel up, tap plus. */
     private void openSheet() {
         logIn();
         fix(13.7330, 100.5293);

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12-J14: add a shop, its page and information, edit it (with photos and profile photo). */
+/** Add a shop, its page and information, edit it (with photos and profile photo). */
 public class ShopJobsTest extends AppTest {
     private static final int GREEN = 0xFF00FF00, RED = 0xFFFF0000, BLUE = 0xFF0000FF;
 

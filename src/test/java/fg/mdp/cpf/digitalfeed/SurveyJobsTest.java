@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J15-J16: survey a shop's products from its product row (ListProductinShopScreen -> ProductScreen). */
+/** Survey a shop's products from its product row (ListProductinShopScreen -> ProductScreen). */
 public class SurveyJobsTest extends AppTest {
     private static final String CPF = "ซีพีเอฟ|• 4 ตัว|• 5,600 บาท|• 380 กิโลกรัม|• ราคาถูกกว่า|";
 
