@@ -101,8 +101,7 @@ public class TaskListAdaptor extends BaseSwipeAdapter implements StickyListHeade
      */
     @Override
     public View generateView(int position, ViewGroup parent) {
-            View v = mInflater.inflate(R.layout.simple_list, parent, false);
-        return v;
+        return mInflater.inflate(R.layout.simple_list, parent, false);
     }
     /**
      * get Data from task List
@@ -261,13 +260,13 @@ public class TaskListAdaptor extends BaseSwipeAdapter implements StickyListHeade
             // Always filters from the unfiltered copy, so narrowing a search again starts from
             // every market, not from the previous result.
             ArrayList<MarketTaskData> marketDefault = marketTitleFilter;
-            if(_constraint != null && _constraint.toString().length() > 0)  {
+            if(_constraint != null && _constraint.length() > 0)  {
                 ArrayList<MarketTaskData> lItems = new ArrayList<MarketTaskData>();
                 lItems.addAll(marketDefault);
                 for(int i = 0, l = lItems.size(); i < l; i++){
-                    MarketTaskData marketDetailModel = lItems.get(i);
-                    if(marketDetailModel.getMarketname().toLowerCase().contains(_constraint))
-                        filt.add(marketDetailModel);
+                    MarketTaskData market = lItems.get(i);
+                    if(market.getMarketname().toLowerCase().contains(_constraint))
+                        filt.add(market);
                 }
                 result.count = filt.size();
                 result.values =  filt ;
