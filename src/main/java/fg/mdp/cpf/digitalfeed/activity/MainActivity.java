@@ -15,6 +15,7 @@ import com.obmerex.core.version.info;
 import fg.mdp.cpf.digitalfeed.R;
 import fg.mdp.cpf.digitalfeed.adapter.TaskListAdaptor;
 import fg.mdp.cpf.digitalfeed.connections.Connections;
+import fg.mdp.cpf.digitalfeed.data.MessageProperties;
 import fg.mdp.cpf.digitalfeed.data.PhotoData;
 import fg.mdp.cpf.digitalfeed.libs.MainVariable;
 import fg.mdp.cpf.digitalfeed.model.MarketTaskData;
@@ -83,11 +84,11 @@ public class MainActivity extends AppCompatCore {
             Intent myIntent = new Intent(systemInfo.getMainActivity(), CustomPinActivity.class);
             if(SharePreference.ReadPIN(systemInfo.getMainActivity()).isEmpty()){
 
-                myIntent.putExtra("type",0);
-                systemInfo.getMainActivity().startActivityForResult(myIntent, 1111);
+                myIntent.putExtra("type",CustomPinActivity.ENABLE_PINLOCK);
+                systemInfo.getMainActivity().startActivityForResult(myIntent, MessageProperties.PIN_RECIVE_CODE);
             }else{
-                myIntent.putExtra("type",4);
-                systemInfo.getMainActivity().startActivityForResult(myIntent, 1111);
+                myIntent.putExtra("type",CustomPinActivity.UNLOCK_PIN);
+                systemInfo.getMainActivity().startActivityForResult(myIntent, MessageProperties.PIN_RECIVE_CODE);
             }
 
         } else {
@@ -111,8 +112,8 @@ public class MainActivity extends AppCompatCore {
          // is. With OK, data must carry the PIN extra, since it is read without a null check.
          if (resultCode == RESULT_OK) { // if the result is OK, that is the result you should be looking for
             switch (requestCode) {
-                case 1111:{
-                    String pin = data.getStringExtra("PIN_RECIVE_MASSAGE");
+                case MessageProperties.PIN_RECIVE_CODE:{
+                    String pin = data.getStringExtra(MessageProperties.PIN_RECIVE_MASSAGE);
                     SharePreference.WritePIN(pin , systemInfo.getMainActivity());
 
                     // Nothing orders this load against the screen switch below, so TaskScreen can

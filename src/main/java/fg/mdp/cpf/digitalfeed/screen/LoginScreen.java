@@ -60,7 +60,7 @@ public class LoginScreen extends ScreenFragment {
 
         // Through the activity, so that MainActivity.onActivityResult gets the request code as is.
         Intent intent = new Intent(systemInfo.getMainActivity(), CustomPinActivity.class);
-        intent.putExtra("type", SharePreference.ReadPIN(getContext()).isEmpty() ? 0 : 4);
+        intent.putExtra("type", SharePreference.ReadPIN(getContext()).isEmpty() ? CustomPinActivity.ENABLE_PINLOCK : CustomPinActivity.UNLOCK_PIN);
         systemInfo.getMainActivity().startActivityForResult(intent, MessageProperties.PIN_RECIVE_CODE);
     }
 }
