@@ -48,6 +48,7 @@ import fg.mdp.cpf.digitalfeed.newModel.HEAD;
 import fg.mdp.cpf.digitalfeed.util.Logging;
 import fg.mdp.cpf.digitalfeed.util.PhotoUtil;
 import fg.mdp.cpf.digitalfeed.util.imageUtil;
+import fg.mdp.cpf.digitalfeed.util.config;
 
 import java.io.File;
 import java.io.IOException;
@@ -698,7 +699,7 @@ public class AddMarketScreen extends ScreenFragment implements View.OnClickListe
     private void dispatchPhotoLibraryIntent3() {
 
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        startActivityForResult(intent, 1999);
+        startActivityForResult(intent, config.requestPhotoLibraryCode);
 
     }
 
@@ -727,7 +728,7 @@ public class AddMarketScreen extends ScreenFragment implements View.OnClickListe
                 Uri photoURI = FileProvider.getUriForFile(mContext, "com.example.android.fileprovider", photoFile);
 
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
-                startActivityForResult(takePictureIntent, 1888);
+                startActivityForResult(takePictureIntent, config.requestCodeTakePicture);
             }
         }
     }
@@ -766,7 +767,7 @@ public class AddMarketScreen extends ScreenFragment implements View.OnClickListe
 
             // The camera writes into the file created before launch, so this path relies on
             // mCurrentPhotoPath still holding that file's path.
-            if (requestCode == 1888 && resultCode == Activity.RESULT_OK) {
+            if (requestCode == config.requestCodeTakePicture && resultCode == Activity.RESULT_OK) {
                 Logging.LogDebug(TAG, "requestCode " + requestCode + " resultCode " + resultCode + " mCurrentPhotoPath " + mCurrentPhotoPath);
                 Log.d("xxx", "xxx");
                 Log.d("xxx", "addUploadPicture");
@@ -787,7 +788,7 @@ public class AddMarketScreen extends ScreenFragment implements View.OnClickListe
                     }
                 });
 
-            } else if (requestCode == 1999 && resultCode == Activity.RESULT_OK) {
+            } else if (requestCode == config.requestPhotoLibraryCode && resultCode == Activity.RESULT_OK) {
                 Logging.LogDebug(TAG, "requestCode " + requestCode + " resultCode " + resultCode + " mCurrentPhotoPath " + mCurrentPhotoPath);
 
                 systemInfo.runOnUIThread(new Runnable() {

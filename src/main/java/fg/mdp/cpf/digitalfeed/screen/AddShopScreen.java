@@ -42,6 +42,7 @@ import fg.mdp.cpf.digitalfeed.newModel.HEAD;
 import fg.mdp.cpf.digitalfeed.util.Logging;
 import fg.mdp.cpf.digitalfeed.util.PhotoUtil;
 import fg.mdp.cpf.digitalfeed.util.imageUtil;
+import fg.mdp.cpf.digitalfeed.util.config;
 
 import java.io.File;
 import java.io.IOException;
@@ -372,7 +373,7 @@ public class AddShopScreen extends ScreenFragment implements View.OnClickListene
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1888 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == config.requestCodeTakePicture && resultCode == Activity.RESULT_OK) {
 
             systemInfo.runOnUIThread(new Runnable() {
                 @Override
@@ -395,8 +396,8 @@ public class AddShopScreen extends ScreenFragment implements View.OnClickListene
         }
 
         // Shop profile picture, from the camera (4311) or the library (4666)
-        if ((requestCode == 4311 || requestCode == 4666) && resultCode == Activity.RESULT_OK) {
-            if (requestCode == 4666) {
+        if ((requestCode == config.requestCodeTakePictureProfile || requestCode == config.requestPhotoLibrarProfile) && resultCode == Activity.RESULT_OK) {
+            if (requestCode == config.requestPhotoLibrarProfile) {
                 mCurrentPhotoPath = imageUtil.getPath(systemInfo.getMainActivity(), data.getData());
             }
             profilePath = mCurrentPhotoPath;
@@ -412,7 +413,7 @@ public class AddShopScreen extends ScreenFragment implements View.OnClickListene
             });
         }
 
-        if (requestCode == 1999 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == config.requestPhotoLibraryCode && resultCode == Activity.RESULT_OK) {
             Logging.LogDebug(TAG, "requestCode " + requestCode + " resultCode " + resultCode + " mCurrentPhotoPath " + mCurrentPhotoPath);
             systemInfo.runOnUIThread(new Runnable() {
                 @Override
@@ -492,7 +493,7 @@ public class AddShopScreen extends ScreenFragment implements View.OnClickListene
     private void dispatchPhotoLibraryIntent3(boolean _isTakeProFile) {
         Intent intent = new Intent(Intent.ACTION_PICK,
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        startActivityForResult(intent, _isTakeProFile ? 4666 : 1999);
+        startActivityForResult(intent, _isTakeProFile ? config.requestPhotoLibrarProfile : config.requestPhotoLibraryCode);
     }
 
     /**
@@ -523,10 +524,10 @@ public class AddShopScreen extends ScreenFragment implements View.OnClickListene
                 // isTakeProFile is set when a profile photo arrives, and addShopList reads it to
                 // decide on the profile upload.
                 if(_isTakeProFile){
-                    startActivityForResult(takePictureIntent, 4311);
+                    startActivityForResult(takePictureIntent, config.requestCodeTakePictureProfile);
 
                 }else {
-                    startActivityForResult(takePictureIntent, 1888);
+                    startActivityForResult(takePictureIntent, config.requestCodeTakePicture);
                 }
 
             }

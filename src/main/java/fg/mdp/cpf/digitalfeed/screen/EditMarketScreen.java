@@ -46,6 +46,7 @@ import fg.mdp.cpf.digitalfeed.newModel.HEAD;
 import fg.mdp.cpf.digitalfeed.util.Logging;
 import fg.mdp.cpf.digitalfeed.util.PhotoUtil;
 import fg.mdp.cpf.digitalfeed.util.imageUtil;
+import fg.mdp.cpf.digitalfeed.util.config;
 
 import java.io.File;
 import java.io.IOException;
@@ -753,7 +754,7 @@ public class EditMarketScreen extends ScreenFragment implements View.OnClickList
         // 1888 is the camera request code from dispatchTakePictureIntent3. The photo was already
         // written to the mCurrentPhotoPath that createImageFile set before the camera was
         // launched.
-        if (requestCode == 1888 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == config.requestCodeTakePicture && resultCode == Activity.RESULT_OK) {
             Logging.LogDebug(TAG, "requestCode " + requestCode + " resultCode " + resultCode + " mCurrentPhotoPath " + mCurrentPhotoPath);
             systemInfo.runOnUIThread(new Runnable() {
                 @Override
@@ -772,7 +773,7 @@ public class EditMarketScreen extends ScreenFragment implements View.OnClickList
             });
 
 
-        } else if (requestCode == 1999 && resultCode == Activity.RESULT_OK
+        } else if (requestCode == config.requestPhotoLibraryCode && resultCode == Activity.RESULT_OK
         ) {
             Logging.LogDebug(TAG, "requestCode " + requestCode + " resultCode " + resultCode + " mCurrentPhotoPath " + mCurrentPhotoPath);
 
@@ -798,7 +799,7 @@ public class EditMarketScreen extends ScreenFragment implements View.OnClickList
 
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         // The result comes back in onActivityResult under the same request code.
-        startActivityForResult(intent, 1999);
+        startActivityForResult(intent, config.requestPhotoLibraryCode);
     }
 
     private void dispatchTakePictureIntent3() {
@@ -822,7 +823,7 @@ public class EditMarketScreen extends ScreenFragment implements View.OnClickList
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                 // If the file cannot be created, no camera is launched and nothing is shown to the
                 // user.
-                startActivityForResult(takePictureIntent, 1888);
+                startActivityForResult(takePictureIntent, config.requestCodeTakePicture);
             }
         }
     }

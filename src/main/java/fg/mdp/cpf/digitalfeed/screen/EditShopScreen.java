@@ -41,6 +41,7 @@ import fg.mdp.cpf.digitalfeed.model.ShopDetailModel;
 import fg.mdp.cpf.digitalfeed.newModel.HEAD;
 import fg.mdp.cpf.digitalfeed.util.Logging;
 import fg.mdp.cpf.digitalfeed.util.imageUtil;
+import fg.mdp.cpf.digitalfeed.util.config;
 
 import java.io.File;
 import java.io.IOException;
@@ -517,9 +518,9 @@ public class EditShopScreen extends ScreenFragment implements View.OnClickListen
         if(_isTakeProFile){
             // The profile flag is set when a result arrives; editShoplist then uploads
             // profilePath as the profile image.
-            startActivityForResult(intent, 4666);
+            startActivityForResult(intent, config.requestPhotoLibrarProfile);
         }else {
-            startActivityForResult(intent, 1999);
+            startActivityForResult(intent, config.requestPhotoLibraryCode);
         }
     }
 
@@ -549,9 +550,9 @@ public class EditShopScreen extends ScreenFragment implements View.OnClickListen
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                 Log.d("takeprofile","isTakeProfile must true : "+ _isTakeProFile);
                 if(_isTakeProFile) {
-                    startActivityForResult(takePictureIntent, 4311);
+                    startActivityForResult(takePictureIntent, config.requestCodeTakePictureProfile);
                 }else {
-                    startActivityForResult(takePictureIntent, 1888);
+                    startActivityForResult(takePictureIntent, config.requestCodeTakePicture);
                 }
             }
         }
@@ -563,7 +564,7 @@ public class EditShopScreen extends ScreenFragment implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
         Logging.LogDebug(TAG,"requestCode " + requestCode +  " resultCode " + resultCode + " mCurrentPhotoPath " + mCurrentPhotoPath);
 
-        if (requestCode == 1888 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == config.requestCodeTakePicture && resultCode == Activity.RESULT_OK) {
             Logging.LogDebug(TAG,"requestCode " + requestCode +  " resultCode " + resultCode + " mCurrentPhotoPath " + mCurrentPhotoPath);
             systemInfo.runOnUIThread(new Runnable() {
                 @Override
@@ -581,7 +582,7 @@ public class EditShopScreen extends ScreenFragment implements View.OnClickListen
                 }
             });
 
-        } else if (requestCode == 4311 && resultCode == Activity.RESULT_OK){
+        } else if (requestCode == config.requestCodeTakePictureProfile && resultCode == Activity.RESULT_OK){
             Logging.LogDebug(TAG,"requestCode " + requestCode +  " resultCode " + resultCode + " mCurrentPhotoPath " + mCurrentPhotoPath);
             profilePath = mCurrentPhotoPath;
             isTakeProFile = true;
@@ -595,7 +596,7 @@ public class EditShopScreen extends ScreenFragment implements View.OnClickListen
                     imgWho.setImageBitmap(imageUtil.getPictureFormFile(imgFile));
                 }
             });
-        } else if (requestCode == 1999 && resultCode == Activity.RESULT_OK){
+        } else if (requestCode == config.requestPhotoLibraryCode && resultCode == Activity.RESULT_OK){
             Logging.LogDebug(TAG,"requestCode " + requestCode +  " resultCode " + resultCode + " mCurrentPhotoPath " + mCurrentPhotoPath);
             systemInfo.runOnUIThread(new Runnable() {
                 @Override
@@ -614,7 +615,7 @@ public class EditShopScreen extends ScreenFragment implements View.OnClickListen
                     Log.d("xxx","MainActivity.isUpdateOK = true");
                 }
             });
-        }else if (requestCode == 4666 && resultCode == Activity.RESULT_OK){
+        }else if (requestCode == config.requestPhotoLibrarProfile && resultCode == Activity.RESULT_OK){
             Logging.LogDebug(TAG,"requestCode " + requestCode +  " resultCode " + resultCode + " mCurrentPhotoPath " + mCurrentPhotoPath);
             systemInfo.runOnUIThread(new Runnable() {
                 @Override
