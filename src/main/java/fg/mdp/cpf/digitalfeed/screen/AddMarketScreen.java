@@ -855,8 +855,7 @@ public class AddMarketScreen extends ScreenFragment implements View.OnClickListe
 
         @Override
         protected HEAD doInBackground(Object... objects) {
-            HEAD respdoAddMarket = Connections.doAddMarket(market_name, caretaker_name, geo_id, geo_id_section, section, address_place, province_id, city_id, district_id, phone_number, fax_number, open_time, close_time, "U", remark, String.valueOf(address_picker.latitude), String.valueOf(address_picker.longitude));
-            return respdoAddMarket;
+            return Connections.doAddMarket(market_name, caretaker_name, geo_id, geo_id_section, section, address_place, province_id, city_id, district_id, phone_number, fax_number, open_time, close_time, "U", remark, String.valueOf(address_picker.latitude), String.valueOf(address_picker.longitude));
         }
 
         @Override

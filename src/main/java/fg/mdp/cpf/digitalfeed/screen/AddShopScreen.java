@@ -262,7 +262,7 @@ public class AddShopScreen extends ScreenFragment implements View.OnClickListene
 
             }
         };
-        TimePickerDialog tpd = new TimePickerDialog(getContext(), 3,
+        TimePickerDialog tpd = new TimePickerDialog(getContext(), TimePickerDialog.THEME_HOLO_LIGHT,
                 tpl, myCal.get(Calendar.HOUR_OF_DAY), myCal.get(Calendar.MINUTE), true);
         tpd.show();
     }

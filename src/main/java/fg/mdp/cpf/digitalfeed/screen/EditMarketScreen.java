@@ -365,7 +365,7 @@ public class EditMarketScreen extends ScreenFragment implements View.OnClickList
         };
         // The picker uses 24-hour mode and starts at the time in myCal, which is read once when
         // the screen object is created, not each time the picker opens.
-        TimePickerDialog tpd = new TimePickerDialog(getContext(), TimePickerDialog.THEME_HOLO_LIGHT, (TimePickerDialog.OnTimeSetListener) tpl, myCal.get(Calendar.HOUR_OF_DAY), myCal.get(Calendar.MINUTE), true);
+        TimePickerDialog tpd = new TimePickerDialog(getContext(), TimePickerDialog.THEME_HOLO_LIGHT, tpl, myCal.get(Calendar.HOUR_OF_DAY), myCal.get(Calendar.MINUTE), true);
         tpd.show();
     }
 
@@ -657,10 +657,9 @@ public class EditMarketScreen extends ScreenFragment implements View.OnClickList
             // The five empty strings fill fixed parameter slots of doUpdateMarket. Last status,
             // latitude and longitude are sent back as loaded, because this form does not edit
             // them.
-            HEAD respondUpdate = Connections.doUpdateMarket(String.valueOf(marketList.getMarketId()), nameMarket, nameCare, geo_id, RegionA, cdistrict, address,
+            return Connections.doUpdateMarket(String.valueOf(marketList.getMarketId()), nameMarket, nameCare, geo_id, RegionA, cdistrict, address,
                     province_id, city_id, district_id, "", "", "", "", "", phone, fax, shopOpen, shopClose, String.valueOf(marketList.getLastStatus()), note,
                     String.valueOf(marketList.getLatitude()), String.valueOf(marketList.getLongitude()));
-            return respondUpdate;
 
         }
     }

@@ -305,7 +305,7 @@ public class EditShopScreen extends ScreenFragment implements View.OnClickListen
         };
         // The picker runs in 24-hour mode and starts at the time myCal held when the fragment was
         // constructed, not at the field's current value.
-        TimePickerDialog tpd = new TimePickerDialog(getContext(), 3, tpl, myCal.get(Calendar.HOUR_OF_DAY), myCal.get(Calendar.MINUTE), true);
+        TimePickerDialog tpd = new TimePickerDialog(getContext(), TimePickerDialog.THEME_HOLO_LIGHT, tpl, myCal.get(Calendar.HOUR_OF_DAY), myCal.get(Calendar.MINUTE), true);
         tpd.show();
 
     }
