@@ -358,10 +358,10 @@ public class AddMarketCurrentLocationScreen extends ScreenFragment
         }
     }
 
-    // _boo: true shows markets of the user's own team by status, false shows other teams' markets
-    public void setMarker(LatLng _markerLatLng, int _team_id, String _last_status, String _market_name, boolean _boo) {
+    // isTeam: true shows markets of the user's own team by status, false shows other teams' markets
+    public void setMarker(LatLng _markerLatLng, int _team_id, String _last_status, String _market_name, boolean isTeam) {
 
-        if (_boo) {
+        if (isTeam) {
             if(UserData.Instance().team_id == _team_id) {
                 // "D" and "U" have their own icons. Any other status, including an empty one, gets
                 // the "p" icon.

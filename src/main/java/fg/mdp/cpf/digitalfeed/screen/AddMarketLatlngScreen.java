@@ -245,7 +245,7 @@ public class AddMarketLatlngScreen extends ScreenFragment implements GoogleApiCl
     }
 
     /**
-     * Adds one marker per entry in _marketList, always with _boo set to true. The zipcode and
+     * Adds one marker per entry in _marketList, always with isTeam set to true. The zipcode and
      * email arguments do not affect which entries are drawn.
      */
     public void setMarkerList(String _zipcode, String _email) {
@@ -256,13 +256,13 @@ public class AddMarketLatlngScreen extends ScreenFragment implements GoogleApiCl
     }
 
     /**
-     * When _boo is true, only markets of the user's own team are drawn, and the icon depends on
-     * the last status: "D", "U", or any other value. When _boo is false, only markets of other
+     * When isTeam is true, only markets of the user's own team are drawn, and the icon depends on
+     * the last status: "D", "U", or any other value. When isTeam is false, only markets of other
      * teams are drawn, all with the same icon. Every marker shows the market name as its title and
      * the team id in its snippet.
      */
-    public void setMarker(LatLng _markerLatLng, int _team_id, String _last_status, String _market_name, boolean _boo) {
-        if (_boo) {
+    public void setMarker(LatLng _markerLatLng, int _team_id, String _last_status, String _market_name, boolean isTeam) {
+        if (isTeam) {
             // check team
             if (UserData.Instance().team_id == _team_id) {
                 if (_last_status.equals("D")) {

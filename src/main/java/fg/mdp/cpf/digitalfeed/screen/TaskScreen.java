@@ -884,14 +884,14 @@ public class TaskScreen extends ScreenFragment implements GoogleApiClient.Connec
     }
 
     /**
-     * Draws one marker if its team rule holds. With _boo true the item comes from the own-team
-     * list and is drawn only when its team_id equals the user's. With _boo false it comes from the
+     * Draws one marker if its team rule holds. With isTeam true the item comes from the own-team
+     * list and is drawn only when its team_id equals the user's. With isTeam false it comes from the
      * other list and is drawn only when the team differs, so own-team markets appear once, from
      * _marketListArr.
      */
-    public void setMarker(LatLng _markerLatLng, int _team_id, String _last_status, String _market_name, boolean _boo) {
+    public void setMarker(LatLng _markerLatLng, int _team_id, String _last_status, String _market_name, boolean isTeam) {
         try {
-            if (_boo == true) {
+            if (isTeam == true) {
                 if (UserData.Instance().team_id == _team_id) {
                     // Pin by last_status: "D" and "U" have their own icons, and any other value,
                     // including an empty one, gets the third icon.
