@@ -58,7 +58,7 @@ public class AddSummaryScreen extends ScreenFragment implements Listener.OnShowT
 
     public String nameBrand;
     public String[] bnd;
-    public String bndA, bndB;
+    public String chosenBrandId, chosenBrandName;
 
     /**
      * This keeps the caller's list itself, not a copy. The add handler edits and appends to that
@@ -146,13 +146,13 @@ public class AddSummaryScreen extends ScreenFragment implements Listener.OnShowT
                 primaryBrandScreen = new PrimaryBrandScreen();
                 Boolean check = true;
                 bnd = SummaryBrandAdapter.getBrandNameandID();
-                bndA = String.valueOf(bnd[0]);
+                chosenBrandId = String.valueOf(bnd[0]);
                 // When the free-text brand field is active, its text replaces the adapter's brand
                 // name. The brand ID still comes from the adapter.
                 if (checktext) {
-                    bndB = edtOther.getText().toString();
+                    chosenBrandName = edtOther.getText().toString();
                 } else {
-                    bndB = String.valueOf(bnd[1]);
+                    chosenBrandName = String.valueOf(bnd[1]);
                 }
                 // Kilogram mode (stage true) asks for no separate weight. The volume is stored as
                 // both quantity and weight, in the update loop and in the new Product below.
@@ -164,10 +164,10 @@ public class AddSummaryScreen extends ScreenFragment implements Listener.OnShowT
                                 && edtVolume.getText().toString() != "null") {
                             if (!edtBaht.getText().toString().isEmpty()
                                     && edtBaht.getText().toString() != "null") {
-                                if (!bndA.toString().isEmpty()
-                                        && bndA.toString() != "null") {
-                                    if (!bndB.toString().isEmpty()
-                                            && bndB.toString() != "null") {
+                                if (!chosenBrandId.toString().isEmpty()
+                                        && chosenBrandId.toString() != "null") {
+                                    if (!chosenBrandName.toString().isEmpty()
+                                            && chosenBrandName.toString() != "null") {
                                         String partDerailName = tvHeader.getText().toString();
                                         String volume = edtVolume.getText().toString();
                                         String unit = edtUnit.getText().toString();
@@ -178,7 +178,7 @@ public class AddSummaryScreen extends ScreenFragment implements Listener.OnShowT
                                         // shop ID. If either is empty, the user sees the generic
                                         // "fill everything" toast rather than a field-specific
                                         // one.
-                                        if (!bndA.equals("") && !bndB.equals("") && !partDerailName.equals("")
+                                        if (!chosenBrandId.equals("") && !chosenBrandName.equals("") && !partDerailName.equals("")
                                                 && !volume.equals("") && !unit.equals("") && !baht.equals("")
                                                 && !unitID.equals("") && !shopid.equals("")) {
                                             // Every existing entry with this part name that passes
@@ -191,8 +191,8 @@ public class AddSummaryScreen extends ScreenFragment implements Listener.OnShowT
                                                     check = false;
                                                     product.get(a).setUnitId(unitID);
                                                     product.get(a).setShopId(shopid);
-                                                    product.get(a).setBrandId(bndA);
-                                                    product.get(a).setBrandNameTh(bndB);
+                                                    product.get(a).setBrandId(chosenBrandId);
+                                                    product.get(a).setBrandNameTh(chosenBrandName);
                                                     product.get(a).setPartDerailNameTh(partDerailName);
                                                     product.get(a).setCurrencyNameTh("บาท");
                                                     product.get(a).setQty(volume);
@@ -218,7 +218,7 @@ public class AddSummaryScreen extends ScreenFragment implements Listener.OnShowT
                                                 // quantity and once as weight. The non-kilogram
                                                 // branch passes the typed weight in the second slot
                                                 // instead.
-                                                product.add(new Product("0", shopid, bndA, bndB, "0", "1", "0", "0", groupID, "0", datailID, partDerailName, "0", volume, unitID, unit, baht, volume,
+                                                product.add(new Product("0", shopid, chosenBrandId, chosenBrandName, "0", "1", "0", "0", groupID, "0", datailID, partDerailName, "0", volume, unitID, unit, baht, volume,
                                                         "0", "0", "0", "บาท", "0", reason));
                                                 ProductDetailData.setProduct(product);
 
@@ -254,16 +254,16 @@ public class AddSummaryScreen extends ScreenFragment implements Listener.OnShowT
                     if (!edtUnit.getText().toString().isEmpty() && !edtUnit.getText().toString().equals("")) {
                         if (!edtVolume.getText().toString().isEmpty() && !edtVolume.getText().toString().equals("")) {
                             if (!edtBaht.getText().toString().isEmpty() && !edtBaht.getText().toString().equals("")) {
-                                if (!bndA.toString().isEmpty() && bndA.toString() != "null" && !bndA.toString().equals("")) {
-                                    if (!bndB.toString().isEmpty() && bndB.toString() != "null" && !bndA.toString().equals("")) {
+                                if (!chosenBrandId.toString().isEmpty() && chosenBrandId.toString() != "null" && !chosenBrandId.toString().equals("")) {
+                                    if (!chosenBrandName.toString().isEmpty() && chosenBrandName.toString() != "null" && !chosenBrandId.toString().equals("")) {
                                         // Brand values are read again after validation, so a
                                         // free-text brand typed after the checks above is still
                                         // picked up.
-                                        bndA = String.valueOf(bnd[0]);
+                                        chosenBrandId = String.valueOf(bnd[0]);
                                         if (checktext) {
-                                            bndB = edtOther.getText().toString();
+                                            chosenBrandName = edtOther.getText().toString();
                                         } else {
-                                            bndB = String.valueOf(bnd[1]);
+                                            chosenBrandName = String.valueOf(bnd[1]);
                                         }
                                         String partDerailName = tvHeader.getText().toString();
                                         String volume = edtVolume.getText().toString();
@@ -272,7 +272,7 @@ public class AddSummaryScreen extends ScreenFragment implements Listener.OnShowT
                                         String weight = edtWeight.getText().toString();
                                         String unitID = FuntionalClass.getUnitID(edtUnit.getText().toString());
                                         String shopid = ListProductinShopScreen.getShopID();
-                                        if (!bndA.equals("") && !bndB.equals("") && !partDerailName.equals("")
+                                        if (!chosenBrandId.equals("") && !chosenBrandName.equals("") && !partDerailName.equals("")
                                                 && !volume.equals("") && !unit.equals("") && !baht.equals("") && !weight.equals("")
                                                 && !unitID.equals("") && !shopid.equals("")) {
                                             // Matches here also get survey ID "not_data", which
@@ -284,8 +284,8 @@ public class AddSummaryScreen extends ScreenFragment implements Listener.OnShowT
                                                     product.get(a).setSurveyId("not_data");
                                                     product.get(a).setUnitId(unitID);
                                                     product.get(a).setShopId(shopid);
-                                                    product.get(a).setBrandId(bndA);
-                                                    product.get(a).setBrandNameTh(bndB);
+                                                    product.get(a).setBrandId(chosenBrandId);
+                                                    product.get(a).setBrandNameTh(chosenBrandName);
                                                     product.get(a).setPartDerailNameTh(partDerailName);
                                                     product.get(a).setCurrencyNameTh("บาท");
                                                     product.get(a).setQty(volume);
@@ -304,7 +304,7 @@ public class AddSummaryScreen extends ScreenFragment implements Listener.OnShowT
                                                         datailID = listSelects.get(i).partDetailId;
                                                     }
                                                 }
-                                                product.add(new Product("0", shopid, bndA, bndB, "0", "1", "0", "0", groupID, "0", datailID, partDerailName, "0", volume, unitID, unit, baht, weight,
+                                                product.add(new Product("0", shopid, chosenBrandId, chosenBrandName, "0", "1", "0", "0", groupID, "0", datailID, partDerailName, "0", volume, unitID, unit, baht, weight,
                                                         "0", "0", "0", "บาท", "0", reason));
                                                 ProductDetailData.setProduct(product);
 
@@ -362,8 +362,8 @@ public class AddSummaryScreen extends ScreenFragment implements Listener.OnShowT
         // Reads the adapter's current brand pair, which needs at least two entries. The same pair
         // seeds the adapter in setLogo.
         bnd = SummaryBrandAdapter.getBrandNameandID();
-        bndA = String.valueOf(bnd[0]);
-        bndB = String.valueOf(bnd[1]);
+        chosenBrandId = String.valueOf(bnd[0]);
+        chosenBrandName = String.valueOf(bnd[1]);
     }
 
     /**
@@ -419,7 +419,7 @@ public class AddSummaryScreen extends ScreenFragment implements Listener.OnShowT
      * list.
      */
     public void setLogo(ArrayList<Bitmap> _arrBitmap) {
-        summaryBrandAdapter = new SummaryBrandAdapter(getContext(), _arrBitmap, branddata, bndA, bndB);
+        summaryBrandAdapter = new SummaryBrandAdapter(getContext(), _arrBitmap, branddata, chosenBrandId, chosenBrandName);
         LinearLayoutManager horizontalLayoutManagaer = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         brandLogoList.setLayoutManager(horizontalLayoutManagaer);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(brandLogoList.getContext(),

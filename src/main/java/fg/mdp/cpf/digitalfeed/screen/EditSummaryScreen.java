@@ -255,12 +255,12 @@ public class EditSummaryScreen extends ScreenFragment implements View.OnClickLis
      */
     private void setListModel() {
         String []bnd = SummaryBrandAdapter.getBrandNameandID();
-        String bndA = String.valueOf(bnd[0]);
-        String bndB;
+        String chosenBrandId = String.valueOf(bnd[0]);
+        String chosenBrandName;
         if(checktext) {
-            bndB = edtOther.getText().toString();
+            chosenBrandName = edtOther.getText().toString();
         }else{
-            bndB = String.valueOf(bnd[1]);
+            chosenBrandName = String.valueOf(bnd[1]);
         }
 
         // The kilogram branch checks no weight, only a non-empty price, and it stores the quantity
@@ -270,16 +270,16 @@ public class EditSummaryScreen extends ScreenFragment implements View.OnClickLis
                 Toast.makeText(mContext,"กรุณากดเลือกหน่วยปริมาณ",Toast.LENGTH_SHORT).show();
             } else if (edtVolume.getText().toString().isEmpty() || edtVolume.getText().toString() == null) {
                 Toast.makeText(mContext, "กรุณากรอกปริมาณ", Toast.LENGTH_SHORT).show();
-            } else if (bndA.toString().isEmpty() || bndA.toString() == "null") {
+            } else if (chosenBrandId.toString().isEmpty() || chosenBrandId.toString() == "null") {
                 Toast.makeText(mContext, "กรุณากดเลือกแบรนสินค้า", Toast.LENGTH_SHORT).show();
-            } else if (bndB.toString().isEmpty() || bndB.toString() == "null") {
+            } else if (chosenBrandName.toString().isEmpty() || chosenBrandName.toString() == "null") {
                 Toast.makeText(mContext, "กรุณากดเลือกแบรนสินค้า", Toast.LENGTH_SHORT).show();
             } else {
                 String unitID = FuntionalClass.getUnitID(edtUnit.getText().toString());
                 String  QTY = edtVolume.getText().toString();
                 String unitname = edtUnit.getText().toString();
                 String priceperunit = edtBaht.getText().toString();
-                if (!bndA.isEmpty() && !bndB.isEmpty() && !unitID.isEmpty() && !QTY.isEmpty() && !unitname.isEmpty() && !priceperunit.isEmpty()) {
+                if (!chosenBrandId.isEmpty() && !chosenBrandName.isEmpty() && !unitID.isEmpty() && !QTY.isEmpty() && !unitname.isEmpty() && !priceperunit.isEmpty()) {
                     // Rows are matched by the values read from the arguments, not the edited ones,
                     // so changes typed on this screen do not affect which row is found.
                     for(int i = 0 ;i < products.size(); i++) {
@@ -288,8 +288,8 @@ public class EditSummaryScreen extends ScreenFragment implements View.OnClickLis
                                 && products.get(i).getBrandId().equals(bandID)) {
                             products.get(i).setWeight(QTY);
                             products.get(i).setUnitId(unitID);
-                            products.get(i).setBrandId(bndA);
-                            products.get(i).setBrandNameTh(bndB);
+                            products.get(i).setBrandId(chosenBrandId);
+                            products.get(i).setBrandNameTh(chosenBrandName);
                             products.get(i).setQty(QTY);
                             products.get(i).setUnitNameTh(unitname);
                             products.get(i).setPricePerUnit(priceperunit);
@@ -321,9 +321,9 @@ public class EditSummaryScreen extends ScreenFragment implements View.OnClickLis
                 Toast.makeText(mContext, "กรุณากรอกปริมาณ", Toast.LENGTH_SHORT).show();
             } else if (edtBaht.getText().toString().isEmpty() || edtBaht.getText().toString() == null) {
                 Toast.makeText(mContext, "กรุณากรอกราคาต่อหน่วย", Toast.LENGTH_SHORT).show();
-            } else if (bndA.toString().isEmpty() || bndA.toString().equals("null")) {
+            } else if (chosenBrandId.toString().isEmpty() || chosenBrandId.toString().equals("null")) {
                 Toast.makeText(mContext, "กรุณากดเลือกแบรนสินค้า", Toast.LENGTH_SHORT).show();
-            } else if (bndB.toString().isEmpty() || bndB.toString().equals("null")) {
+            } else if (chosenBrandName.toString().isEmpty() || chosenBrandName.toString().equals("null")) {
                 Toast.makeText(mContext, "กรุณากดเลือกแบรนสินค้า", Toast.LENGTH_SHORT).show();
             } else {
                 String weight = edtWeight.getText().toString();
@@ -333,15 +333,15 @@ public class EditSummaryScreen extends ScreenFragment implements View.OnClickLis
                 String priceperunit = edtBaht.getText().toString();
                 // Every value here comes from toString or getUnitID, so this guard only adds the
                 // unit id check.
-                if (bndA != null && bndB != null && weight != null && unitID != null  && QTY != null && unitname != null && priceperunit != null) {
+                if (chosenBrandId != null && chosenBrandName != null && weight != null && unitID != null  && QTY != null && unitname != null && priceperunit != null) {
                     for(int i = 0 ;i < products.size(); i++) {
                         if (products.get(i).getPartDerailNameTh().equals(head)
                                 && products.get(i).getWeight().equals(wieght1) && products.get(i).getPricePerUnit().equals(priceperunit1) && products.get(i).getQty().equals(separated1)
                                 && products.get(i).getBrandId().equals(bandID)) {
                             products.get(i).setWeight(weight);
                             products.get(i).setUnitId(unitID);
-                            products.get(i).setBrandId(bndA);
-                            products.get(i).setBrandNameTh(bndB);
+                            products.get(i).setBrandId(chosenBrandId);
+                            products.get(i).setBrandNameTh(chosenBrandName);
                             products.get(i).setQty(QTY);
                             products.get(i).setUnitNameTh(unitname);
                             products.get(i).setPricePerUnit(priceperunit);

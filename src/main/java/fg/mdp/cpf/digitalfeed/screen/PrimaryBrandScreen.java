@@ -64,7 +64,7 @@ public class PrimaryBrandScreen extends ScreenFragment implements View.OnClickLi
     private String[] reason;
     private SummaryBrandAdapter summaryBrandAdapter;
     public String[] bnd;
-    public String bndA, bndB;
+    public String chosenBrandId, chosenBrandName;
     private Boolean flag = false;
     private int partGroupID;
     private int partDeltailID;
@@ -247,9 +247,9 @@ public class PrimaryBrandScreen extends ScreenFragment implements View.OnClickLi
         // Needs at least two entries. A null entry becomes the text "null" through String.valueOf,
         // not a null reference.
         bnd = SummaryBrandAdapter.getBrandNameandID();
-        bndA = String.valueOf(bnd[0]);
-        bndB = String.valueOf(bnd[1]);
-        summaryBrandAdapter = new SummaryBrandAdapter(getContext(), _arrBitmap, branddata, bndA, bndB);
+        chosenBrandId = String.valueOf(bnd[0]);
+        chosenBrandName = String.valueOf(bnd[1]);
+        summaryBrandAdapter = new SummaryBrandAdapter(getContext(), _arrBitmap, branddata, chosenBrandId, chosenBrandName);
         LinearLayoutManager horizontalLayoutManagaer = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         brandLogoList.setLayoutManager(horizontalLayoutManagaer);
         DividerItemDecoration dividerItemDecoration =

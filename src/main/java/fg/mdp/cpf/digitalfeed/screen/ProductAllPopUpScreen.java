@@ -204,19 +204,19 @@ public class ProductAllPopUpScreen extends ScreenFragment implements View.OnClic
             for (int a = 0; a<productlist.size(); a++) {
                 if (productlist.get(a).getPartDerailNameTh().equals(head) && productlist.get(a).getQty().equals(separated1) && productlist.get(a).getPricePerUnit().equals(priceperunit1) && productlist.get(a).getUnitNameTh().equals(separated2)
                         && productlist.get(a).getBrandId().equals(bandID)) {
-                    bndA = productlist.get(a).getBrandId();
-                    bndB = productlist.get(a).getBrandNameTh();
+                    chosenBrandId = productlist.get(a).getBrandId();
+                    chosenBrandName = productlist.get(a).getBrandNameTh();
                 }
             }
-            SummaryBrandAdapter.setBrandName(bndB, bndA);
+            SummaryBrandAdapter.setBrandName(chosenBrandName, chosenBrandId);
         }else {
             // Add mode takes whatever brand the summary adapter currently reports. Index 0 is the
             // id and index 1 is the name.
             bnd = SummaryBrandAdapter.getBrandNameandID();
-            bndA = String.valueOf(bnd[0]);
-            bndB = String.valueOf(bnd[1]);
+            chosenBrandId = String.valueOf(bnd[0]);
+            chosenBrandName = String.valueOf(bnd[1]);
         }
-        summaryBrandAdapter = new SummaryBrandAdapter(getContext(), _arrBitmap, branddata,bndA,bndB);
+        summaryBrandAdapter = new SummaryBrandAdapter(getContext(), _arrBitmap, branddata,chosenBrandId,chosenBrandName);
         LinearLayoutManager horizontalLayoutManagaer = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         brandLogoList.setLayoutManager(horizontalLayoutManagaer);
 
@@ -244,8 +244,8 @@ public class ProductAllPopUpScreen extends ScreenFragment implements View.OnClic
         bnd = SummaryBrandAdapter.getBrandNameandID();
         // String.valueOf on a null array element yields the text "null", not null. The later
         // checks therefore also test against "null".
-        bndA = String.valueOf(bnd[0]);
-        bndB = String.valueOf(bnd[1]);
+        chosenBrandId = String.valueOf(bnd[0]);
+        chosenBrandName = String.valueOf(bnd[1]);
     }
 
     public void showTextOher(String other) {
@@ -317,25 +317,25 @@ public class ProductAllPopUpScreen extends ScreenFragment implements View.OnClic
         alertDialog.show();
     }
 
-    public String  bndA, bndB;
+    public String  chosenBrandId, chosenBrandName;
     private void setListModel(){
 
-        // These locals shadow the bndA and bndB fields. The brand is re-read from the adapter's
+        // These locals shadow the chosenBrandId and chosenBrandName fields. The brand is re-read from the adapter's
         // current selection at commit time instead of using the value found in setLogo.
         String[] bnd = SummaryBrandAdapter.getBrandNameandID();
-        String bndA = String.valueOf(bnd[0]);
-        String bndB ;
+        String chosenBrandId = String.valueOf(bnd[0]);
+        String chosenBrandName ;
         if(checktext) {
-            bndB = edtOther.getText().toString();
+            chosenBrandName = edtOther.getText().toString();
         }else {
-            bndB = String.valueOf(bnd[1]);
+            chosenBrandName = String.valueOf(bnd[1]);
         }
 
         if (stage){
 
-            if (!bndA.toString().isEmpty() && bndA.toString() != "null") {
+            if (!chosenBrandId.toString().isEmpty() && chosenBrandId.toString() != "null") {
 
-                if (!bndB.toString().isEmpty() && bndB.toString() != "null") {
+                if (!chosenBrandName.toString().isEmpty() && chosenBrandName.toString() != "null") {
 
                     if (!edtVolume.getText().toString().isEmpty() && edtVolume.getText().toString() != null) {
 
@@ -346,7 +346,7 @@ public class ProductAllPopUpScreen extends ScreenFragment implements View.OnClic
                                 String unitName = edtUnit.getText().toString();
                                 String priceperunit = edtBaht.getText().toString();
 
-                                if (!bndA.isEmpty() && !bndB.isEmpty() && !unitID.isEmpty() && !qty.isEmpty() && !unitName.isEmpty() && !priceperunit.isEmpty()) {
+                                if (!chosenBrandId.isEmpty() && !chosenBrandName.isEmpty() && !unitID.isEmpty() && !qty.isEmpty() && !unitName.isEmpty() && !priceperunit.isEmpty()) {
                                     for (int a=0; a<productlist.size(); a++) {
                                         // The row is matched on the values captured when the screen
                                         // opened: header, wieght1, priceperunit1, separated1 and
@@ -359,8 +359,8 @@ public class ProductAllPopUpScreen extends ScreenFragment implements View.OnClic
                                             // quantity, because the weight field is hidden.
                                             productlist.get(a).setWeight(qty);
                                             productlist.get(a).setUnitId(unitID);
-                                            productlist.get(a).setBrandId(bndA);
-                                            productlist.get(a).setBrandNameTh(bndB);
+                                            productlist.get(a).setBrandId(chosenBrandId);
+                                            productlist.get(a).setBrandNameTh(chosenBrandName);
                                             productlist.get(a).setQty(qty);
                                             productlist.get(a).setUnitNameTh(unitName);
                                             productlist.get(a).setPricePerUnit(priceperunit);
@@ -401,10 +401,10 @@ public class ProductAllPopUpScreen extends ScreenFragment implements View.OnClic
         } else{
             // Fields are checked in a fixed order, brand id, brand name, quantity, unit, price,
             // weight, and only the first missing one is reported.
-            if (bndA.toString().isEmpty() || bndA.toString().equals("null") ){
+            if (chosenBrandId.toString().isEmpty() || chosenBrandId.toString().equals("null") ){
                 Toast.makeText(mContext, "กรุณากดเลือกแบรนสินค้า", Toast.LENGTH_SHORT).show();
             } else {
-                if (bndB.toString().isEmpty() || bndB.toString().equals("null") ){
+                if (chosenBrandName.toString().isEmpty() || chosenBrandName.toString().equals("null") ){
                     Toast.makeText(mContext, "กรุณากดเลือกแบรนสินค้า", Toast.LENGTH_SHORT).show();
 
                 } else {
@@ -427,14 +427,14 @@ public class ProductAllPopUpScreen extends ScreenFragment implements View.OnClic
                                     String unitName = edtUnit.getText().toString();
                                     String priceperunit = edtBaht.getText().toString();
 
-                                    if(bndA != null && bndB != null && weight != null && unitID != null && qty != null && unitName != null && priceperunit != null){
+                                    if(chosenBrandId != null && chosenBrandName != null && weight != null && unitID != null && qty != null && unitName != null && priceperunit != null){
                                         for (int a=0; a<productlist.size(); a++) {
                                             if (productlist.get(a).getPartDerailNameTh().equals(head) && productlist.get(a).getWeight().equals(wieght1) && productlist.get(a).getPricePerUnit().equals(priceperunit1) && productlist.get(a).getQty().equals(separated1) && productlist.get(a).getBrandId().equals(bandID)){
 
                                                 productlist.get(a).setWeight(weight);
                                                 productlist.get(a).setUnitId(unitID);
-                                                productlist.get(a).setBrandId(bndA);
-                                                productlist.get(a).setBrandNameTh(bndB);
+                                                productlist.get(a).setBrandId(chosenBrandId);
+                                                productlist.get(a).setBrandNameTh(chosenBrandName);
                                                 productlist.get(a).setQty(qty);
                                                 productlist.get(a).setUnitNameTh(unitName);
                                                 productlist.get(a).setPricePerUnit(priceperunit);
@@ -478,19 +478,19 @@ public class ProductAllPopUpScreen extends ScreenFragment implements View.OnClic
         int groupID = 0, datailID = 0;
 
         bnd = SummaryBrandAdapter.getBrandNameandID();
-        bndA = String.valueOf(bnd[0]);
+        chosenBrandId = String.valueOf(bnd[0]);
         if(checktext){
-            bndB = edtOther.getText().toString();
+            chosenBrandName = edtOther.getText().toString();
         } else {
-            bndB = String.valueOf(bnd[1]);
+            chosenBrandName = String.valueOf(bnd[1]);
         }
         // With stage set, weight is not required; with it clear, every field including weight must
         // be filled.
         if (stage){
 
-            if (!bndA.toString().isEmpty() && bndA.toString() != "null") {
+            if (!chosenBrandId.toString().isEmpty() && chosenBrandId.toString() != "null") {
 
-                if (!bndB.toString().isEmpty() && bndB.toString() != "null") {
+                if (!chosenBrandName.toString().isEmpty() && chosenBrandName.toString() != "null") {
 
                     if (!edtVolume.getText().toString().isEmpty() &&  edtVolume.getText().toString() != "null") {
 
@@ -507,7 +507,7 @@ public class ProductAllPopUpScreen extends ScreenFragment implements View.OnClic
 
                                 // A second check after reading all values; unitID or shop id may
                                 // still be empty even when every input is filled.
-                                if (!bndA.equals("") && !bndB.equals("") && !textHeader.equals("") && !volume.equals("")
+                                if (!chosenBrandId.equals("") && !chosenBrandName.equals("") && !textHeader.equals("") && !volume.equals("")
                                         && !unit.equals("") && !baht.equals("") && !unitID.equals("") && !shopid.equals("")) {
 
                                     for (int a = 0; a < productlist.size(); a++) {
@@ -519,8 +519,8 @@ public class ProductAllPopUpScreen extends ScreenFragment implements View.OnClic
                                             check = false;
                                             productlist.get(a).setUnitId(unitID);
                                             productlist.get(a).setShopId(shopid);
-                                            productlist.get(a).setBrandId(bndA);
-                                            productlist.get(a).setBrandNameTh(bndB);
+                                            productlist.get(a).setBrandId(chosenBrandId);
+                                            productlist.get(a).setBrandNameTh(chosenBrandName);
                                             productlist.get(a).setPartDerailNameTh(textHeader);
                                             productlist.get(a).setCurrencyNameTh("บาท");
                                             productlist.get(a).setQty(volume);
@@ -548,7 +548,7 @@ public class ProductAllPopUpScreen extends ScreenFragment implements View.OnClic
                                         // The new row stores volume both as quantity and as
                                         // weight, since this unit has no weight input.
                                         productlist.add(new Product("0",
-                                                shopid, bndA, bndB,
+                                                shopid, chosenBrandId, chosenBrandName,
                                                 "0", "1",
                                                 "หมู", "0",
                                                 groupID, partGroupName,
@@ -590,9 +590,9 @@ public class ProductAllPopUpScreen extends ScreenFragment implements View.OnClic
                 Toast.makeText(mContext, "กรุณากดเลือกแบรนสินค้า", Toast.LENGTH_SHORT).show();
             }
     } else {
-            if (!bndA.toString().isEmpty() && bndA.toString() != "null" && (!bndA.toString().equals(""))) {
+            if (!chosenBrandId.toString().isEmpty() && chosenBrandId.toString() != "null" && (!chosenBrandId.toString().equals(""))) {
 
-                if (!bndB.toString().isEmpty() && bndB.toString() != "null" && (!bndA.toString().equals(""))) {
+                if (!chosenBrandName.toString().isEmpty() && chosenBrandName.toString() != "null" && (!chosenBrandId.toString().equals(""))) {
 
                     if (!edtVolume.getText().toString().isEmpty() && (!edtVolume.getText().toString().equals(""))) {
 
@@ -605,11 +605,11 @@ public class ProductAllPopUpScreen extends ScreenFragment implements View.OnClic
 
                                     // Brand id and name are read again here with the same rule as
                                     // at the start of the method.
-                                    bndA = String.valueOf(bnd[0]);
+                                    chosenBrandId = String.valueOf(bnd[0]);
                                     if (checktext) {
-                                        bndB = edtOther.getText().toString();
+                                        chosenBrandName = edtOther.getText().toString();
                                     } else {
-                                        bndB = String.valueOf(bnd[1]);
+                                        chosenBrandName = String.valueOf(bnd[1]);
                                     }
                                     textHeader = txtHeaderDetail.getText().toString();
                                     volume = edtVolume.getText().toString();
@@ -619,7 +619,7 @@ public class ProductAllPopUpScreen extends ScreenFragment implements View.OnClic
                                     String unitID = FuntionalClass.getUnitID(edtUnit.getText().toString());
                                     shopid = ListProductinShopScreen.getShopID();
 
-                                    if (!bndA.equals("") && !bndB.equals("") && !textHeader.equals("") && !volume.equals("")
+                                    if (!chosenBrandId.equals("") && !chosenBrandName.equals("") && !textHeader.equals("") && !volume.equals("")
                                             && !unit.equals("") && !baht.equals("") && !weight.equals("") && !unitID.equals("") && !shopid.equals("")) {
 
                                         for (int a = 0; a < productlist.size(); a++) {
@@ -632,8 +632,8 @@ public class ProductAllPopUpScreen extends ScreenFragment implements View.OnClic
                                                 productlist.get(a).setSurveyId("not_data");
                                                 productlist.get(a).setUnitId(unitID);
                                                 productlist.get(a).setShopId(shopid);
-                                                productlist.get(a).setBrandId(bndA);
-                                                productlist.get(a).setBrandNameTh(bndB);
+                                                productlist.get(a).setBrandId(chosenBrandId);
+                                                productlist.get(a).setBrandNameTh(chosenBrandName);
                                                 productlist.get(a).setPartDerailNameTh(textHeader);
                                                 productlist.get(a).setCurrencyNameTh("บาท");
                                                 productlist.get(a).setQty(volume);
@@ -659,7 +659,7 @@ public class ProductAllPopUpScreen extends ScreenFragment implements View.OnClic
                                             // Unlike the branch above, the entered weight is
                                             // stored separately from the quantity.
                                             productlist.add(new Product("0",
-                                                    shopid, bndA, bndB,
+                                                    shopid, chosenBrandId, chosenBrandName,
                                                     "0", "1",
                                                     "หมู", "0",
                                                     groupID, partGroupName,
