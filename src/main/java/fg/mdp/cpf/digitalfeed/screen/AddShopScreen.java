@@ -76,7 +76,7 @@ public class AddShopScreen extends ScreenFragment implements View.OnClickListene
      * because it is created inside UpdateUI.
      */
     private static MyCustomPagerAdapterTakePicture _myCustomPagerAdapter;
-    private String nameMarket, nameCare, nameRegion;
+    private String nameShop, nameCare, namePersonel;
     Context mContext;
 
 
@@ -273,9 +273,9 @@ public class AddShopScreen extends ScreenFragment implements View.OnClickListene
         // Location fields such as geo, section, province, city, district, fax and coordinates are
         // not entered on this screen. They are copied from the market the shop is added to.
         marketList = MarketListShopViewData.setMarketListShopInfo(ListShopinMarketScreen.getMarketId());
-        nameMarket = edtNameShop.getText().toString();
+        nameShop = edtNameShop.getText().toString();
         nameCare = edtNameCaretaker.getText().toString();
-        nameRegion = edtNamePersonel.getText().toString();
+        namePersonel = edtNamePersonel.getText().toString();
 
         phone = edtPhone.getText().toString();
         openShop = edtOpen.getText().toString();
@@ -283,19 +283,19 @@ public class AddShopScreen extends ScreenFragment implements View.OnClickListene
         closeShop = edtClose.getText().toString();
         // Only the first missing field gets a toast: an empty shop name hides the caretaker
         // message.
-        if (nameMarket.isEmpty()) {
+        if (nameShop.isEmpty()) {
             Toast.makeText(getContext(), "กรุณาระบุชื่อร้านค้า", Toast.LENGTH_SHORT).show();
         } else if (nameCare.isEmpty()) {
             Toast.makeText(getContext(), "กรุณาระบุชื่อผู้ดูแล", Toast.LENGTH_SHORT).show();
         }
         // The request is sent only when both required fields are filled. The other fields may be
         // empty.
-        if (!nameMarket.isEmpty() && !nameCare.isEmpty()) {
+        if (!nameShop.isEmpty() && !nameCare.isEmpty()) {
             dialogProgress.showProgress();
 
             HEAD respAdd = Connections.doAddShopList(
                     ListShopinMarketScreen.getMarketId(),
-                    nameMarket,
+                    nameShop,
                     nameCare,
                     String.valueOf(marketList.getGeo_id()),
                     String.valueOf(marketList.getGeo_id_section()),
@@ -311,12 +311,12 @@ public class AddShopScreen extends ScreenFragment implements View.OnClickListene
                     String.valueOf(marketList.getLatitude()),
                     String.valueOf(marketList.getLongitude()),
                     "1",
-                    nameRegion);
+                    namePersonel);
 
             FinishDialog finishDialog = new FinishDialog(systemInfo.getMainActivity());
             if (respAdd.getErrorCode() == 0) {
                 dialogProgress.hideProgress();
-                finishDialog.dialogSet(nameMarket, 1, systemInfo.getMainActivity().getString(R.string.success));
+                finishDialog.dialogSet(nameShop, 1, systemInfo.getMainActivity().getString(R.string.success));
                 try {
                     JSONObject jsonObject = new JSONObject(respAdd.getBody());
                     String shopId = jsonObject.getString("shop_id");
@@ -343,7 +343,7 @@ public class AddShopScreen extends ScreenFragment implements View.OnClickListene
                 }
             } else {
                 dialogProgress.hideProgress();
-                finishDialog.dialogSet(nameMarket, 1, systemInfo.getMainActivity().getString(R.string.not_success));
+                finishDialog.dialogSet(nameShop, 1, systemInfo.getMainActivity().getString(R.string.not_success));
             }
         }
 

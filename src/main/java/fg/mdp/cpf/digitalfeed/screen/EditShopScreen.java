@@ -77,7 +77,7 @@ public class EditShopScreen extends ScreenFragment implements View.OnClickListen
     private ShopDetailModel shopdata;
     TimePickerDialog.OnTimeSetListener tpl;
     Calendar myCal = Calendar.getInstance();
-    private String openShop, closeShop, nameMarket, nameCare, nameRegion, phone, post;
+    private String openShop, closeShop, nameShop, nameCare, namePersonel, phone, post;
     private ArrayList<PictureModel> arrayListPic;
     private static MyCustomPagerAdapterTakePicture _myCustomPagerAdapter;
     private ArrayList<Integer> referentId = new ArrayList<>();
@@ -315,9 +315,9 @@ public class EditShopScreen extends ScreenFragment implements View.OnClickListen
         DialogProgress dialogProgress = new DialogProgress(getContext());
         KeyboardUtil.HideKeyboard(getActivity());
 
-        nameMarket = edtNameMarket.getText().toString();
+        nameShop = edtNameMarket.getText().toString();
         nameCare = edtNameCaretaker.getText().toString();
-        nameRegion = edtNamePersonel.getText().toString();
+        namePersonel = edtNamePersonel.getText().toString();
         phone = edtPhone.getText().toString();
         openShop = edtOpen.getText().toString();
         post = edtPost.getText().toString();
@@ -325,30 +325,30 @@ public class EditShopScreen extends ScreenFragment implements View.OnClickListen
 
         // Only the first missing required field is reported. The request below runs only when both
         // names are filled.
-        if (nameMarket.isEmpty()) {
+        if (nameShop.isEmpty()) {
             Toast.makeText(getContext(), "กรุณาระบุชื่อร้านค้า", Toast.LENGTH_SHORT).show();
         }else if (nameCare.isEmpty()){
             Toast.makeText(getContext(), "กรุณาระบุชื่อผู้ดูแล", Toast.LENGTH_SHORT).show();
         }
 
-        if (!nameMarket.isEmpty() && !nameCare.isEmpty()) {
+        if (!nameShop.isEmpty() && !nameCare.isEmpty()) {
             dialogProgress.showProgress();
             // Removed pictures are marked unused on the server before the shop update is sent. The
             // returned response is not checked.
             deletePictureformServer(referentId);
             // Fields not shown on this screen are passed back unchanged from the shopdata loaded
             // in setText.
-            final HEAD respondUpdate = Connections.doEditShopList(ListShopinMarketScreen.getMarketId(), ListProductinShopScreen.getShopID(), nameMarket, nameCare,
+            final HEAD respondUpdate = Connections.doEditShopList(ListShopinMarketScreen.getMarketId(), ListProductinShopScreen.getShopID(), nameShop, nameCare,
                     String.valueOf(shopdata.getGeoidShop()), String.valueOf(shopdata.getGeoidsectionShop()),String.valueOf(shopdata.getSectionShop()),
                     post, String.valueOf(shopdata.getProvinceid()),String.valueOf(shopdata.getCityid()),String.valueOf(shopdata.getDistrictid()), phone,shopdata.getFaxno() , openShop,
                     closeShop, edtNote.getText().toString(),String.valueOf(shopdata.getLatitudeShop()),String.valueOf(shopdata.getLongitudeShop()),
-                    String.valueOf(shopdata.getProduct_id()),nameRegion);
+                    String.valueOf(shopdata.getProduct_id()),namePersonel);
 
             final FinishDialog finishDialog = new FinishDialog(systemInfo.getMainActivity());
 
             if (respondUpdate.getErrorCode() == 0) {
                 dialogProgress.hideProgress();
-                finishDialog.dialogSet(nameMarket, 7, systemInfo.getMainActivity().getResources().getString(R.string.success));
+                finishDialog.dialogSet(nameShop, 7, systemInfo.getMainActivity().getResources().getString(R.string.success));
                 try {
                     final JSONObject json = new JSONObject(respondUpdate.getBody());
                     // Picture and profile uploads use the shop_id from the response body. They run
@@ -372,7 +372,7 @@ public class EditShopScreen extends ScreenFragment implements View.OnClickListen
                 }
             } else {
                 dialogProgress.hideProgress();
-                finishDialog.dialogSet(nameMarket, 5, systemInfo.getMainActivity().getResources().getString(R.string.not_success));
+                finishDialog.dialogSet(nameShop, 5, systemInfo.getMainActivity().getResources().getString(R.string.not_success));
             }
         }
     }
