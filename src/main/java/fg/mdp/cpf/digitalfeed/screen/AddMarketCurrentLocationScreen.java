@@ -326,8 +326,8 @@ public class AddMarketCurrentLocationScreen extends ScreenFragment
         try {
             jsonObj = new JSONObject(rep.getResponse());
             JSONArray jsArrayBody = new JSONArray(jsonObj.getString("BODY"));
-            int a = jsArrayBody.length();
-            for (int i = 0; i < a; i++) {
+            int countMarket = jsArrayBody.length();
+            for (int i = 0; i < countMarket; i++) {
                 JSONObject jsonObjBody = jsArrayBody.getJSONObject(i);
                 String marketname = jsonObjBody.getString("market_name");
                 String laststatus = jsonObjBody.getString("last_status");

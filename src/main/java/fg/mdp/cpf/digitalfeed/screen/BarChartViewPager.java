@@ -132,8 +132,8 @@ public class BarChartViewPager extends ScreenFragment {
             Logging.LogDebug(TAG, "BarPageAdapter" + chartModel.size());
         }
 
-        public void updateBarPageAdapter(ArrayList<ChartModel> chartModel2, String _selectstart,String _selectend,String _selectyear,int valuePage) {
-            this.chartModel=chartModel2;
+        public void updateBarPageAdapter(ArrayList<ChartModel> _chartModel, String _selectstart,String _selectend,String _selectyear,int valuePage) {
+            this.chartModel=_chartModel;
             this.selectstart=_selectstart;
             this.selectend=_selectend;
             this.selectyear=_selectyear;

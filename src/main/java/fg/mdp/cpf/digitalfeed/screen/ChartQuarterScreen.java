@@ -46,13 +46,13 @@ public class ChartQuarterScreen extends ScreenFragment {
      * The arguments are kept in the arguments Bundle too, so a fragment recreated by the system
      * gets them back.
      */
-    public static ChartQuarterScreen newInstance(ArrayList<ChartModel> chartModel, int i){
+    public static ChartQuarterScreen newInstance(ArrayList<ChartModel> chartModel, int valuePage){
         ChartQuarterScreen chartQuarterScreen = new ChartQuarterScreen();
         chartQuarterScreen.chartModel = chartModel;
-        chartQuarterScreen.valuePage= i;
+        chartQuarterScreen.valuePage= valuePage;
         Bundle args = new Bundle();
         args.putSerializable("chartModel", chartModel);
-        args.putInt("valuePage", i);
+        args.putInt("valuePage", valuePage);
         chartQuarterScreen.setArguments(args);
         return chartQuarterScreen;
     }

@@ -358,17 +358,17 @@ public class ListShopinMarketScreen extends ScreenFragment implements View.OnCli
 
     private void openDialog() {
 
-        // Counts shops whose last status is "D". Example: 3 shops with 2 "D" gives b=2, so the
-        // edit sheet opens. An empty list gives b=0 and size 0, which also opens the edit sheet.
-        int b = 0;
+        // Counts shops whose last status is "D". Example: 3 shops with 2 "D" gives complete=2, so the
+        // edit sheet opens. An empty list gives complete=0 and size 0, which also opens the edit sheet.
+        int complete = 0;
 
-        for (int a = 0; a < _ShopList.size(); a++) {
-            if (_ShopList.get(a).laststatus.equals("D")) {
-                b++;
+        for (int i = 0; i < _ShopList.size(); i++) {
+            if (_ShopList.get(i).laststatus.equals("D")) {
+                complete++;
             }
         }
         // Offer finishing the market only when every shop has status "D"
-        if (_ShopList.size() > 0 && b == _ShopList.size()){
+        if (_ShopList.size() > 0 && complete == _ShopList.size()){
             bottomSheetDialogEditMerket.show();
         }else{
             bottomSheetDialogEdit.show();

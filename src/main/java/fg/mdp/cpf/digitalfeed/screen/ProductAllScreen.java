@@ -127,23 +127,23 @@ public class ProductAllScreen extends ScreenFragment implements View.OnClickList
      * list short rather than emptying it.
      */
     public ArrayList<ProductListData> loadMarketDataList() {
-        HEAD isOk = Connections.doListProduct("1");
+        HEAD rep = Connections.doListProduct("1");
         listShowHeaderAndDetailList = new ArrayList<ListShowHeaderAndDetail>();
-        Log.v("rep", "rep : " + isOk);
+        Log.v("rep", "rep : " + rep);
         JSONArray jsArrayBody = null;
         JSONObject jsonObjBody, response = null, jsonObjectProduct;
         JSONArray jsonArrayProduct;
         try {
-            response = new JSONObject(isOk.getResponse());
+            response = new JSONObject(rep.getResponse());
 
             // BODY is read as text and parsed again, which works whether it holds a nested array
             // or a string containing one.
             jsArrayBody = new JSONArray(response.getString("BODY"));
 
-            int a = jsArrayBody.length();
+            int bodyLength = jsArrayBody.length();
             // One title per group, in the same order as the groups in BODY.
-            headerTitleArr = new String[a];
-            for (int i = 0; i < a; i++) {
+            headerTitleArr = new String[bodyLength];
+            for (int i = 0; i < bodyLength; i++) {
                 //-----------Header--------//
                 jsonObjBody = jsArrayBody.getJSONObject(i);
                 int partgroupid = jsonObjBody.getInt("part_group_id");
