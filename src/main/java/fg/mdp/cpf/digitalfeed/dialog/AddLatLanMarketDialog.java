@@ -58,7 +58,7 @@ public class AddLatLanMarketDialog implements View.OnClickListener{
                     @Override
                     public void run() {
                         MainActivity main = (MainActivity) systemInfo.getMainActivity();
-                        AddMarketLatlngScreen amcls = new AddMarketLatlngScreen();
+                        AddMarketLatlngScreen amlls = new AddMarketLatlngScreen();
                         Bundle bundle = new Bundle();
                         bundle.putString("zipcode", zipcode);
                         String lat = edtLat.getText().toString();
@@ -73,8 +73,8 @@ public class AddLatLanMarketDialog implements View.OnClickListener{
                         if(!lat.isEmpty() && !lng.isEmpty()) {
                             bundle.putDouble("lat", Double.parseDouble(edtLat.getText().toString()));
                             bundle.putDouble("lng", Double.parseDouble(edtLan.getText().toString()));
-                            amcls.setArguments(bundle);
-                            main.IntentFragment(amcls);
+                            amlls.setArguments(bundle);
+                            main.IntentFragment(amlls);
                             dismass();
                         } else {
                             AlertDialog.Builder dialog = new AlertDialog.Builder(mContext);

@@ -276,7 +276,7 @@ public class PrimaryBrandScreen extends ScreenFragment implements View.OnClickLi
             for (int i = 0; i < listSelects.size(); i++) {
                 check = false;
                 checkstate = false;
-                String path = listSelects.get(i).partDerailNameTh;
+                String partName = listSelects.get(i).partDerailNameTh;
                 partDeltailID = listSelects.get(i).partDetailId;
                 partGroupID = listSelects.get(i).partGroupId;
                 String shopID = ListProductinShopScreen.getShopID();
@@ -285,7 +285,7 @@ public class PrimaryBrandScreen extends ScreenFragment implements View.OnClickLi
                     if (partDeltailID == prtDetailID) {
                         check = true;
                         productShow.add(product.get(j));
-                        arrPartDetailNameTHShow.add(path);
+                        arrPartDetailNameTHShow.add(partName);
                     }
                 }
                 // No product matched this selection's part detail id. A placeholder built from the
@@ -295,9 +295,9 @@ public class PrimaryBrandScreen extends ScreenFragment implements View.OnClickLi
                 if (!check) {
                     productShow.add(i,
                             new Product("", shopID, "0", "0", "0", "1", "0", "0",
-                                    partGroupID, "0", partDeltailID, path, "0", "0"
+                                    partGroupID, "0", partDeltailID, partName, "0", "0"
                                     , "", "0", "0", "0", "0", "0", "0", "0", "0", reason));
-                    arrPartDetailNameTHShow.add(path);
+                    arrPartDetailNameTHShow.add(partName);
                 }
             }
         }

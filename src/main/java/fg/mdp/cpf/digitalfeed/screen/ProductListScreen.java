@@ -348,11 +348,11 @@ public class ProductListScreen extends ScreenFragment {
                         imageView.setVisibility(View.INVISIBLE);
                     }
                 }
-                final Boolean b1 = isHead;
+                final Boolean rowIsHead = isHead;
                 rl.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (b1) {
+                        if (rowIsHead) {
                             Toast.makeText(getContext(), "Head", Toast.LENGTH_SHORT).show();
                         } else {
                             if (imageView.getVisibility() == View.VISIBLE) {

@@ -291,16 +291,16 @@ public class SummaryScreen extends ScreenFragment {
 
                 // A fresh list for each dialog. It starts from the brand's current reasons, so the
                 // ticked items and this list agree when the dialog opens.
-                final ArrayList<String> Ischeck = new ArrayList<String>();
+                final ArrayList<String> checkedReasons = new ArrayList<String>();
                 // Seven slots, one per reason option. Every stored reason must be a string from
                 // "1" to "7". Anything else throws when it is parsed or used as an index.
-                boolean[] choi = new boolean[]{false, false, false,
+                boolean[] checkedItems = new boolean[]{false, false, false,
                         false, false, false, false};
                 // reasons are stored as 1-based indexes into reason_list
                 for(int num =0;num<reason.size();num++){
-                    // A stored reason "3" ticks choi[2], the third item of reason_list.
-                    choi[Integer.parseInt(reason.get(num))-1] = true;
-                    Ischeck.add(reason.get(num));
+                    // A stored reason "3" ticks checkedItems[2], the third item of reason_list.
+                    checkedItems[Integer.parseInt(reason.get(num))-1] = true;
+                    checkedReasons.add(reason.get(num));
                 }
 
 
@@ -308,27 +308,27 @@ public class SummaryScreen extends ScreenFragment {
                 builder.setTitle("เหตุผลที่ชื้อ");
 
 
-                builder.setMultiChoiceItems(reason_list, choi, new DialogInterface.OnMultiChoiceClickListener() {
+                builder.setMultiChoiceItems(reason_list, checkedItems, new DialogInterface.OnMultiChoiceClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which, boolean isChecked) {
                         if(isChecked){
                             // which is 0-based, so ticking item 0 stores "1". This keeps the same
                             // 1-based codes as the stored reasons.
-                            Ischeck.add(String.valueOf(which+1));
+                            checkedReasons.add(String.valueOf(which+1));
                         }else{
                             // Removes by string equality, which drops the first matching code.
-                            Ischeck.remove(String.valueOf(which+1));
+                            checkedReasons.remove(String.valueOf(which+1));
                         }
-                        Log.d("onClick: ", String.valueOf(Ischeck));
+                        Log.d("onClick: ", String.valueOf(checkedReasons));
                     }
                 });
                 builder.setPositiveButton("ตกลง", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Log.d("onClick: ", String.valueOf(Ischeck));
+                        Log.d("onClick: ", String.valueOf(checkedReasons));
                         // The edited list replaces the brand's reasons only on OK. Cancel discards
-                        // it, since Ischeck is local to this click.
-                        mainmodel.getBrands().get(position).setReason(Ischeck);
+                        // it, since checkedReasons is local to this click.
+                        mainmodel.getBrands().get(position).setReason(checkedReasons);
                         setDataToAdapter();
 
 

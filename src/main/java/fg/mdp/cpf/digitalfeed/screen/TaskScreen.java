@@ -376,7 +376,7 @@ public class TaskScreen extends ScreenFragment implements GoogleApiClient.Connec
                             @Override
                             public void run() {
                                 MainActivity main = (MainActivity) systemInfo.getMainActivity();
-                                AddMarketLatlngScreen amcls = new AddMarketLatlngScreen();
+                                AddMarketLatlngScreen amlls = new AddMarketLatlngScreen();
                                 Bundle bundle = new Bundle();
                                 bundle.putString("zipcode", zipcode);
                                 // The fields are read again inside the runnable. Because they
@@ -387,8 +387,8 @@ public class TaskScreen extends ScreenFragment implements GoogleApiClient.Connec
                                 if (!lat.isEmpty() && !lng.isEmpty()) {
                                     bundle.putDouble("lat", Double.parseDouble(edtLat.getText().toString()));
                                     bundle.putDouble("lng", Double.parseDouble(edtLan.getText().toString()));
-                                    amcls.setArguments(bundle);
-                                    main.IntentFragment(amcls);
+                                    amlls.setArguments(bundle);
+                                    main.IntentFragment(amlls);
                                 } else {
                                     AlertDialog.Builder dialog = new AlertDialog.Builder(systemInfo.getMainActivity());
                                     dialog.setMessage("Incorrect fomat");
