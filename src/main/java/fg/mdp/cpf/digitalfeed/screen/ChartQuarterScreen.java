@@ -41,7 +41,7 @@ public class ChartQuarterScreen extends ScreenFragment {
     private ArrayList<String> year=new ArrayList<>();
     private ArrayList<String> tempquarter=new ArrayList<>();
     private String[][] year_quarter;
-    private boolean flag1=true,flag2=true;
+    private boolean isNewQuarter=true,isNewYear=true;
     /**
      * The arguments are kept in the arguments Bundle too, so a fragment recreated by the system
      * gets them back.
@@ -80,13 +80,13 @@ public class ChartQuarterScreen extends ScreenFragment {
         // This collects distinct years in order of first appearance, with an inner scan per row,
         // so the cost grows with rows times years.
         for(int i=0;i<chartModel.size();i++){
-            flag2=true;
+            isNewYear=true;
             for(int k=0;k<year.size();k++){
                 if(chartModel.get(i).year_date.equals(year.get(k))){
-                    flag2=false;
+                    isNewYear=false;
                 }
             }
-            if(flag2){
+            if(isNewYear){
                 year.add(chartModel.get(i).year_date);
             }
 
@@ -100,14 +100,14 @@ public class ChartQuarterScreen extends ScreenFragment {
         //------------------หาไตรมาสทั้งหมดที่มี------------------//
         quarter.clear();
         for(int i=0;i<chartModel.size();i++){
-            flag1=true;
+            isNewQuarter=true;
             for(int j=0;j<quarter.size();j++){
                 if(!chartModel.get(i).year_date.equals(yeararray[0])
                         || chartModel.get(i).quarter.equals(quarter.get(j))){
-                    flag1=false;
+                    isNewQuarter=false;
                 }
             }
-            if(flag1 && chartModel.get(i).year_date.equals(yeararray[0])){
+            if(isNewQuarter && chartModel.get(i).year_date.equals(yeararray[0])){
                 quarter.add(chartModel.get(i).quarter);
             }
 
@@ -262,18 +262,18 @@ public class ChartQuarterScreen extends ScreenFragment {
         quarter.clear();
         Log.d("Sizequarter ",String.valueOf(quarter.size()));
         for(int i=0 ; i<chartModel.size() ; i++){
-            flag1=true;
+            isNewQuarter=true;
             if(chartModel.get(i).year_date.equals(selectyear)){
                 for(int j=0;j<quarter.size();j++){
                     Log.d("year_date: "+chartModel.get(i).year_date,"selectyear: "+selectyear);
                     if(chartModel.get(i).quarter.equals(quarter.get(j))){
                         Log.d("IF","Enter");
-                        flag1=false;
+                        isNewQuarter=false;
                     }
                 }
 
                 if(num==1){
-                    if(flag1){
+                    if(isNewQuarter){
                         quarter.add(chartModel.get(i).quarter);
                         Log.d("IFflag1","Enter");
                         Log.d("IFflag1",chartModel.get(i).quarter);
@@ -282,7 +282,7 @@ public class ChartQuarterScreen extends ScreenFragment {
                     // For the end list (num 2) only quarters at or after the current start are
                     // offered, so the end can never be picked before the start. Quarters must be
                     // numeric strings here, or parseInt throws.
-                    if(flag1&&(Integer.parseInt(selectstart)<=Integer.parseInt(chartModel.get(i).quarter))){
+                    if(isNewQuarter&&(Integer.parseInt(selectstart)<=Integer.parseInt(chartModel.get(i).quarter))){
                         quarter.add(chartModel.get(i).quarter);
                         Log.d("IFflag1","Enter");
                         Log.d("IFflag1",chartModel.get(i).quarter);
