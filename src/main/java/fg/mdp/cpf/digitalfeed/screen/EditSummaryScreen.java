@@ -53,7 +53,7 @@ public class EditSummaryScreen extends ScreenFragment implements View.OnClickLis
     private URL url;
     private PrimaryBrandScreen primaryBrandScreen;
     private Context mContext;
-    public String head,separated1,separated2;
+    public String head,oldQty,oldUnitName;
     private TextView txtWeight;
     public String wieght,wieght1,priceperunit1,price,suplierName,bandID;
     private EditText edtOther;
@@ -92,12 +92,12 @@ public class EditSummaryScreen extends ScreenFragment implements View.OnClickLis
                 bandID = bundle.getString("brandID","null");
                 txtHeader.setText(head);
                 // amount must hold at least three space-separated tokens. Token 1 is the quantity
-                // and token 2 the unit name, so "x 5 แพ็ค" gives separated1 "5" and separated2
+                // and token 2 the unit name, so "x 5 แพ็ค" gives oldQty "5" and oldUnitName
                 // "แพ็ค".
                 String[] separated = amount.split(" ");
-                separated1 = separated[1].replace(",", "");
-                separated2 = separated[2];
-                edtVolume.setText( separated1 );
+                oldQty = separated[1].replace(",", "");
+                oldUnitName = separated[2];
+                edtVolume.setText( oldQty );
                 // Brand "11" with a supplier name shows the free-text field, and checktext makes
                 // setListModel take the brand name from edtOther instead of the adapter.
                 if(!suplierName.equals("") && bandID.equals("11")){
@@ -107,9 +107,9 @@ public class EditSummaryScreen extends ScreenFragment implements View.OnClickLis
                 }
                 // The kilogram unit has no separate weight, so the weight row is hidden. stage
                 // selects the validation branch in setListModel.
-                if(separated2.equals("กิโลกรัม")){
+                if(oldUnitName.equals("กิโลกรัม")){
                     stage = true;
-                    edtUnit.setText(separated2);
+                    edtUnit.setText(oldUnitName);
                     // wieght1 keeps the original weight (token 1), which setListModel uses to find
                     // the row being edited.
                     String[] weight = wieght.split(" ");
@@ -118,7 +118,7 @@ public class EditSummaryScreen extends ScreenFragment implements View.OnClickLis
                     txtWeight.setVisibility(View.INVISIBLE);
                 }else {
                     stage = false;
-                    edtUnit.setText(separated2);
+                    edtUnit.setText(oldUnitName);
                     String[] weight = wieght.split(" ");
                     wieght1 = weight[1];
                     edtWeight.setText(wieght1);
@@ -216,8 +216,8 @@ public class EditSummaryScreen extends ScreenFragment implements View.OnClickLis
     private void setLogo(ArrayList<Bitmap> _arrBitmap) {
         String brandID = null,brandName = null;
         for(int i = 0 ;i < products.size(); i++){
-            if(products.get(i).getPartDerailNameTh().equals(head) && products.get(i).getQty().equals(separated1)
-                    && products.get(i).getPricePerUnit().equals(priceperunit1) && products.get(i).getUnitNameTh().equals(separated2)
+            if(products.get(i).getPartDerailNameTh().equals(head) && products.get(i).getQty().equals(oldQty)
+                    && products.get(i).getPricePerUnit().equals(priceperunit1) && products.get(i).getUnitNameTh().equals(oldUnitName)
                     && products.get(i).getBrandId().equals(bandID)){
                 brandID = products.get(i).getBrandId();
                 brandName = products.get(i).getBrandNameTh();
@@ -284,7 +284,7 @@ public class EditSummaryScreen extends ScreenFragment implements View.OnClickLis
                     // so changes typed on this screen do not affect which row is found.
                     for(int i = 0 ;i < products.size(); i++) {
                         if (products.get(i).getPartDerailNameTh().equals(head)
-                                && products.get(i).getWeight().equals(wieght1) && products.get(i).getPricePerUnit().equals(priceperunit1) && products.get(i).getQty().equals(separated1)
+                                && products.get(i).getWeight().equals(wieght1) && products.get(i).getPricePerUnit().equals(priceperunit1) && products.get(i).getQty().equals(oldQty)
                                 && products.get(i).getBrandId().equals(bandID)) {
                             products.get(i).setWeight(QTY);
                             products.get(i).setUnitId(unitID);
@@ -336,7 +336,7 @@ public class EditSummaryScreen extends ScreenFragment implements View.OnClickLis
                 if (chosenBrandId != null && chosenBrandName != null && weight != null && unitID != null  && QTY != null && unitname != null && priceperunit != null) {
                     for(int i = 0 ;i < products.size(); i++) {
                         if (products.get(i).getPartDerailNameTh().equals(head)
-                                && products.get(i).getWeight().equals(wieght1) && products.get(i).getPricePerUnit().equals(priceperunit1) && products.get(i).getQty().equals(separated1)
+                                && products.get(i).getWeight().equals(wieght1) && products.get(i).getPricePerUnit().equals(priceperunit1) && products.get(i).getQty().equals(oldQty)
                                 && products.get(i).getBrandId().equals(bandID)) {
                             products.get(i).setWeight(weight);
                             products.get(i).setUnitId(unitID);

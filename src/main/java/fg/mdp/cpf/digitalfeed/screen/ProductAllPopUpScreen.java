@@ -34,7 +34,7 @@ import java.util.ArrayList;
 
 public class ProductAllPopUpScreen extends ScreenFragment implements View.OnClickListener, Listener.OnShowTextShopOther {
     View rootView;
-    public String separated1,separated2,suplierName,wieght,wieght1,priceperunit1,amount;
+    public String oldQty,oldUnitName,suplierName,wieght,wieght1,priceperunit1,amount;
     TextView edtUnit;
     public String price;
     public String head,bandID;
@@ -92,12 +92,12 @@ public class ProductAllPopUpScreen extends ScreenFragment implements View.OnClic
 
                 // Edit mode needs amount to split on single spaces into at least four tokens:
                 // token 2 is the quantity and token 3 the unit name. For example "x y 5 Z" gives
-                // separated1 "5" and separated2 "Z". Fewer tokens throw
+                // oldQty "5" and oldUnitName "Z". Fewer tokens throw
                 // ArrayIndexOutOfBoundsException before the screen is built.
                 String[] separated = amount.split(" ");
-                separated1 = separated[2];
-                separated2 = separated[3];
-                edtVolume.setText(separated1);
+                oldQty = separated[2];
+                oldUnitName = separated[3];
+                edtVolume.setText(oldQty);
 
 
                     // A non-empty supplier name with brand id "11" switches to free-text brand
@@ -112,9 +112,9 @@ public class ProductAllPopUpScreen extends ScreenFragment implements View.OnClic
                 // stage records whether the weight inputs are hidden. It later picks which
                 // validation branch setListModel and addArrayList run, and the weight field is
                 // never checked when stage is true.
-                if (separated2.equals("กิโลกรัม")){
+                if (oldUnitName.equals("กิโลกรัม")){
                     stage = true;
-                    edtUnit.setText(separated2);
+                    edtUnit.setText(oldUnitName);
                     // The weight reads "•  12 กิโลกรัม", so the number is token 2 here too.
                     String[] weight = wieght.split(" ");
                     wieght1 = weight[2];
@@ -122,7 +122,7 @@ public class ProductAllPopUpScreen extends ScreenFragment implements View.OnClic
                     txtWeight.setVisibility(View.INVISIBLE);
                 }else {
                     stage = false;
-                    edtUnit.setText(separated2);
+                    edtUnit.setText(oldUnitName);
                     // For every other unit the weight comes from token 2 as well. "a b 12" gives
                     // "12", so wieght must hold at least three tokens here.
                     String[] weight = wieght.split(" ");
@@ -202,7 +202,7 @@ public class ProductAllPopUpScreen extends ScreenFragment implements View.OnClic
             // the values from setLayout stay. The selection is stored at once, as its logo may
             // never be bound.
             for (int a = 0; a<productlist.size(); a++) {
-                if (productlist.get(a).getPartDerailNameTh().equals(head) && productlist.get(a).getQty().equals(separated1) && productlist.get(a).getPricePerUnit().equals(priceperunit1) && productlist.get(a).getUnitNameTh().equals(separated2)
+                if (productlist.get(a).getPartDerailNameTh().equals(head) && productlist.get(a).getQty().equals(oldQty) && productlist.get(a).getPricePerUnit().equals(priceperunit1) && productlist.get(a).getUnitNameTh().equals(oldUnitName)
                         && productlist.get(a).getBrandId().equals(bandID)) {
                     chosenBrandId = productlist.get(a).getBrandId();
                     chosenBrandName = productlist.get(a).getBrandNameTh();
@@ -349,11 +349,11 @@ public class ProductAllPopUpScreen extends ScreenFragment implements View.OnClic
                                 if (!chosenBrandId.isEmpty() && !chosenBrandName.isEmpty() && !unitID.isEmpty() && !qty.isEmpty() && !unitName.isEmpty() && !priceperunit.isEmpty()) {
                                     for (int a=0; a<productlist.size(); a++) {
                                         // The row is matched on the values captured when the screen
-                                        // opened: header, wieght1, priceperunit1, separated1 and
+                                        // opened: header, wieght1, priceperunit1, oldQty and
                                         // brand id. The first match is overwritten and confirmed.
                                         // If nothing matches, nothing is saved and no message is
                                         // shown.
-                                        if (productlist.get(a).getPartDerailNameTh().equals(head) && productlist.get(a).getWeight().equals(wieght1) && productlist.get(a).getPricePerUnit().equals(priceperunit1) && productlist.get(a).getQty().equals(separated1) && productlist.get(a).getBrandId().equals(bandID)){
+                                        if (productlist.get(a).getPartDerailNameTh().equals(head) && productlist.get(a).getWeight().equals(wieght1) && productlist.get(a).getPricePerUnit().equals(priceperunit1) && productlist.get(a).getQty().equals(oldQty) && productlist.get(a).getBrandId().equals(bandID)){
 
                                             // In this branch the weight is overwritten with the
                                             // quantity, because the weight field is hidden.
@@ -429,7 +429,7 @@ public class ProductAllPopUpScreen extends ScreenFragment implements View.OnClic
 
                                     if(chosenBrandId != null && chosenBrandName != null && weight != null && unitID != null && qty != null && unitName != null && priceperunit != null){
                                         for (int a=0; a<productlist.size(); a++) {
-                                            if (productlist.get(a).getPartDerailNameTh().equals(head) && productlist.get(a).getWeight().equals(wieght1) && productlist.get(a).getPricePerUnit().equals(priceperunit1) && productlist.get(a).getQty().equals(separated1) && productlist.get(a).getBrandId().equals(bandID)){
+                                            if (productlist.get(a).getPartDerailNameTh().equals(head) && productlist.get(a).getWeight().equals(wieght1) && productlist.get(a).getPricePerUnit().equals(priceperunit1) && productlist.get(a).getQty().equals(oldQty) && productlist.get(a).getBrandId().equals(bandID)){
 
                                                 productlist.get(a).setWeight(weight);
                                                 productlist.get(a).setUnitId(unitID);
