@@ -42,6 +42,7 @@ import fg.mdp.cpf.digitalfeed.newModel.HEAD;
 import fg.mdp.cpf.digitalfeed.util.Logging;
 import fg.mdp.cpf.digitalfeed.util.PhotoUtil;
 import fg.mdp.cpf.digitalfeed.util.imageUtil;
+import fg.mdp.cpf.digitalfeed.util.config;
 
 import java.io.File;
 import java.io.IOException;
@@ -75,7 +76,7 @@ public class AddShopScreen extends ScreenFragment implements View.OnClickListene
      * because it is created inside UpdateUI.
      */
     private static MyCustomPagerAdapterTakePicture _myCustomPagerAdapter;
-    private String nameMarket, nameCare, nameRegion;
+    private String nameShop, nameCare, namePersonel;
     Context mContext;
 
 
@@ -261,7 +262,7 @@ public class AddShopScreen extends ScreenFragment implements View.OnClickListene
 
             }
         };
-        TimePickerDialog tpd = new TimePickerDialog(getContext(), 3,
+        TimePickerDialog tpd = new TimePickerDialog(getContext(), TimePickerDialog.THEME_HOLO_LIGHT,
                 tpl, myCal.get(Calendar.HOUR_OF_DAY), myCal.get(Calendar.MINUTE), true);
         tpd.show();
     }
@@ -272,9 +273,9 @@ public class AddShopScreen extends ScreenFragment implements View.OnClickListene
         // Location fields such as geo, section, province, city, district, fax and coordinates are
         // not entered on this screen. They are copied from the market the shop is added to.
         marketList = MarketListShopViewData.setMarketListShopInfo(ListShopinMarketScreen.getMarketId());
-        nameMarket = edtNameShop.getText().toString();
+        nameShop = edtNameShop.getText().toString();
         nameCare = edtNameCaretaker.getText().toString();
-        nameRegion = edtNamePersonel.getText().toString();
+        namePersonel = edtNamePersonel.getText().toString();
 
         phone = edtPhone.getText().toString();
         openShop = edtOpen.getText().toString();
@@ -282,19 +283,19 @@ public class AddShopScreen extends ScreenFragment implements View.OnClickListene
         closeShop = edtClose.getText().toString();
         // Only the first missing field gets a toast: an empty shop name hides the caretaker
         // message.
-        if (nameMarket.isEmpty()) {
+        if (nameShop.isEmpty()) {
             Toast.makeText(getContext(), "กรุณาระบุชื่อร้านค้า", Toast.LENGTH_SHORT).show();
         } else if (nameCare.isEmpty()) {
             Toast.makeText(getContext(), "กรุณาระบุชื่อผู้ดูแล", Toast.LENGTH_SHORT).show();
         }
         // The request is sent only when both required fields are filled. The other fields may be
         // empty.
-        if (!nameMarket.isEmpty() && !nameCare.isEmpty()) {
+        if (!nameShop.isEmpty() && !nameCare.isEmpty()) {
             dialogProgress.showProgress();
 
             HEAD respAdd = Connections.doAddShopList(
                     ListShopinMarketScreen.getMarketId(),
-                    nameMarket,
+                    nameShop,
                     nameCare,
                     String.valueOf(marketList.getGeo_id()),
                     String.valueOf(marketList.getGeo_id_section()),
@@ -310,12 +311,12 @@ public class AddShopScreen extends ScreenFragment implements View.OnClickListene
                     String.valueOf(marketList.getLatitude()),
                     String.valueOf(marketList.getLongitude()),
                     "1",
-                    nameRegion);
+                    namePersonel);
 
             FinishDialog finishDialog = new FinishDialog(systemInfo.getMainActivity());
             if (respAdd.getErrorCode() == 0) {
                 dialogProgress.hideProgress();
-                finishDialog.dialogSet(nameMarket, 1, systemInfo.getMainActivity().getString(R.string.success));
+                finishDialog.dialogSet(nameShop, 1, systemInfo.getMainActivity().getString(R.string.success));
                 try {
                     JSONObject jsonObject = new JSONObject(respAdd.getBody());
                     String shopId = jsonObject.getString("shop_id");
@@ -342,7 +343,7 @@ public class AddShopScreen extends ScreenFragment implements View.OnClickListene
                 }
             } else {
                 dialogProgress.hideProgress();
-                finishDialog.dialogSet(nameMarket, 1, systemInfo.getMainActivity().getString(R.string.not_success));
+                finishDialog.dialogSet(nameShop, 1, systemInfo.getMainActivity().getString(R.string.not_success));
             }
         }
 
@@ -372,7 +373,7 @@ public class AddShopScreen extends ScreenFragment implements View.OnClickListene
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1888 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == config.requestCodeTakePicture && resultCode == Activity.RESULT_OK) {
 
             systemInfo.runOnUIThread(new Runnable() {
                 @Override
@@ -395,8 +396,8 @@ public class AddShopScreen extends ScreenFragment implements View.OnClickListene
         }
 
         // Shop profile picture, from the camera (4311) or the library (4666)
-        if ((requestCode == 4311 || requestCode == 4666) && resultCode == Activity.RESULT_OK) {
-            if (requestCode == 4666) {
+        if ((requestCode == config.requestCodeTakePictureProfile || requestCode == config.requestPhotoLibrarProfile) && resultCode == Activity.RESULT_OK) {
+            if (requestCode == config.requestPhotoLibrarProfile) {
                 mCurrentPhotoPath = imageUtil.getPath(systemInfo.getMainActivity(), data.getData());
             }
             profilePath = mCurrentPhotoPath;
@@ -412,7 +413,7 @@ public class AddShopScreen extends ScreenFragment implements View.OnClickListene
             });
         }
 
-        if (requestCode == 1999 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == config.requestPhotoLibraryCode && resultCode == Activity.RESULT_OK) {
             Logging.LogDebug(TAG, "requestCode " + requestCode + " resultCode " + resultCode + " mCurrentPhotoPath " + mCurrentPhotoPath);
             systemInfo.runOnUIThread(new Runnable() {
                 @Override
@@ -492,7 +493,7 @@ public class AddShopScreen extends ScreenFragment implements View.OnClickListene
     private void dispatchPhotoLibraryIntent3(boolean _isTakeProFile) {
         Intent intent = new Intent(Intent.ACTION_PICK,
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        startActivityForResult(intent, _isTakeProFile ? 4666 : 1999);
+        startActivityForResult(intent, _isTakeProFile ? config.requestPhotoLibrarProfile : config.requestPhotoLibraryCode);
     }
 
     /**
@@ -523,10 +524,10 @@ public class AddShopScreen extends ScreenFragment implements View.OnClickListene
                 // isTakeProFile is set when a profile photo arrives, and addShopList reads it to
                 // decide on the profile upload.
                 if(_isTakeProFile){
-                    startActivityForResult(takePictureIntent, 4311);
+                    startActivityForResult(takePictureIntent, config.requestCodeTakePictureProfile);
 
                 }else {
-                    startActivityForResult(takePictureIntent, 1888);
+                    startActivityForResult(takePictureIntent, config.requestCodeTakePicture);
                 }
 
             }

@@ -46,6 +46,7 @@ import fg.mdp.cpf.digitalfeed.newModel.HEAD;
 import fg.mdp.cpf.digitalfeed.util.Logging;
 import fg.mdp.cpf.digitalfeed.util.PhotoUtil;
 import fg.mdp.cpf.digitalfeed.util.imageUtil;
+import fg.mdp.cpf.digitalfeed.util.config;
 
 import java.io.File;
 import java.io.IOException;
@@ -364,7 +365,7 @@ public class EditMarketScreen extends ScreenFragment implements View.OnClickList
         };
         // The picker uses 24-hour mode and starts at the time in myCal, which is read once when
         // the screen object is created, not each time the picker opens.
-        TimePickerDialog tpd = new TimePickerDialog(getContext(), TimePickerDialog.THEME_HOLO_LIGHT, (TimePickerDialog.OnTimeSetListener) tpl, myCal.get(Calendar.HOUR_OF_DAY), myCal.get(Calendar.MINUTE), true);
+        TimePickerDialog tpd = new TimePickerDialog(getContext(), TimePickerDialog.THEME_HOLO_LIGHT, tpl, myCal.get(Calendar.HOUR_OF_DAY), myCal.get(Calendar.MINUTE), true);
         tpd.show();
     }
 
@@ -656,10 +657,9 @@ public class EditMarketScreen extends ScreenFragment implements View.OnClickList
             // The five empty strings fill fixed parameter slots of doUpdateMarket. Last status,
             // latitude and longitude are sent back as loaded, because this form does not edit
             // them.
-            HEAD respondUpdate = Connections.doUpdateMarket(String.valueOf(marketList.getMarketId()), nameMarket, nameCare, geo_id, RegionA, cdistrict, address,
+            return Connections.doUpdateMarket(String.valueOf(marketList.getMarketId()), nameMarket, nameCare, geo_id, RegionA, cdistrict, address,
                     province_id, city_id, district_id, "", "", "", "", "", phone, fax, shopOpen, shopClose, String.valueOf(marketList.getLastStatus()), note,
                     String.valueOf(marketList.getLatitude()), String.valueOf(marketList.getLongitude()));
-            return respondUpdate;
 
         }
     }
@@ -753,7 +753,7 @@ public class EditMarketScreen extends ScreenFragment implements View.OnClickList
         // 1888 is the camera request code from dispatchTakePictureIntent3. The photo was already
         // written to the mCurrentPhotoPath that createImageFile set before the camera was
         // launched.
-        if (requestCode == 1888 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == config.requestCodeTakePicture && resultCode == Activity.RESULT_OK) {
             Logging.LogDebug(TAG, "requestCode " + requestCode + " resultCode " + resultCode + " mCurrentPhotoPath " + mCurrentPhotoPath);
             systemInfo.runOnUIThread(new Runnable() {
                 @Override
@@ -772,7 +772,7 @@ public class EditMarketScreen extends ScreenFragment implements View.OnClickList
             });
 
 
-        } else if (requestCode == 1999 && resultCode == Activity.RESULT_OK
+        } else if (requestCode == config.requestPhotoLibraryCode && resultCode == Activity.RESULT_OK
         ) {
             Logging.LogDebug(TAG, "requestCode " + requestCode + " resultCode " + resultCode + " mCurrentPhotoPath " + mCurrentPhotoPath);
 
@@ -798,7 +798,7 @@ public class EditMarketScreen extends ScreenFragment implements View.OnClickList
 
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         // The result comes back in onActivityResult under the same request code.
-        startActivityForResult(intent, 1999);
+        startActivityForResult(intent, config.requestPhotoLibraryCode);
     }
 
     private void dispatchTakePictureIntent3() {
@@ -822,7 +822,7 @@ public class EditMarketScreen extends ScreenFragment implements View.OnClickList
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                 // If the file cannot be created, no camera is launched and nothing is shown to the
                 // user.
-                startActivityForResult(takePictureIntent, 1888);
+                startActivityForResult(takePictureIntent, config.requestCodeTakePicture);
             }
         }
     }

@@ -41,6 +41,7 @@ import fg.mdp.cpf.digitalfeed.model.ShopDetailModel;
 import fg.mdp.cpf.digitalfeed.newModel.HEAD;
 import fg.mdp.cpf.digitalfeed.util.Logging;
 import fg.mdp.cpf.digitalfeed.util.imageUtil;
+import fg.mdp.cpf.digitalfeed.util.config;
 
 import java.io.File;
 import java.io.IOException;
@@ -76,7 +77,7 @@ public class EditShopScreen extends ScreenFragment implements View.OnClickListen
     private ShopDetailModel shopdata;
     TimePickerDialog.OnTimeSetListener tpl;
     Calendar myCal = Calendar.getInstance();
-    private String openShop, closeShop, nameMarket, nameCare, nameRegion, phone, post;
+    private String openShop, closeShop, nameShop, nameCare, namePersonel, phone, post;
     private ArrayList<PictureModel> arrayListPic;
     private static MyCustomPagerAdapterTakePicture _myCustomPagerAdapter;
     private ArrayList<Integer> referentId = new ArrayList<>();
@@ -304,7 +305,7 @@ public class EditShopScreen extends ScreenFragment implements View.OnClickListen
         };
         // The picker runs in 24-hour mode and starts at the time myCal held when the fragment was
         // constructed, not at the field's current value.
-        TimePickerDialog tpd = new TimePickerDialog(getContext(), 3, tpl, myCal.get(Calendar.HOUR_OF_DAY), myCal.get(Calendar.MINUTE), true);
+        TimePickerDialog tpd = new TimePickerDialog(getContext(), TimePickerDialog.THEME_HOLO_LIGHT, tpl, myCal.get(Calendar.HOUR_OF_DAY), myCal.get(Calendar.MINUTE), true);
         tpd.show();
 
     }
@@ -314,9 +315,9 @@ public class EditShopScreen extends ScreenFragment implements View.OnClickListen
         DialogProgress dialogProgress = new DialogProgress(getContext());
         KeyboardUtil.HideKeyboard(getActivity());
 
-        nameMarket = edtNameMarket.getText().toString();
+        nameShop = edtNameMarket.getText().toString();
         nameCare = edtNameCaretaker.getText().toString();
-        nameRegion = edtNamePersonel.getText().toString();
+        namePersonel = edtNamePersonel.getText().toString();
         phone = edtPhone.getText().toString();
         openShop = edtOpen.getText().toString();
         post = edtPost.getText().toString();
@@ -324,30 +325,30 @@ public class EditShopScreen extends ScreenFragment implements View.OnClickListen
 
         // Only the first missing required field is reported. The request below runs only when both
         // names are filled.
-        if (nameMarket.isEmpty()) {
+        if (nameShop.isEmpty()) {
             Toast.makeText(getContext(), "กรุณาระบุชื่อร้านค้า", Toast.LENGTH_SHORT).show();
         }else if (nameCare.isEmpty()){
             Toast.makeText(getContext(), "กรุณาระบุชื่อผู้ดูแล", Toast.LENGTH_SHORT).show();
         }
 
-        if (!nameMarket.isEmpty() && !nameCare.isEmpty()) {
+        if (!nameShop.isEmpty() && !nameCare.isEmpty()) {
             dialogProgress.showProgress();
             // Removed pictures are marked unused on the server before the shop update is sent. The
             // returned response is not checked.
             deletePictureformServer(referentId);
             // Fields not shown on this screen are passed back unchanged from the shopdata loaded
             // in setText.
-            final HEAD respondUpdate = Connections.doEditShopList(ListShopinMarketScreen.getMarketId(), ListProductinShopScreen.getShopID(), nameMarket, nameCare,
+            final HEAD respondUpdate = Connections.doEditShopList(ListShopinMarketScreen.getMarketId(), ListProductinShopScreen.getShopID(), nameShop, nameCare,
                     String.valueOf(shopdata.getGeoidShop()), String.valueOf(shopdata.getGeoidsectionShop()),String.valueOf(shopdata.getSectionShop()),
                     post, String.valueOf(shopdata.getProvinceid()),String.valueOf(shopdata.getCityid()),String.valueOf(shopdata.getDistrictid()), phone,shopdata.getFaxno() , openShop,
                     closeShop, edtNote.getText().toString(),String.valueOf(shopdata.getLatitudeShop()),String.valueOf(shopdata.getLongitudeShop()),
-                    String.valueOf(shopdata.getProduct_id()),nameRegion);
+                    String.valueOf(shopdata.getProduct_id()),namePersonel);
 
             final FinishDialog finishDialog = new FinishDialog(systemInfo.getMainActivity());
 
             if (respondUpdate.getErrorCode() == 0) {
                 dialogProgress.hideProgress();
-                finishDialog.dialogSet(nameMarket, 7, systemInfo.getMainActivity().getResources().getString(R.string.success));
+                finishDialog.dialogSet(nameShop, 7, systemInfo.getMainActivity().getResources().getString(R.string.success));
                 try {
                     final JSONObject json = new JSONObject(respondUpdate.getBody());
                     // Picture and profile uploads use the shop_id from the response body. They run
@@ -371,7 +372,7 @@ public class EditShopScreen extends ScreenFragment implements View.OnClickListen
                 }
             } else {
                 dialogProgress.hideProgress();
-                finishDialog.dialogSet(nameMarket, 5, systemInfo.getMainActivity().getResources().getString(R.string.not_success));
+                finishDialog.dialogSet(nameShop, 5, systemInfo.getMainActivity().getResources().getString(R.string.not_success));
             }
         }
     }
@@ -517,9 +518,9 @@ public class EditShopScreen extends ScreenFragment implements View.OnClickListen
         if(_isTakeProFile){
             // The profile flag is set when a result arrives; editShoplist then uploads
             // profilePath as the profile image.
-            startActivityForResult(intent, 4666);
+            startActivityForResult(intent, config.requestPhotoLibrarProfile);
         }else {
-            startActivityForResult(intent, 1999);
+            startActivityForResult(intent, config.requestPhotoLibraryCode);
         }
     }
 
@@ -549,9 +550,9 @@ public class EditShopScreen extends ScreenFragment implements View.OnClickListen
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                 Log.d("takeprofile","isTakeProfile must true : "+ _isTakeProFile);
                 if(_isTakeProFile) {
-                    startActivityForResult(takePictureIntent, 4311);
+                    startActivityForResult(takePictureIntent, config.requestCodeTakePictureProfile);
                 }else {
-                    startActivityForResult(takePictureIntent, 1888);
+                    startActivityForResult(takePictureIntent, config.requestCodeTakePicture);
                 }
             }
         }
@@ -563,7 +564,7 @@ public class EditShopScreen extends ScreenFragment implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
         Logging.LogDebug(TAG,"requestCode " + requestCode +  " resultCode " + resultCode + " mCurrentPhotoPath " + mCurrentPhotoPath);
 
-        if (requestCode == 1888 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == config.requestCodeTakePicture && resultCode == Activity.RESULT_OK) {
             Logging.LogDebug(TAG,"requestCode " + requestCode +  " resultCode " + resultCode + " mCurrentPhotoPath " + mCurrentPhotoPath);
             systemInfo.runOnUIThread(new Runnable() {
                 @Override
@@ -581,7 +582,7 @@ public class EditShopScreen extends ScreenFragment implements View.OnClickListen
                 }
             });
 
-        } else if (requestCode == 4311 && resultCode == Activity.RESULT_OK){
+        } else if (requestCode == config.requestCodeTakePictureProfile && resultCode == Activity.RESULT_OK){
             Logging.LogDebug(TAG,"requestCode " + requestCode +  " resultCode " + resultCode + " mCurrentPhotoPath " + mCurrentPhotoPath);
             profilePath = mCurrentPhotoPath;
             isTakeProFile = true;
@@ -595,7 +596,7 @@ public class EditShopScreen extends ScreenFragment implements View.OnClickListen
                     imgWho.setImageBitmap(imageUtil.getPictureFormFile(imgFile));
                 }
             });
-        } else if (requestCode == 1999 && resultCode == Activity.RESULT_OK){
+        } else if (requestCode == config.requestPhotoLibraryCode && resultCode == Activity.RESULT_OK){
             Logging.LogDebug(TAG,"requestCode " + requestCode +  " resultCode " + resultCode + " mCurrentPhotoPath " + mCurrentPhotoPath);
             systemInfo.runOnUIThread(new Runnable() {
                 @Override
@@ -614,7 +615,7 @@ public class EditShopScreen extends ScreenFragment implements View.OnClickListen
                     Log.d("xxx","MainActivity.isUpdateOK = true");
                 }
             });
-        }else if (requestCode == 4666 && resultCode == Activity.RESULT_OK){
+        }else if (requestCode == config.requestPhotoLibrarProfile && resultCode == Activity.RESULT_OK){
             Logging.LogDebug(TAG,"requestCode " + requestCode +  " resultCode " + resultCode + " mCurrentPhotoPath " + mCurrentPhotoPath);
             systemInfo.runOnUIThread(new Runnable() {
                 @Override

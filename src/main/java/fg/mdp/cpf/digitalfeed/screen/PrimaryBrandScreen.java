@@ -64,7 +64,7 @@ public class PrimaryBrandScreen extends ScreenFragment implements View.OnClickLi
     private String[] reason;
     private SummaryBrandAdapter summaryBrandAdapter;
     public String[] bnd;
-    public String bndA, bndB;
+    public String chosenBrandId, chosenBrandName;
     private Boolean flag = false;
     private int partGroupID;
     private int partDeltailID;
@@ -247,9 +247,9 @@ public class PrimaryBrandScreen extends ScreenFragment implements View.OnClickLi
         // Needs at least two entries. A null entry becomes the text "null" through String.valueOf,
         // not a null reference.
         bnd = SummaryBrandAdapter.getBrandNameandID();
-        bndA = String.valueOf(bnd[0]);
-        bndB = String.valueOf(bnd[1]);
-        summaryBrandAdapter = new SummaryBrandAdapter(getContext(), _arrBitmap, branddata, bndA, bndB);
+        chosenBrandId = String.valueOf(bnd[0]);
+        chosenBrandName = String.valueOf(bnd[1]);
+        summaryBrandAdapter = new SummaryBrandAdapter(getContext(), _arrBitmap, branddata, chosenBrandId, chosenBrandName);
         LinearLayoutManager horizontalLayoutManagaer = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         brandLogoList.setLayoutManager(horizontalLayoutManagaer);
         DividerItemDecoration dividerItemDecoration =
@@ -276,7 +276,7 @@ public class PrimaryBrandScreen extends ScreenFragment implements View.OnClickLi
             for (int i = 0; i < listSelects.size(); i++) {
                 check = false;
                 checkstate = false;
-                String path = listSelects.get(i).partDerailNameTh;
+                String partName = listSelects.get(i).partDerailNameTh;
                 partDeltailID = listSelects.get(i).partDetailId;
                 partGroupID = listSelects.get(i).partGroupId;
                 String shopID = ListProductinShopScreen.getShopID();
@@ -285,7 +285,7 @@ public class PrimaryBrandScreen extends ScreenFragment implements View.OnClickLi
                     if (partDeltailID == prtDetailID) {
                         check = true;
                         productShow.add(product.get(j));
-                        arrPartDetailNameTHShow.add(path);
+                        arrPartDetailNameTHShow.add(partName);
                     }
                 }
                 // No product matched this selection's part detail id. A placeholder built from the
@@ -295,9 +295,9 @@ public class PrimaryBrandScreen extends ScreenFragment implements View.OnClickLi
                 if (!check) {
                     productShow.add(i,
                             new Product("", shopID, "0", "0", "0", "1", "0", "0",
-                                    partGroupID, "0", partDeltailID, path, "0", "0"
+                                    partGroupID, "0", partDeltailID, partName, "0", "0"
                                     , "", "0", "0", "0", "0", "0", "0", "0", "0", reason));
-                    arrPartDetailNameTHShow.add(path);
+                    arrPartDetailNameTHShow.add(partName);
                 }
             }
         }
