@@ -25,8 +25,7 @@ public class Compresstion
 		{
 			// Base64.decode throws IllegalArgumentException on malformed input, before any unzip
 			// is attempted.
-			byte[] ChiperBinary = Base64.decode(Text, Base64.DEFAULT);
-			Result = unzipText(ChiperBinary);
+			Result = unzipText(Base64.decode(Text, Base64.DEFAULT));
 		}
 		return Result;
 	}
@@ -52,8 +51,7 @@ public class Compresstion
 		byte[] Result = null;
 		if (Text != null)
 		{
-			byte[] ChiperBinary = Base64.decode(Text, Base64.DEFAULT);
-			Result = unzip(ChiperBinary);
+			Result = unzip(Base64.decode(Text, Base64.DEFAULT));
 		}
 		return Result;
 	}
