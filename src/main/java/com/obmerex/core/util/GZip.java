@@ -39,9 +39,9 @@ public class GZip
 		return unzip(Base64.decode(Base64Text, Base64.DEFAULT));
 	}
 
-	public String unzip(byte[] PlaintByte) throws IOException
+	public String unzip(byte[] ZippedByte) throws IOException
 	{
-		ByteArrayInputStream StreamIn = new ByteArrayInputStream(PlaintByte);
+		ByteArrayInputStream StreamIn = new ByteArrayInputStream(ZippedByte);
 		GZIPInputStream GZipInStream = new GZIPInputStream(StreamIn);
 		ByteArrayOutputStream BO = new ByteArrayOutputStream();
 		int b = 0;
