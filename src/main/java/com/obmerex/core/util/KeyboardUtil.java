@@ -80,13 +80,11 @@ public class KeyboardUtil
 	public static InputMethodManager getKeyboardManager(Activity Ac)
 	{
 		// A null activity or context throws NullPointerException.
-		Object Obj = Ac.getSystemService(Context.INPUT_METHOD_SERVICE);
-		return Obj != null ? (InputMethodManager) Obj : null;
+		return (InputMethodManager) Ac.getSystemService(Context.INPUT_METHOD_SERVICE);
 	}
 
 	public static InputMethodManager getKeyboardManager(Context Ac)
 	{
-		Object Obj = Ac.getSystemService(Context.INPUT_METHOD_SERVICE);
-		return Obj != null ? (InputMethodManager) Obj : null;
+		return (InputMethodManager) Ac.getSystemService(Context.INPUT_METHOD_SERVICE);
 	}
 }
