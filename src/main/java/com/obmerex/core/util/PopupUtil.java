@@ -143,13 +143,13 @@ public class PopupUtil
 			if (Con != null)
 			{
 				AlertDialog.Builder Build = new AlertDialog.Builder(Con);
-				TextView ContextView = new TextView(Con);
-				ContextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, FrontSize);
+				TextView ContentView = new TextView(Con);
+				ContentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, FrontSize);
 				// Null content is shown as empty text.
-				ContextView.setText(Content == null ? "" : Content);
-				ContextView.setGravity(Gravity.CENTER);
+				ContentView.setText(Content == null ? "" : Content);
+				ContentView.setGravity(Gravity.CENTER);
 				Build.setTitle("NOTIFICATION");
-				Build.setView(ContextView);
+				Build.setView(ContentView);
 				Build.setPositiveButton(YesTitle, new android.content.DialogInterface.OnClickListener()
 				{
 
@@ -207,12 +207,12 @@ public class PopupUtil
 			if (Con != null)
 			{
 				AlertDialog.Builder Build = new AlertDialog.Builder(Con);
-				TextView ContextView = new TextView(Con);
-				ContextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, FrontSize);
-				ContextView.setText(Content == null ? "" : Content);
-				ContextView.setGravity(Gravity.CENTER);
+				TextView ContentView = new TextView(Con);
+				ContentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, FrontSize);
+				ContentView.setText(Content == null ? "" : Content);
+				ContentView.setGravity(Gravity.CENTER);
 				Build.setTitle("NOTIFICATION");
-				Build.setView(ContextView);
+				Build.setView(ContentView);
 				Build.setPositiveButton("OK", new android.content.DialogInterface.OnClickListener()
 				{
 
@@ -241,12 +241,12 @@ public class PopupUtil
 			if (Con != null)
 			{
 				AlertDialog.Builder Build = new AlertDialog.Builder(Con);
-				TextView ContextView = new TextView(Con);
-				ContextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, FrontSize);
-				ContextView.setText(Content == null ? "" : Content);
-				ContextView.setGravity(Gravity.CENTER);
+				TextView ContentView = new TextView(Con);
+				ContentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, FrontSize);
+				ContentView.setText(Content == null ? "" : Content);
+				ContentView.setGravity(Gravity.CENTER);
 				Build.setTitle("NOTIFICATION");
-				Build.setView(ContextView);
+				Build.setView(ContentView);
 				Build.setPositiveButton("OK", new android.content.DialogInterface.OnClickListener()
 				{
 
