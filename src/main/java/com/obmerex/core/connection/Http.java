@@ -115,8 +115,7 @@ public class Http implements Runnable {
 			
 		if ( URL_DOWNLOAD != null ) {
 					
-			URL target;
-			target = new URL( URL_DOWNLOAD );
+			URL target = new URL( URL_DOWNLOAD );
 			
 			HttpURLConnection Connector = (HttpURLConnection)target.openConnection();
 			
