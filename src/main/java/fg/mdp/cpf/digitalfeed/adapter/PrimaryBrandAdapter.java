@@ -39,7 +39,7 @@ public class PrimaryBrandAdapter extends BaseAdapter implements StickyListHeader
     private static final String TAG = PrimaryBrandAdapter.class.getSimpleName();
     private final Context mContext;
     private ArrayList<BrandData> brandData;
-    public ArrayList<Product> product;
+    public ArrayList<Product> products;
 
     ArrayList<HeaderProductModel> headerProductModels;
     /**
@@ -61,30 +61,30 @@ public class PrimaryBrandAdapter extends BaseAdapter implements StickyListHeader
      * The first three allocations are replaced at once. The list arguments are kept as given and
      * must not be null, since their sizes are logged here.
      */
-    public PrimaryBrandAdapter(Context context ,ArrayList<Product> product, ArrayList<HeaderProductModel> _headerTitleArr) {
+    public PrimaryBrandAdapter(Context context ,ArrayList<Product> products, ArrayList<HeaderProductModel> _headerTitleArr) {
         brandData = new ArrayList<>();
-        this.product = new ArrayList<>();
+        this.products = new ArrayList<>();
         headerProductModels = new ArrayList<>();
         mContext = context;
         brandData = BrandData.getArrBrandData();
-        this.product = product;
+        this.products = products;
         headerProductModels = _headerTitleArr ;
-        Logging.LogDebug(TAG,"Arrray Product banddate "+brandData.size() + " product "+product.size() + " headerProductModels "+headerProductModels.size());
-        for (Product p:product) {
+        Logging.LogDebug(TAG,"Arrray Product banddate "+brandData.size() + " product "+products.size() + " headerProductModels "+headerProductModels.size());
+        for (Product p:products) {
             Logging.LogDebug(TAG,"Arrray Product getPartDerailNameTh "+p.getPartDerailNameTh() +" getPartDetailID "+p.getPartDetailID());
         }
     }
 
     @Override
     public int getItemViewType(int position) {
-        Product products = product.get(position);
+        Product product = products.get(position);
         // SurveyId must not be null.
-        return products.SurveyId.isEmpty() ? TYPE_2 : TYPE_1;
+        return product.SurveyId.isEmpty() ? TYPE_2 : TYPE_1;
     }
 
     @Override
     public int getCount() {
-        return product.size();
+        return products.size();
     }
 
     @Override
@@ -94,7 +94,7 @@ public class PrimaryBrandAdapter extends BaseAdapter implements StickyListHeader
 
     @Override
     public Object getItem(int position) {
-        return product.get(position);
+        return products.get(position);
     }
 
     @Override
@@ -106,12 +106,12 @@ public class PrimaryBrandAdapter extends BaseAdapter implements StickyListHeader
     public long getHeaderId(int position) {
         // The sticky header library merges adjacent rows with equal ids under one header. Rows
         // with the same PartDetailID therefore need to be next to each other to share a header.
-        return product.get(position).PartDetailID;
+        return products.get(position).PartDetailID;
     }
 
     @Override
     public View getView(final int position, View convertView,final  ViewGroup parent) {
-        final Product products = product.get(position);
+        final Product product = products.get(position);
         int type = getItemViewType(position);
         System.out.println("getView " + position + " " + convertView + " type = " + type);
         final ViewHolder holder;
@@ -127,36 +127,36 @@ public class PrimaryBrandAdapter extends BaseAdapter implements StickyListHeader
             holder.txtBrandID = (TextView)convertView.findViewById(R.id.txt_brandID);
             holder.mainLayout = (RelativeLayout) convertView.findViewById(R.id.main_layout);
             // Filled in both branches because a recycled view still shows the previous row's data.
-            showDetailinList(holder,type,products);
+            showDetailinList(holder,type,product);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
-            showDetailinList(holder,type,products);
+            showDetailinList(holder,type,product);
         }
         return convertView;
     }
-    private void  showDetailinList(final ViewHolder holder,  int type, final Product products){
-        final String headerhtr = getHeader(products);
-        final String brandNameTh = products.BrandNameTh;
-        final String qty = products.Qty;
-        final String pricePerUnit = products.PricePerUnit;
-        final String weight =  products.Weight;
+    private void  showDetailinList(final ViewHolder holder,  int type, final Product product){
+        final String partName = getHeader(product);
+        final String brandNameTh = product.BrandNameTh;
+        final String qty = product.Qty;
+        final String pricePerUnit = product.PricePerUnit;
+        final String weight =  product.Weight;
 
         switch (type) {
             case TYPE_1:
                 holder.tvSuplierName.setText(brandNameTh);
-                holder.tvTotalAmount.setText(bull + NumberUtil.formatNumberWithComma(qty) + " " + products.UnitNameTh);
-                holder.tvPricePerProduct.setText(bull + NumberUtil.formatNumberWithComma(pricePerUnit) + " " + products.CurrencyNameTh);
+                holder.tvTotalAmount.setText(bull + NumberUtil.formatNumberWithComma(qty) + " " + product.UnitNameTh);
+                holder.tvPricePerProduct.setText(bull + NumberUtil.formatNumberWithComma(pricePerUnit) + " " + product.CurrencyNameTh);
                 holder.tvWeightProductTotal.setText(bull + weight+  " กิโลกรัม");
 
-                holder.txtBrandID.setText(products.BrandId);
+                holder.txtBrandID.setText(product.BrandId);
 
                 // Restores visibility, since a recycled view may have been hidden by a TYPE_2 row.
                 holder.mainLayout.setVisibility(View.VISIBLE);
                 // The loop does not stop at a match, so the last brand whose id equals BrandId
                 // supplies the logo. If nothing matches, the image view is not touched.
                 for (int a=0;a<brandData.size();a++){
-                    if(products.BrandId.equals(String.valueOf(brandData.get(a).brand_id))) {
+                    if(product.BrandId.equals(String.valueOf(brandData.get(a).brand_id))) {
                         holder.logoImage.setImageBitmap(brandData.get(a).bmp);
                     }
                 }
@@ -165,7 +165,7 @@ public class PrimaryBrandAdapter extends BaseAdapter implements StickyListHeader
                     public void onClick(View view) {
                         // Passes the displayed strings, including the bullet, unit and currency,
                         // not the raw product values.
-                        dialog(headerhtr, holder.tvTotalAmount.getText().toString(), holder.tvPricePerProduct.getText().toString(), holder.tvWeightProductTotal.getText().toString(), holder.tvSuplierName.getText().toString(), holder.txtBrandID.getText().toString());
+                        dialog(partName, holder.tvTotalAmount.getText().toString(), holder.tvPricePerProduct.getText().toString(), holder.tvWeightProductTotal.getText().toString(), holder.tvSuplierName.getText().toString(), holder.txtBrandID.getText().toString());
                     }
                 });
                 break;
@@ -176,8 +176,8 @@ public class PrimaryBrandAdapter extends BaseAdapter implements StickyListHeader
     }
     @Override
     public View getHeaderView(final int position, View convertView, ViewGroup parent) {
-        final Product products = product.get(position);
-        final String headerhtr = getHeader(products);
+        final Product product = products.get(position);
+        final String partName = getHeader(product);
 
         int type = getItemViewType(position);
         System.out.println("getView " + position + " " + convertView + " type = " + type);
@@ -191,7 +191,7 @@ public class PrimaryBrandAdapter extends BaseAdapter implements StickyListHeader
         } else {
             holder = (HeaderViewHolder) convertView.getTag();
         }
-        holder.tvPartProductName.setText(headerhtr);
+        holder.tvPartProductName.setText(partName);
         holder.imgAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -202,7 +202,7 @@ public class PrimaryBrandAdapter extends BaseAdapter implements StickyListHeader
                         // under "head".
                         MainActivity main =  (MainActivity) systemInfo.getMainActivity();
                         AddSummaryScreen addSummaryScreen = new AddSummaryScreen();
-                        addSummaryScreen.arrayProduct(product);
+                        addSummaryScreen.arrayProduct(products);
                         Bundle bundle = new Bundle();
                         bundle.putString("head",holder.tvPartProductName.getText().toString());
                         addSummaryScreen.setArguments(bundle);
@@ -216,11 +216,11 @@ public class PrimaryBrandAdapter extends BaseAdapter implements StickyListHeader
     /**
      * The last header whose id equals PartDetailID wins. If none matches, the result is "".
      */
-    private String getHeader(Product products){
+    private String getHeader(Product product){
         String header = "";
         for (int i=0;i<headerProductModels.size();i++){
 
-            if (products.PartDetailID == headerProductModels.get(i).getHeaderProductId()){
+            if (product.PartDetailID == headerProductModels.get(i).getHeaderProductId()){
                 header = headerProductModels.get(i).getHeaderProduct();
             }
         }
@@ -277,7 +277,7 @@ public class PrimaryBrandAdapter extends BaseAdapter implements StickyListHeader
                         bundle.putString("SuplierName",tvSuplierName);
                         bundle.putString("brandID",txtbrandID);
 
-                        editSummaryScreen.setProductModel(product);
+                        editSummaryScreen.setProductModel(products);
                         editSummaryScreen.setArguments(bundle);
                         main.IntentFragment(editSummaryScreen);
 
@@ -291,17 +291,17 @@ public class PrimaryBrandAdapter extends BaseAdapter implements StickyListHeader
             @Override
             public void onClick(View view) {
                 // amount is shown as "<bullet> <qty> <unit>", so the quantity is the second token
-                String sprite[] = amount.split(" ");
-                for (int a = 0;a<product.size();a++)
+                String amountParts[] = amount.split(" ");
+                for (int a = 0;a<products.size();a++)
                 {
                     // Matches on the header text against the part name, on the shown quantity
                     // token against Qty shown the same way, and on the brand id. All must be equal
                     // for a removal.
-                    if(product.get(a).getPartDerailNameTh().equals(productName) && NumberUtil.formatNumberWithComma(product.get(a).getQty()).equals(sprite[1])
-                            && product.get(a).getBrandId().equals(txtbrandID)){
-                        product.remove(a--);
+                    if(products.get(a).getPartDerailNameTh().equals(productName) && NumberUtil.formatNumberWithComma(products.get(a).getQty()).equals(amountParts[1])
+                            && products.get(a).getBrandId().equals(txtbrandID)){
+                        products.remove(a--);
                         // Publishes the same shared list after each removal.
-                        ProductDetailData.setProduct(product);
+                        ProductDetailData.setProduct(products);
                     }
                 }
                 notifyDataSetChanged();
