@@ -33,7 +33,7 @@ public class ProductChildAllAdapter extends RecyclerView.Adapter<ProductChildAll
      * Holds the part name from the most recent matching bind. The edit dialog passes it on as the
      * product name.
      */
-    String headerhtr;
+    String partName;
     Context mContext;
     int partDetailId;
     private final String bull = "• ";
@@ -82,7 +82,7 @@ public class ProductChildAllAdapter extends RecyclerView.Adapter<ProductChildAll
 
                     // The dialog receives the texts as shown on screen, so the delete match
                     // depends on the display format set in onBindViewHolder.
-                    dialog(headerhtr, totalAmount.getText().toString(), pricePerProduct.getText().toString(), weightProductTotal.getText().toString(), tvSuplierName.getText().toString(), txtBrandID.getText().toString());
+                    dialog(partName, totalAmount.getText().toString(), pricePerProduct.getText().toString(), weightProductTotal.getText().toString(), tvSuplierName.getText().toString(), txtBrandID.getText().toString());
                     break;
             }
         }
@@ -186,13 +186,13 @@ public class ProductChildAllAdapter extends RecyclerView.Adapter<ProductChildAll
                 @Override
                 public void onClick(View view) {
                     // amount reads "bullet, two spaces, quantity, unit", so the quantity is the third token
-                    String spriteQty = amount.split(" ")[2];
+                    String qty = amount.split(" ")[2];
                     // A product is removed only when part name, quantity text and brand ID all
                     // equal the row's values. The changed list is then handed to
                     // ProductDetailData.setProduct and the view is refreshed.
                     for (int a = 0; a < productDetailData.size(); a++) {
                         if (productDetailData.get(a).getPartDerailNameTh().equals(productName) &&
-                                productDetailData.get(a).getQty().equals(spriteQty) &&
+                                productDetailData.get(a).getQty().equals(qty) &&
                                 productDetailData.get(a).getBrandId().equals(txtbrandID)) {
                             productDetailData.remove(a--);
                             ProductDetailData.setProduct(productDetailData);
@@ -227,7 +227,7 @@ public class ProductChildAllAdapter extends RecyclerView.Adapter<ProductChildAll
         productDetail = productDetailData.get(position);
         if (productDetail.getPartDetailID() == partDetailId) {
             holder.mainLayout.setVisibility(View.VISIBLE);
-            headerhtr = productDetail.getPartDerailNameTh();
+            partName = productDetail.getPartDerailNameTh();
             holder.tvSuplierName.setText(productDetail.getBrandNameTh());
             holder.txtBrandID.setText(productDetail.BrandId);
             // The two spaces after the bullet are what delete relies on. For example, "•  25 bag"
