@@ -37,8 +37,8 @@ public class TaskListAdaptor extends BaseSwipeAdapter implements StickyListHeade
     private String[] headerTitleArr;
     /** tag is a search filter*/
     private SearchFilter serachFilter = new SearchFilter();
-    /** tag is a markerPost*/
-    public String markerPost;
+    /** tag is a marketProvince*/
+    public String marketProvince;
     /** tag is a marketDis*/
     public String marketDis;
     /** tag is a market Name*/
@@ -119,15 +119,15 @@ public class TaskListAdaptor extends BaseSwipeAdapter implements StickyListHeade
 
         TextView txtMarketD =(TextView)convertView.findViewById(R.id.market_district);
         TextView txtMarketN =(TextView)convertView.findViewById(R.id.market_name);
-        TextView txtMarkerP =(TextView)convertView.findViewById(R.id.market_province);
+        TextView txtMarketP =(TextView)convertView.findViewById(R.id.market_province);
         TextView txtmarketNum =(TextView)convertView.findViewById(R.id.txtmarket_num);
         RelativeLayout stickyLL =( RelativeLayout) convertView.findViewById(R.id.sticky_ll);
 
         marketName = marketTaskData.marketname;
         marketDis  = marketTaskData.citynameth;
-        markerPost = marketTaskData.provincenameth;
+        marketProvince = marketTaskData.provincenameth;
 
-        txtMarkerP    .setText(" \u25CF "+markerPost);
+        txtMarketP    .setText(" \u25CF "+marketProvince);
         txtMarketD    .setText("เขต"+marketDis);
         txtMarketN    .setText(marketName);
         txtmarketNum  .setText(String.valueOf(marketTaskData.number_shop_market)+" "+mContext.getResources().getString(R.string.shop));
@@ -160,7 +160,7 @@ public class TaskListAdaptor extends BaseSwipeAdapter implements StickyListHeade
      */
     @Override
     public View getHeaderView(int position, View convertView, ViewGroup parent) {
-        String headerhtr = "";
+        String status = "";
         int countMarktP =0;
         int countMarktU =0;
         int countMarktD =0;
@@ -172,7 +172,7 @@ public class TaskListAdaptor extends BaseSwipeAdapter implements StickyListHeade
        holder.text = (TextView) convertView.findViewById(R.id.txtheader);
        holder.image = (ImageView) convertView.findViewById(R.id.task_icon);
        holder.txtheaderNum = (TextView) convertView.findViewById(R.id.txtheader_num);
-                Log.d("ContentValues","headerhtr: "+headerhtr);
+                Log.d("ContentValues","headerhtr: "+status);
        convertView.setTag(holder);
    } else {
        holder = (HeaderViewHolder) convertView.getTag();
@@ -182,14 +182,14 @@ public class TaskListAdaptor extends BaseSwipeAdapter implements StickyListHeade
         // entry.
         for(int i=0 ; i<headerID.length;i++){
             if(marketTitle.get(position).laststatus.equals(headerID[i])){
-                headerhtr = headerID[i];
+                status = headerID[i];
                 Log.d("ContentValues", "getHeaderView:" + headerID[i]);
             }
         }
 
         // Counts over marketTitle, the currently filtered list, so the number shown in the header
         // follows the search. Each header call scans the whole list.
-        if(headerhtr .equals("P")) { //progress
+        if(status .equals("P")) { //progress
             for(int a=0; a<marketTitle.size(); a++)
                 if(marketTitle.get(a).laststatus.equals("P")){
                     countMarktP++;
@@ -201,7 +201,7 @@ public class TaskListAdaptor extends BaseSwipeAdapter implements StickyListHeade
             holder.image.setImageResource(R.drawable.tasks_progress_icon_3x);
 
         }
-        if(headerhtr .equals("U")) { //not started
+        if(status .equals("U")) { //not started
             for(int a=0; a<marketTitle.size(); a++)
                 if(marketTitle.get(a).laststatus.equals("U")){
                     countMarktU++;
@@ -212,7 +212,7 @@ public class TaskListAdaptor extends BaseSwipeAdapter implements StickyListHeade
             holder.image.setImageResource(R.drawable.tasks_unstarted_icon_3x);
         }
 
-        if (headerhtr  .equals("D")) { //done
+        if (status  .equals("D")) { //done
 
             for(int a=0; a<marketTitle.size(); a++)
                 if(marketTitle.get(a).laststatus.equals("D")){
