@@ -33,7 +33,7 @@ public class SummaryBrandAdapter extends RecyclerView.Adapter<SummaryBrandAdapte
     /** Set Context */
     private Context mContext;
     /** Whether the initial brand still has to be selected */
-    public Boolean Check                   = true;
+    public Boolean selectInitialBrand      = true;
     /** Item click listener */
     OnItemClickListener onItemClickListener;
     /** Set brand ID in String */
@@ -71,23 +71,23 @@ public class SummaryBrandAdapter extends RecyclerView.Adapter<SummaryBrandAdapte
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         Bitmap bitmap          = arrBmp.get(position);
-        BrandData brandDatas   = brandData.get(position);
+        BrandData brand        = brandData.get(position);
 
-        holder.bandDatas       = brandDatas;
+        holder.brand           = brand;
         holder.imgLogo.setImageBitmap(bitmap);
-        holder.brandID.setText(brandDatas.brand_id+"");
-        holder.brandName.setText(brandDatas.brand_name_th);
+        holder.brandID.setText(brand.brand_id+"");
+        holder.brandName.setText(brand.brand_name_th);
 
         // brand_id is a field overwritten on every bind. It only holds this row's id until the
         // next row is bound.
-        brand_id               =String.valueOf(brandDatas.brand_id);
+        brand_id               =String.valueOf(brand.brand_id);
 
         // Only the first bound row whose id equals the constructor's brandID becomes the initial
-        // selection. Check is then cleared, so later binds and scrolling never reset it. brandID
-        // must be non-null here.
-        if(Check && brandID.equals(brand_id))
+        // selection. selectInitialBrand is then cleared, so later binds and scrolling never reset
+        // it. brandID must be non-null here.
+        if(selectInitialBrand && brandID.equals(brand_id))
         {
-            Check=false;
+            selectInitialBrand=false;
             mSelectedPosition = position;
             // Stores the constructor's name and id, not this row's. The two are expected to
             // describe the same brand.
@@ -157,7 +157,7 @@ public class SummaryBrandAdapter extends RecyclerView.Adapter<SummaryBrandAdapte
         private ImageView imgLogoC;
         private TextView brandID;
         private TextView brandName;
-        private BrandData bandDatas;
+        private BrandData brand;
         public  ViewGroup parent;
 
         public ViewHolder(View itemView) {
