@@ -139,8 +139,8 @@ public class ProductAllAdapter extends BaseAdapter implements StickyListHeadersA
      * Replaces the nested list's layout manager, animator and adapter each time, so nothing from
      * the row's previous part carries over.
      */
-    private void setChildAdapter(ProductAllAdapter.ViewHolder holder, ArrayList<Product> productAllAdapters, int partDetailId) {
-        ProductChildAllAdapter productChildAllAdapter = new ProductChildAllAdapter(context, productAllAdapters, partDetailId,branddata);
+    private void setChildAdapter(ProductAllAdapter.ViewHolder holder, ArrayList<Product> products, int partDetailId) {
+        ProductChildAllAdapter productChildAllAdapter = new ProductChildAllAdapter(context, products, partDetailId,branddata);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         holder.recycListProduct.setLayoutManager(layoutManager);
         holder.recycListProduct.setItemAnimator(new DefaultItemAnimator());
