@@ -166,45 +166,45 @@ public class ColumnChartFrag extends SimpleFragment {
         // row for it. This gives every dataset one entry per brand, so the grouped bars line up by
         // brand.
         for (int j = 0; j < NameBrand.size(); j++) {
-            boolean brand1 = true;
-            boolean brand2 = true;
-            boolean brand3 = true;
-            boolean brand4 = true;
+            boolean missing1 = true;
+            boolean missing2 = true;
+            boolean missing3 = true;
+            boolean missing4 = true;
             for (int i = 0; i < chartModel1.size(); i++) {
                 if (NameBrand.get(j).equals(chartModel1.get(i).brand_name_th)) {
                     entries1.add(new BarEntry(j, Float.parseFloat(chartModel1.get(i).amount)));
-                    brand1 = false;
+                    missing1 = false;
                 }
             }
-            if (brand1) {
+            if (missing1) {
                 entries1.add(new BarEntry(j, 0));
             }
 
             for (int i = 0; i < chartModel2.size(); i++) {
                 if (NameBrand.get(j).equals(chartModel2.get(i).brand_name_th)) {
                     entries2.add(new BarEntry(j, Float.parseFloat(chartModel2.get(i).amount)));
-                    brand2 = false;
+                    missing2 = false;
                 }
             }
-            if (brand2) {
+            if (missing2) {
                 entries2.add(new BarEntry(j, 0));
             }
             for (int i = 0; i < chartModel3.size(); i++) {
                 if (NameBrand.get(j).equals(chartModel3.get(i).brand_name_th)) {
                     entries3.add(new BarEntry(j, Float.parseFloat(chartModel3.get(i).amount)));
-                    brand3 = false;
+                    missing3 = false;
                 }
             }
-            if (brand3) {
+            if (missing3) {
                 entries3.add(new BarEntry(j, 0));
             }
             for (int i = 0; i < chartModel4.size(); i++) {
                 if (NameBrand.get(j).equals(chartModel4.get(i).brand_name_th)) {
                     entries4.add(new BarEntry(j, Float.parseFloat(chartModel4.get(i).amount)));
-                    brand4 = false;
+                    missing4 = false;
                 }
             }
-            if (brand4) {
+            if (missing4) {
                 entries4.add(new BarEntry(j, 0));
             }
         }

@@ -83,9 +83,9 @@ public class PieChartFrag extends SimpleFragment {
 		// This runs after the sort, so that brand leads whatever its amount and the other rows
 		// stay descending.
 		if (i != -1) {
-			ChartModel ffm = chartModel.get(i);
+			ChartModel ownBrand = chartModel.get(i);
 			chartModel.remove(i);
-			chartModel.add(0,ffm);
+			chartModel.add(0,ownBrand);
 		}
 
 		// Colors are appended in row order and applied to slices by position. Each row needs a
