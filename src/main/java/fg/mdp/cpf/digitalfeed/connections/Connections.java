@@ -33,7 +33,7 @@ public class Connections {
     // Settings: the back end's and the Google web APIs' base addresses, read once.
     static final String SERVER = System.getProperty("digitalfeed.server", "https://203.0.113.10/index.php/");
     static final String MAPS = System.getProperty("digitalfeed.maps", "https://maps.googleapis.com/maps/api/");
-    public static final MediaType JSON = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
+    public static final MediaType FORM_URLENCODED = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
 
     static OkHttpClient.Builder client = new OkHttpClient.Builder()
             .connectTimeout(30, TimeUnit.SECONDS)
@@ -45,7 +45,7 @@ public class Connections {
 
     // Permits network calls on the main thread.
     public static void initStrictMode() {
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().
                     permitAll().build();
 
