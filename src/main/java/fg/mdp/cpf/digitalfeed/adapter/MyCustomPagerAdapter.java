@@ -20,9 +20,9 @@ public class MyCustomPagerAdapter extends PagerAdapter {
     private Context context;
     private ArrayList<PictureModel> pictureModelArrayList;
 
-    public MyCustomPagerAdapter(Context context, ArrayList<PictureModel> path) {
+    public MyCustomPagerAdapter(Context context, ArrayList<PictureModel> pictures) {
         this.context = context;
-        pictureModelArrayList = path;
+        pictureModelArrayList = pictures;
     }
 
     public void updateList(ArrayList<PictureModel> arrPicture) {

@@ -39,10 +39,10 @@ public class MyCustomPagerAdapterTakePicture extends PagerAdapter{
     private ArrayList<PictureModel> arrayEdit = new ArrayList<>();
     private ArrayList<PictureModel> pictureModelArrayList = new ArrayList<> ();
     boolean addPictureFlag = true;
-    public MyCustomPagerAdapterTakePicture(Context context, ArrayList<PictureModel> path, boolean addPictureFlag) {
+    public MyCustomPagerAdapterTakePicture(Context context, ArrayList<PictureModel> pictures, boolean addPictureFlag) {
         this.context = context;
         this.addPictureFlag = addPictureFlag;
-        pictureModelArrayList = path;
+        pictureModelArrayList = pictures;
     }
     /**
      * Keeps the caller's list itself, not a copy. Because getItemPosition returns POSITION_NONE,
