@@ -52,20 +52,20 @@ public class ProductDetailData {
         try {
             JSONObject response = new JSONObject(rep.getResponse());
             // BODY is read as a string and parsed again as its own JSON object.
-            JSONObject jsArrayBody = new JSONObject(response.getString("BODY"));
-            JSONArray jsArrayband = jsArrayBody.getJSONArray("brands");
+            JSONObject jsObjBody = new JSONObject(response.getString("BODY"));
+            JSONArray jsArrayBrand = jsObjBody.getJSONArray("brands");
 
             // One slot per brand, indexed by brand position. Each product of brand i overwrites
             // slot i, so the slot ends up holding that brand's last product name. A brand with no
             // products leaves its slot null.
-            arrPartDetailNameTH = new String[jsArrayband.length()];
+            arrPartDetailNameTH = new String[jsArrayBrand.length()];
 
-            for (int i = 0; i < jsArrayband.length(); i++) {
-                JSONObject jsonObjBody = jsArrayband.getJSONObject(i);
-                String brandId = jsonObjBody.getString("brand_id");
-                String brandName = jsonObjBody.getString("brand_name");
+            for (int i = 0; i < jsArrayBrand.length(); i++) {
+                JSONObject jsonObjBrand = jsArrayBrand.getJSONObject(i);
+                String brandId = jsonObjBrand.getString("brand_id");
+                String brandName = jsonObjBrand.getString("brand_name");
 
-                JSONArray jsArrayreason = jsonObjBody.getJSONArray("reason");
+                JSONArray jsArrayreason = jsonObjBrand.getJSONArray("reason");
 
                 // A new array for each brand, so earlier brands keep their own reasons. All
                 // products of this brand share this one array.
@@ -74,7 +74,7 @@ public class ProductDetailData {
                     arrReason[ii] = jsArrayreason.getString(ii);
                 }
 
-                JSONArray jsArrayProduct = jsonObjBody.getJSONArray("product");
+                JSONArray jsArrayProduct = jsonObjBrand.getJSONArray("product");
                 for (int ii = 0; ii < jsArrayProduct.length(); ii++) {
                     JSONObject jsonObjproduct = jsArrayProduct.getJSONObject(ii);
                     String SurveyId = jsonObjproduct.getString("survey_id");
@@ -92,7 +92,7 @@ public class ProductDetailData {
                     int PartDetailId = jsonObjproduct.getInt("part_detail_id");
                     String PartDerailNameTh = jsonObjproduct.getString("part_detail_name_th");
                     String ProductDesc = jsonObjproduct.getString("product_desc");
-                    String Gty = jsonObjproduct.getString("qty");
+                    String Qty = jsonObjproduct.getString("qty");
                     String UnitId = jsonObjproduct.getString("unit_id");
                     String UnitNameTh = jsonObjproduct.getString("unit_name_th");
                     String PricePerUnit = jsonObjproduct.getString("price_per_unit");
@@ -104,7 +104,7 @@ public class ProductDetailData {
                     String CreateDate = jsonObjproduct.getString("created_date");
 
                     product.add(new Product(SurveyId, ShopId, BrandId, BrandNameTh, ProductCode, ProductId, ProductNameTh, ProductType, PartGroupId, PartGroupNameTh,
-                            PartDetailId, PartDerailNameTh, ProductDesc, Gty, UnitId, UnitNameTh, PricePerUnit, Weight, PricePerWeight, Amount,
+                            PartDetailId, PartDerailNameTh, ProductDesc, Qty, UnitId, UnitNameTh, PricePerUnit, Weight, PricePerWeight, Amount,
                             CurrencyId, CurrencyNameTh, CreateDate, arrReason));
 
                     arrPartDetailNameTH[i] = PartDerailNameTh;
