@@ -348,10 +348,9 @@ public class MarketTaskData
             }
 
             @Override
-            public void onResponse(HEAD _response) throws IOException
+            public void onResponse(HEAD rep) throws IOException
             {
 
-                HEAD rep = _response;
                 try {
                     JSONObject response = new JSONObject(rep.getResponse());
 
