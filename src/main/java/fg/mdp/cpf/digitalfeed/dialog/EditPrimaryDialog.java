@@ -99,9 +99,9 @@ public class EditPrimaryDialog implements View.OnClickListener {
     private void deleteSummary() {
         // amount must contain a space. The token after the first space is compared with the
         // quantity, e.g. "x 5" gives "5".
-        String sprite[] = amount.split(" ");
+        String amountParts[] = amount.split(" ");
         for(int i=0;i<products.size();i++){
-            if (products.get(i).getPartDerailNameTh().equals(productName)&&products.get(i).getQty().equals(sprite[1])) {
+            if (products.get(i).getPartDerailNameTh().equals(productName)&&products.get(i).getQty().equals(amountParts[1])) {
                 products.remove(i);
                 // The same list object goes to ProductDetailData after each removal.
                 ProductDetailData.setProduct(products);
