@@ -60,24 +60,24 @@ public class EditMarketDialog implements View.OnClickListener {
                     editMarketListShop();
                     break;
                 case R.id.btn_edit:
-                    shopListScreen();
+                    marketListShowScreen();
                     break;
                 default:
                     break;
             }
         }
 
-        private void shopListScreen() {
+        private void marketListShowScreen() {
 
             systemInfo.runOnUIThread(new Runnable() {
                 @Override
                 public void run() {
                     MainActivity main = (MainActivity) systemInfo.getMainActivity();
-                    MarketListShowScreen editshop = new MarketListShowScreen();
+                    MarketListShowScreen marketListShow = new MarketListShowScreen();
                     Bundle bundle = new Bundle();
                     bundle.putString("marketName",marketName);
-                    editshop.setArguments(bundle);
-                    main.IntentFragment(editshop);
+                    marketListShow.setArguments(bundle);
+                    main.IntentFragment(marketListShow);
                     dismass();
                 }
             });

@@ -95,13 +95,13 @@ public class EditShopDialog implements View.OnClickListener {
             @Override
             public void run() {
                 MainActivity main = (MainActivity) systemInfo.getMainActivity();
-                ShopListShowScreen editshop = new ShopListShowScreen();
+                ShopListShowScreen shopListShow = new ShopListShowScreen();
                 Bundle bundle = new Bundle();
                 // ShopListShowScreen receives only the shop name under this key, and the key must
                 // match its reader.
                 bundle.putString("shopname",shopname);
-                editshop.setArguments(bundle);
-                main.IntentFragment(editshop);
+                shopListShow.setArguments(bundle);
+                main.IntentFragment(shopListShow);
 
                 EditShopDialog.this.dismass();
             }

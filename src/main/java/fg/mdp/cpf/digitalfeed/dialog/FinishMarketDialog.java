@@ -75,7 +75,7 @@ public class FinishMarketDialog implements View.OnClickListener {
                 break;
             case R.id.btn_edit:
 
-                shopListScreen();
+                marketListShowScreen();
 
                 break;
             case R.id.btn_finish:
@@ -112,18 +112,18 @@ public class FinishMarketDialog implements View.OnClickListener {
 
     }
 
-    private void shopListScreen() {
+    private void marketListShowScreen() {
         systemInfo.runOnUIThread(new Runnable() {
             @Override
             public void run() {
                 MainActivity main = (MainActivity) systemInfo.getMainActivity();
-                MarketListShowScreen editshop = new MarketListShowScreen();
+                MarketListShowScreen marketListShow = new MarketListShowScreen();
                 Bundle bundle = new Bundle();
                 // MarketListShowScreen receives only the market name, and the key must match its
                 // reader.
                 bundle.putString("marketName",marketName);
-                editshop.setArguments(bundle);
-                main.IntentFragment(editshop);
+                marketListShow.setArguments(bundle);
+                main.IntentFragment(marketListShow);
 
                 FinishMarketDialog.this.dismass();
             }

@@ -285,11 +285,11 @@ public class ListProductinShopScreen extends ScreenFragment implements View.OnCl
             @Override
             public void run() {
                 MainActivity main = (MainActivity) systemInfo.getMainActivity();
-                ShopListShowScreen editshop = new ShopListShowScreen();
+                ShopListShowScreen shopListShow = new ShopListShowScreen();
                 Bundle bundle = new Bundle();
                 bundle.putString("shopname",shopModel.getShop_name());
-                editshop.setArguments(bundle);
-                main.IntentFragment(editshop);
+                shopListShow.setArguments(bundle);
+                main.IntentFragment(shopListShow);
 
             }
         });

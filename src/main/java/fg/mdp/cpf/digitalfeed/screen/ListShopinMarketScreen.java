@@ -252,7 +252,7 @@ public class ListShopinMarketScreen extends ScreenFragment implements View.OnCli
         btn_edit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                shopListScreen();
+                marketListShowScreen();
                 bottomSheetDialogEdit.hide();
             }
         });
@@ -279,7 +279,7 @@ public class ListShopinMarketScreen extends ScreenFragment implements View.OnCli
         bs_data.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                shopListScreen();
+                marketListShowScreen();
                 bottomSheetDialogEditMerket.hide();
             }
         });
@@ -389,16 +389,16 @@ public class ListShopinMarketScreen extends ScreenFragment implements View.OnCli
      * Passes the market name under "marketName", the key MarketListShowScreen reads.
      * marketListShopViewData must already be loaded by loadShopList.
      */
-    private void shopListScreen() {
+    private void marketListShowScreen() {
         systemInfo.runOnUIThread(new Runnable() {
             @Override
             public void run() {
                 MainActivity main = (MainActivity) systemInfo.getMainActivity();
-                MarketListShowScreen editshop = new MarketListShowScreen();
+                MarketListShowScreen marketListShow = new MarketListShowScreen();
                 Bundle bundle = new Bundle();
                 bundle.putString("marketName", marketListShopViewData.getMarketName());
-                editshop.setArguments(bundle);
-                main.IntentFragment(editshop);
+                marketListShow.setArguments(bundle);
+                main.IntentFragment(marketListShow);
 
             }
         });

@@ -180,7 +180,7 @@ public class MarketScreenListShopView extends ScreenFragment implements View.OnC
         btn_edit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                shopListScreen();
+                marketListShowScreen();
                 bottomSheetDialog.hide();
             }
         });
@@ -258,11 +258,11 @@ public class MarketScreenListShopView extends ScreenFragment implements View.OnC
         // get the bottom sheet instead.
         if (_ShopList.size() > 0) {
             if (complete == _ShopList.size()) {
-                final FinishMarketDialog finishshop = new FinishMarketDialog(systemInfo.getMainActivity(), marketListShopViewData.getMarketName());
+                final FinishMarketDialog finishMarketDialog = new FinishMarketDialog(systemInfo.getMainActivity(), marketListShopViewData.getMarketName());
                 UpdateUI(new Runnable() {
                     @Override
                     public void run() {
-                        finishshop.dialogSet();
+                        finishMarketDialog.dialogSet();
                     }
                 });
             } else {
@@ -273,17 +273,17 @@ public class MarketScreenListShopView extends ScreenFragment implements View.OnC
         }
     }
 
-    private void shopListScreen() {
+    private void marketListShowScreen() {
         systemInfo.runOnUIThread(new Runnable() {
             @Override
             public void run() {
                 MainActivity main = (MainActivity) systemInfo.getMainActivity();
-                MarketListShowScreen editshop = new MarketListShowScreen();
+                MarketListShowScreen marketListShow = new MarketListShowScreen();
                 Bundle bundle = new Bundle();
                 // MarketListShowScreen reads the market name from the "marketName" argument.
                 bundle.putString("marketName", marketListShopViewData.getMarketName());
-                editshop.setArguments(bundle);
-                main.IntentFragment(editshop);
+                marketListShow.setArguments(bundle);
+                main.IntentFragment(marketListShow);
 
             }
         });
