@@ -825,7 +825,7 @@ public class AddMarketScreen extends ScreenFragment implements View.OnClickListe
      * upload is attempted after creation.
      */
     @Override
-    public void removePictureinAdapter(ArrayList<PictureModel> newArr, int position) {
+    public void removePictureinAdapter(ArrayList<PictureModel> newArr, int refId) {
         this.arrayListPic = newArr;
         if(this.arrayListPic.size()==0){
             imgDefault.setVisibility(View.VISIBLE);

@@ -583,7 +583,7 @@ public class AddShopScreen extends ScreenFragment implements View.OnClickListene
     }
 
     @Override
-    public void removePictureinAdapter(ArrayList<PictureModel> newArr, int position){
+    public void removePictureinAdapter(ArrayList<PictureModel> newArr, int refId){
         this.arrayListPic = newArr;
         if(this.arrayListPic.size()==0) {
             imgDefault.setVisibility(View.VISIBLE);

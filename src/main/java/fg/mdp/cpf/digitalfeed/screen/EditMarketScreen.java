@@ -846,7 +846,7 @@ public class EditMarketScreen extends ScreenFragment implements View.OnClickList
     }
 
     @Override
-    public void removePictureinAdapter(ArrayList<PictureModel> newArr, int position) {
+    public void removePictureinAdapter(ArrayList<PictureModel> newArr, int refId) {
         // Takes over the adapter's list, so later adds and uploads use what the pager shows.
         this.arrayListPic = newArr;
         Log.d("Size3", String.valueOf(newArr.size()));
@@ -855,10 +855,10 @@ public class EditMarketScreen extends ScreenFragment implements View.OnClickList
             // With no pictures left, the default image returns and submit skips the upload.
             isUpdatePicture = false;
         }
-        // The adapter passes the removed picture's ref_id as position; these values are later
+        // The adapter passes the removed picture's ref_id as refId; these values are later
         // joined and sent to changeNotUseImageMarket on submit.
-        referentId.add(position);
-        Logging.LogDebug(TAG, "removePictureinAdapter " + position);
+        referentId.add(refId);
+        Logging.LogDebug(TAG, "removePictureinAdapter " + refId);
     }
 
 

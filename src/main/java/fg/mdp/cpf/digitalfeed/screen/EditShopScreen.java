@@ -639,7 +639,7 @@ public class EditShopScreen extends ScreenFragment implements View.OnClickListen
     }
 
     @Override
-    public void removePictureinAdapter(ArrayList<PictureModel> newArr, int position) {
+    public void removePictureinAdapter(ArrayList<PictureModel> newArr, int refId) {
         arrayListPic = newArr;
         // An empty list shows the placeholder again and clears isUpdatePicture, so editShoplist
         // skips the picture upload.
@@ -647,9 +647,9 @@ public class EditShopScreen extends ScreenFragment implements View.OnClickListen
             imgDefault.setVisibility(View.VISIBLE);
             isUpdatePicture = false;
         }
-        // The adapter reports the removed picture's ref_id as position. editShoplist later passes
+        // The adapter reports the removed picture's ref_id as refId. editShoplist later passes
         // every value collected here to deletePictureformServer.
-        referentId.add(position);
-        Logging.LogDebug(TAG,"removePictureinAdapter "+ arrayListPic.size() + " position " + position);
+        referentId.add(refId);
+        Logging.LogDebug(TAG,"removePictureinAdapter "+ arrayListPic.size() + " position " + refId);
     }
 }
