@@ -121,8 +121,8 @@ public class EditMarketScreen extends ScreenFragment implements View.OnClickList
     private String address;
     private String phone;
     private String fax;
-    private String shopOpen;
-    private String shopClose;
+    private String marketOpen;
+    private String marketClose;
     private String note;
     MarketListShopViewData marketList;
     View rootView;
@@ -598,8 +598,8 @@ public class EditMarketScreen extends ScreenFragment implements View.OnClickList
         address = edtPost.getText().toString();
         phone = edtPhone.getText().toString();
         fax = edtFax.getText().toString();
-        shopOpen = edtOpen.getText().toString();
-        shopClose = edtClose.getText().toString();
+        marketOpen = edtOpen.getText().toString();
+        marketClose = edtClose.getText().toString();
         note = edtNote.getText().toString();
 
         // Market name is checked first, so only one message shows even when both names are empty.
@@ -658,7 +658,7 @@ public class EditMarketScreen extends ScreenFragment implements View.OnClickList
             // latitude and longitude are sent back as loaded, because this form does not edit
             // them.
             return Connections.doUpdateMarket(String.valueOf(marketList.getMarketId()), nameMarket, nameCare, geo_id, RegionA, cdistrict, address,
-                    province_id, city_id, district_id, "", "", "", "", "", phone, fax, shopOpen, shopClose, String.valueOf(marketList.getLastStatus()), note,
+                    province_id, city_id, district_id, "", "", "", "", "", phone, fax, marketOpen, marketClose, String.valueOf(marketList.getLastStatus()), note,
                     String.valueOf(marketList.getLatitude()), String.valueOf(marketList.getLongitude()));
 
         }

@@ -66,7 +66,7 @@ public class EditShopScreen extends ScreenFragment implements View.OnClickListen
     private Context mContext;
     private static int shopID;
 
-    private EditText edtNameMarket, edtNameCaretaker, edtNamePersonel, edtPost, edtPhone, edtNote;
+    private EditText edtNameShop, edtNameCaretaker, edtNamePersonel, edtPost, edtPhone, edtNote;
     /**
      * This is static so the path survives if the fragment is re-created while the camera app is in
      * front. createImageFile writes it before the camera starts, and onActivityResult reads it
@@ -143,7 +143,7 @@ public class EditShopScreen extends ScreenFragment implements View.OnClickListen
 
     private void setText() {
         shopdata = ShopDetailModel.setShopListMarketInfo(shopID + "");
-        edtNameMarket.setText(shopdata.getShop_name());
+        edtNameShop.setText(shopdata.getShop_name());
         edtNameCaretaker.setText(shopdata.getResponsible_personShop());
         edtNamePersonel.setText(shopdata.getEmployee_name());
         edtPost.setText(shopdata.getAddressShop());
@@ -163,7 +163,7 @@ public class EditShopScreen extends ScreenFragment implements View.OnClickListen
         txtDone = (TextView) rootView.findViewById(R.id.txt_done);
         imgTakePhoto = (ImageView) rootView.findViewById(R.id.img_take_photo);
         framlayout = (FrameLayout) rootView.findViewById(R.id.framlayout);
-        edtNameMarket = (EditText) rootView.findViewById(R.id.edt_name_market);
+        edtNameShop = (EditText) rootView.findViewById(R.id.edt_name_market);
         edtNameCaretaker = (EditText) rootView.findViewById(R.id.edt_name_caretaker);
         edtNamePersonel = (EditText) rootView.findViewById(R.id.edt_name_personel);
         imgPork = (ImageView) rootView.findViewById(R.id.img_pork);
@@ -315,7 +315,7 @@ public class EditShopScreen extends ScreenFragment implements View.OnClickListen
         DialogProgress dialogProgress = new DialogProgress(getContext());
         KeyboardUtil.HideKeyboard(getActivity());
 
-        nameShop = edtNameMarket.getText().toString();
+        nameShop = edtNameShop.getText().toString();
         nameCare = edtNameCaretaker.getText().toString();
         namePersonel = edtNamePersonel.getText().toString();
         phone = edtPhone.getText().toString();
