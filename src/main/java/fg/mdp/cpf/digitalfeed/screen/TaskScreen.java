@@ -108,7 +108,7 @@ public class TaskScreen extends ScreenFragment implements GoogleApiClient.Connec
      * True while the panel is down, showing the map. setMoveDown sets it true and setMoveUp false,
      * both before their animation starts.
      */
-    boolean state = true;
+    boolean isPanelDown = true;
     private String zipcode;
     View progressBar;
     private Toolbar toolbar;
@@ -130,12 +130,12 @@ public class TaskScreen extends ScreenFragment implements GoogleApiClient.Connec
      * Becomes true only when a move-down animation ends and false when a move-up ends. While it is
      * false, orderButton does nothing.
      */
-    boolean stateclick = false;
+    boolean canMoveUp = false;
     /**
      * True after a marker tap, false after a map tap. setMoveDown uses it to decide whether to
      * re-show btnDirection.
      */
-    boolean isStateClick = false;
+    boolean isMarkerSelected = false;
     LinearLayout linear;
     private String marketId;
     public static final String TAG = TaskScreen.class.getSimpleName();
@@ -195,8 +195,8 @@ public class TaskScreen extends ScreenFragment implements GoogleApiClient.Connec
         relativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Toggles the panel by state: down moves it up, up moves it down.
-                if (state == true) {
+                // Toggles the panel by isPanelDown: down moves it up, up moves it down.
+                if (isPanelDown == true) {
                     setMoveUp();
                 } else {
                     setMoveDown();
@@ -223,7 +223,7 @@ public class TaskScreen extends ScreenFragment implements GoogleApiClient.Connec
         orderButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (stateclick == true) {
+                if (canMoveUp == true) {
                     setMoveUp();
                 }
             }
@@ -490,7 +490,7 @@ public class TaskScreen extends ScreenFragment implements GoogleApiClient.Connec
     }
 
     /**
-     * Initial collapse. Unlike setMoveDown, it does not reveal the map buttons or set state.
+     * Initial collapse. Unlike setMoveDown, it does not reveal the map buttons or set isPanelDown.
      * fillAfter keeps the panel where the animation ends. The listener is attached in the same
      * UI-thread pass, before the first animated frame, so onAnimationEnd still fires.
      */
@@ -513,7 +513,7 @@ public class TaskScreen extends ScreenFragment implements GoogleApiClient.Connec
                 relativeLayout.setEnabled(false);
                 btnDirection.setVisibility(View.INVISIBLE);
                 imgPlus.setVisibility(View.INVISIBLE);
-                stateclick = true;
+                canMoveUp = true;
             }
 
             @Override
@@ -525,11 +525,11 @@ public class TaskScreen extends ScreenFragment implements GoogleApiClient.Connec
     }
 
     /**
-     * Collapses the panel. state flips at once, and the map controls come back only when the
+     * Collapses the panel. isPanelDown flips at once, and the map controls come back only when the
      * animation ends. btnDirection returns only if a marker is still selected.
      */
     private void setMoveDown() {
-        state = true;
+        isPanelDown = true;
         anim = AnimationUtils.loadAnimation(getContext(), R.anim.move_to_down);
         anim.setFillEnabled(true);
         anim.setFillAfter(true);
@@ -546,7 +546,7 @@ public class TaskScreen extends ScreenFragment implements GoogleApiClient.Connec
             public void onAnimationEnd(Animation animation) {
                 lv.setVisibility(View.INVISIBLE);
                 relativeLayout.setEnabled(false);
-                stateclick = true;
+                canMoveUp = true;
                 btnLogout.setVisibility(View.VISIBLE);
                 btnMarker.setVisibility(View.VISIBLE);
                 imgPlus.setVisibility(View.INVISIBLE);
@@ -554,7 +554,7 @@ public class TaskScreen extends ScreenFragment implements GoogleApiClient.Connec
                 btnmylocation.setVisibility(View.VISIBLE);
                 btnChart.setVisibility(reportAllowed ? View.VISIBLE : View.GONE);
                 btn_doc.setVisibility(View.VISIBLE);
-                if (isStateClick == true) {
+                if (isMarkerSelected == true) {
                     btnDirection.setVisibility(View.VISIBLE);
                 }
             }
@@ -568,11 +568,11 @@ public class TaskScreen extends ScreenFragment implements GoogleApiClient.Connec
     }
 
     /**
-     * Expands the panel. state flips at once so marker taps stop offering directions. Map controls
+     * Expands the panel. isPanelDown flips at once so marker taps stop offering directions. Map controls
      * hide at the start, and imgPlus appears only at the end.
      */
     private void setMoveUp() {
-        state = false;
+        isPanelDown = false;
         searchView.setVisibility(View.VISIBLE);
         anim = AnimationUtils.loadAnimation(getContext(), R.anim.move_to_top);
         anim.setFillEnabled(true);
@@ -595,7 +595,7 @@ public class TaskScreen extends ScreenFragment implements GoogleApiClient.Connec
             public void onAnimationEnd(Animation animation) {
 
                 relativeLayout.setEnabled(true);
-                stateclick = false;
+                canMoveUp = false;
                 imgPlus.setVisibility(View.VISIBLE);
             }
 
@@ -625,7 +625,7 @@ public class TaskScreen extends ScreenFragment implements GoogleApiClient.Connec
                         public void onMapClick(LatLng latLng) {
                             // Tapping empty map clears the selection, so a later setMoveDown will
                             // not bring the direction button back.
-                            isStateClick = false;
+                            isMarkerSelected = false;
                             btnDirection.setVisibility(View.INVISIBLE);
                         }
                     });
@@ -650,9 +650,9 @@ public class TaskScreen extends ScreenFragment implements GoogleApiClient.Connec
                     mMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
                         @Override
                         public boolean onMarkerClick(final Marker marker) {
-                            // Direction is offered only while the panel is down (state true).
-                            if (marker != null && state == true) {
-                                isStateClick = true;
+                            // Direction is offered only while the panel is down (isPanelDown true).
+                            if (marker != null && isPanelDown == true) {
+                                isMarkerSelected = true;
                                 btnDirection.setVisibility(View.VISIBLE);
 
                                 // The listener is replaced on each tap, so the direction button
