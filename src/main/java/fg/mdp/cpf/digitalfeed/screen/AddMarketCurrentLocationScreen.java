@@ -50,7 +50,7 @@ public class AddMarketCurrentLocationScreen extends ScreenFragment
     GoogleApiClient googleApiClient;
     Button btnAddMarket,btnExitAddmarket,btnAddMarker,btnmylocation;
     Marker add_market;
-    boolean flag = true;
+    boolean noMarker = true;
     LocationRequest locationrequest;
     GoogleMap googleMap;
     LatLng latlng_add_market;
@@ -165,7 +165,7 @@ public class AddMarketCurrentLocationScreen extends ScreenFragment
                 || ActivityCompat.checkSelfPermission(this.getActivity().getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             LocationAvailability locationAvaliability = LocationServices.FusedLocationApi.getLocationAvailability(googleApiClient);
             // Location updates are requested only when a permission is granted and the provider
-            // reports a location. Otherwise no starting marker is placed and flag stays true, so
+            // reports a location. Otherwise no starting marker is placed and noMarker stays true, so
             // the add-marker button drops the first marker.
             if (locationAvaliability.isLocationAvailable()) {
                 locationrequest = new LocationRequest().setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
@@ -197,13 +197,13 @@ public class AddMarketCurrentLocationScreen extends ScreenFragment
     private void getMylocation(LatLng latlng) {
         googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latlng,15));
         // This creates the marker the add-marker toggle expects, unless the user already dropped
-        // one before this fix. flag turns false, meaning a marker exists.
-        if (flag) {
+        // one before this fix. noMarker turns false, meaning a marker exists.
+        if (noMarker) {
             add_market = googleMap.addMarker(new MarkerOptions().position(latlng)
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable._ic_market_pin_3x)));
             btnAddMarket.setVisibility(View.VISIBLE);
             pin.setVisibility(View.INVISIBLE);
-            flag = false;
+            noMarker = false;
         }
         LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient,this);
     }
@@ -293,20 +293,20 @@ public class AddMarketCurrentLocationScreen extends ScreenFragment
         btnAddMarker.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-               // flag true means the pin overlay is showing and there is no marker, so this drops
-               // one at the last idle camera target. flag false means a marker exists, so it is
+               // noMarker true means the pin overlay is showing and there is no marker, so this drops
+               // one at the last idle camera target. noMarker false means a marker exists, so it is
                // removed and the overlay is shown again.
-               if(flag){
+               if(noMarker){
                    add_market = googleMap.addMarker(new MarkerOptions().position(latlng_add_market)
                            .icon(BitmapDescriptorFactory.fromResource(R.drawable._ic_market_pin_3x)));
                    pin.setVisibility(View.INVISIBLE);
                    btnAddMarket.setVisibility(View.VISIBLE);
-                   flag = false;
+                   noMarker = false;
                }else{
                    add_market.remove();
                    btnAddMarket.setVisibility(View.INVISIBLE);
                    pin.setVisibility(View.VISIBLE);
-                   flag = true;
+                   noMarker = true;
                }
 
             }
