@@ -123,7 +123,6 @@ public class AddShopScreen extends ScreenFragment implements View.OnClickListene
         edtNote = (EditText) rootView.findViewById(R.id.edt_note);
         imgDefault = (ImageView) rootView.findViewById(R.id.img_default);
         viewPager = (ViewPager) rootView.findViewById(R.id.viewPager);
-        viewPager = (ViewPager) rootView.findViewById(R.id.viewPager);
         onclickNextFocus();
 
 
