@@ -123,7 +123,6 @@ public class AddShopScreen extends ScreenFragment implements View.OnClickListene
         edtNote = (EditText) rootView.findViewById(R.id.edt_note);
         imgDefault = (ImageView) rootView.findViewById(R.id.img_default);
         viewPager = (ViewPager) rootView.findViewById(R.id.viewPager);
-        viewPager = (ViewPager) rootView.findViewById(R.id.viewPager);
         onclickNextFocus();
 
 
@@ -583,7 +582,7 @@ public class AddShopScreen extends ScreenFragment implements View.OnClickListene
     }
 
     @Override
-    public void removePictureinAdapter(ArrayList<PictureModel> newArr, int position){
+    public void removePictureinAdapter(ArrayList<PictureModel> newArr, int refId){
         this.arrayListPic = newArr;
         if(this.arrayListPic.size()==0) {
             imgDefault.setVisibility(View.VISIBLE);
