@@ -55,7 +55,7 @@ public class EditSummaryScreen extends ScreenFragment implements View.OnClickLis
     private Context mContext;
     public String head,oldQty,oldUnitName;
     private TextView txtWeight;
-    public String wieght,wieght1,priceperunit1,price,suplierName,bandID;
+    public String wieght,oldWeight,oldPricePerUnit,price,suplierName,bandID;
     private EditText edtOther;
     private ArrayList<BrandData> branddata = new ArrayList<BrandData>();
     private ArrayList<Product> products = new ArrayList<Product>();
@@ -110,24 +110,24 @@ public class EditSummaryScreen extends ScreenFragment implements View.OnClickLis
                 if(oldUnitName.equals("กิโลกรัม")){
                     stage = true;
                     edtUnit.setText(oldUnitName);
-                    // wieght1 keeps the original weight (token 1), which setListModel uses to find
+                    // oldWeight keeps the original weight (token 1), which setListModel uses to find
                     // the row being edited.
                     String[] weight = wieght.split(" ");
-                    wieght1 = weight[1];
+                    oldWeight = weight[1];
                     edtWeight.setVisibility(View.INVISIBLE);
                     txtWeight.setVisibility(View.INVISIBLE);
                 }else {
                     stage = false;
                     edtUnit.setText(oldUnitName);
                     String[] weight = wieght.split(" ");
-                    wieght1 = weight[1];
-                    edtWeight.setText(wieght1);
+                    oldWeight = weight[1];
+                    edtWeight.setText(oldWeight);
                 }
 
                 // price follows the same layout, with the value in token 1.
                 String[] pricepeunit = price.split(" ");
-                priceperunit1 = pricepeunit[1].replace(",", "");
-                edtBaht.setText(priceperunit1);
+                oldPricePerUnit = pricepeunit[1].replace(",", "");
+                edtBaht.setText(oldPricePerUnit);
             }
             rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -217,7 +217,7 @@ public class EditSummaryScreen extends ScreenFragment implements View.OnClickLis
         String brandID = null,brandName = null;
         for(int i = 0 ;i < products.size(); i++){
             if(products.get(i).getPartDerailNameTh().equals(head) && products.get(i).getQty().equals(oldQty)
-                    && products.get(i).getPricePerUnit().equals(priceperunit1) && products.get(i).getUnitNameTh().equals(oldUnitName)
+                    && products.get(i).getPricePerUnit().equals(oldPricePerUnit) && products.get(i).getUnitNameTh().equals(oldUnitName)
                     && products.get(i).getBrandId().equals(bandID)){
                 brandID = products.get(i).getBrandId();
                 brandName = products.get(i).getBrandNameTh();
@@ -284,7 +284,7 @@ public class EditSummaryScreen extends ScreenFragment implements View.OnClickLis
                     // so changes typed on this screen do not affect which row is found.
                     for(int i = 0 ;i < products.size(); i++) {
                         if (products.get(i).getPartDerailNameTh().equals(head)
-                                && products.get(i).getWeight().equals(wieght1) && products.get(i).getPricePerUnit().equals(priceperunit1) && products.get(i).getQty().equals(oldQty)
+                                && products.get(i).getWeight().equals(oldWeight) && products.get(i).getPricePerUnit().equals(oldPricePerUnit) && products.get(i).getQty().equals(oldQty)
                                 && products.get(i).getBrandId().equals(bandID)) {
                             products.get(i).setWeight(QTY);
                             products.get(i).setUnitId(unitID);
@@ -336,7 +336,7 @@ public class EditSummaryScreen extends ScreenFragment implements View.OnClickLis
                 if (chosenBrandId != null && chosenBrandName != null && weight != null && unitID != null  && QTY != null && unitname != null && priceperunit != null) {
                     for(int i = 0 ;i < products.size(); i++) {
                         if (products.get(i).getPartDerailNameTh().equals(head)
-                                && products.get(i).getWeight().equals(wieght1) && products.get(i).getPricePerUnit().equals(priceperunit1) && products.get(i).getQty().equals(oldQty)
+                                && products.get(i).getWeight().equals(oldWeight) && products.get(i).getPricePerUnit().equals(oldPricePerUnit) && products.get(i).getQty().equals(oldQty)
                                 && products.get(i).getBrandId().equals(bandID)) {
                             products.get(i).setWeight(weight);
                             products.get(i).setUnitId(unitID);

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 
 public class ProductAllPopUpScreen extends ScreenFragment implements View.OnClickListener, Listener.OnShowTextShopOther {
     View rootView;
-    public String oldQty,oldUnitName,suplierName,wieght,wieght1,priceperunit1,amount;
+    public String oldQty,oldUnitName,suplierName,wieght,oldWeight,oldPricePerUnit,amount;
     TextView edtUnit;
     public String price;
     public String head,bandID;
@@ -117,7 +117,7 @@ public class ProductAllPopUpScreen extends ScreenFragment implements View.OnClic
                     edtUnit.setText(oldUnitName);
                     // The weight reads "•  12 กิโลกรัม", so the number is token 2 here too.
                     String[] weight = wieght.split(" ");
-                    wieght1 = weight[2];
+                    oldWeight = weight[2];
                     edtWeight.setVisibility(View.INVISIBLE);
                     txtWeight.setVisibility(View.INVISIBLE);
                 }else {
@@ -126,14 +126,14 @@ public class ProductAllPopUpScreen extends ScreenFragment implements View.OnClic
                     // For every other unit the weight comes from token 2 as well. "a b 12" gives
                     // "12", so wieght must hold at least three tokens here.
                     String[] weight = wieght.split(" ");
-                    wieght1 = weight[2];
-                    edtWeight.setText(wieght1);
+                    oldWeight = weight[2];
+                    edtWeight.setText(oldWeight);
                 }
                 // Price needs at least three space-separated tokens; token 2 is the price per
                 // unit. "a b 40" gives "40".
                 String[] pricepeunit = price.split(" ");
-                priceperunit1 = pricepeunit[2];
-                edtBaht.setText(priceperunit1);
+                oldPricePerUnit = pricepeunit[2];
+                edtBaht.setText(oldPricePerUnit);
 
             }
 
@@ -202,7 +202,7 @@ public class ProductAllPopUpScreen extends ScreenFragment implements View.OnClic
             // the values from setLayout stay. The selection is stored at once, as its logo may
             // never be bound.
             for (int a = 0; a<productlist.size(); a++) {
-                if (productlist.get(a).getPartDerailNameTh().equals(head) && productlist.get(a).getQty().equals(oldQty) && productlist.get(a).getPricePerUnit().equals(priceperunit1) && productlist.get(a).getUnitNameTh().equals(oldUnitName)
+                if (productlist.get(a).getPartDerailNameTh().equals(head) && productlist.get(a).getQty().equals(oldQty) && productlist.get(a).getPricePerUnit().equals(oldPricePerUnit) && productlist.get(a).getUnitNameTh().equals(oldUnitName)
                         && productlist.get(a).getBrandId().equals(bandID)) {
                     chosenBrandId = productlist.get(a).getBrandId();
                     chosenBrandName = productlist.get(a).getBrandNameTh();
@@ -349,11 +349,11 @@ public class ProductAllPopUpScreen extends ScreenFragment implements View.OnClic
                                 if (!chosenBrandId.isEmpty() && !chosenBrandName.isEmpty() && !unitID.isEmpty() && !qty.isEmpty() && !unitName.isEmpty() && !priceperunit.isEmpty()) {
                                     for (int a=0; a<productlist.size(); a++) {
                                         // The row is matched on the values captured when the screen
-                                        // opened: header, wieght1, priceperunit1, oldQty and
+                                        // opened: header, oldWeight, oldPricePerUnit, oldQty and
                                         // brand id. The first match is overwritten and confirmed.
                                         // If nothing matches, nothing is saved and no message is
                                         // shown.
-                                        if (productlist.get(a).getPartDerailNameTh().equals(head) && productlist.get(a).getWeight().equals(wieght1) && productlist.get(a).getPricePerUnit().equals(priceperunit1) && productlist.get(a).getQty().equals(oldQty) && productlist.get(a).getBrandId().equals(bandID)){
+                                        if (productlist.get(a).getPartDerailNameTh().equals(head) && productlist.get(a).getWeight().equals(oldWeight) && productlist.get(a).getPricePerUnit().equals(oldPricePerUnit) && productlist.get(a).getQty().equals(oldQty) && productlist.get(a).getBrandId().equals(bandID)){
 
                                             // In this branch the weight is overwritten with the
                                             // quantity, because the weight field is hidden.
@@ -429,7 +429,7 @@ public class ProductAllPopUpScreen extends ScreenFragment implements View.OnClic
 
                                     if(chosenBrandId != null && chosenBrandName != null && weight != null && unitID != null && qty != null && unitName != null && priceperunit != null){
                                         for (int a=0; a<productlist.size(); a++) {
-                                            if (productlist.get(a).getPartDerailNameTh().equals(head) && productlist.get(a).getWeight().equals(wieght1) && productlist.get(a).getPricePerUnit().equals(priceperunit1) && productlist.get(a).getQty().equals(oldQty) && productlist.get(a).getBrandId().equals(bandID)){
+                                            if (productlist.get(a).getPartDerailNameTh().equals(head) && productlist.get(a).getWeight().equals(oldWeight) && productlist.get(a).getPricePerUnit().equals(oldPricePerUnit) && productlist.get(a).getQty().equals(oldQty) && productlist.get(a).getBrandId().equals(bandID)){
 
                                                 productlist.get(a).setWeight(weight);
                                                 productlist.get(a).setUnitId(unitID);
