@@ -87,16 +87,16 @@ public class ProductAllScreen extends ScreenFragment implements View.OnClickList
             }
         });
         // Parsing runs off the UI thread, and the adapter is built only once it is done.
-        // setAdapter reads listShowHeaderAndDetailList, which loadMarketDataList replaces.
+        // setAdapter reads listShowHeaderAndDetailList, which loadProductList replaces.
         UpdateLogic(new Runnable() {
             @Override
             public void run() {
                 BrandData brandData = new BrandData();
                 branddata = brandData.loadBrandInfo();
-                // loadMarketDataList appends to this field and returns it, so it is reset first to
+                // loadProductList appends to this field and returns it, so it is reset first to
                 // keep a reload from stacking a second copy of every group.
                 andDetails = new ArrayList<ProductListData>();
-                andDetails = loadMarketDataList();
+                andDetails = loadProductList();
                 UpdateUI(new Runnable() {
                     @Override
                     public void run() {
@@ -126,7 +126,7 @@ public class ProductAllScreen extends ScreenFragment implements View.OnClickList
      * On a JSONException the groups parsed so far are kept and returned, so a bad entry cuts the
      * list short rather than emptying it.
      */
-    public ArrayList<ProductListData> loadMarketDataList() {
+    public ArrayList<ProductListData> loadProductList() {
         HEAD rep = Connections.doListProduct("1");
         listShowHeaderAndDetailList = new ArrayList<ListShowHeaderAndDetail>();
         Log.v("rep", "rep : " + rep);

@@ -92,7 +92,7 @@ public class ProductListScreen extends ScreenFragment {
             UpdateLogic(new Runnable() {
                 @Override
                 public void run() {
-                    andDetails = loadMarketDataList();
+                    andDetails = loadProductList();
                     Log.d(TAG, "run: "+andDetails);
                     // The list view is built only when at least one part detail was parsed;
                     // otherwise the screen stays empty.
@@ -152,7 +152,7 @@ public class ProductListScreen extends ScreenFragment {
      * Returns one entry per part detail, carrying its group id and Thai group name as header.
      * Groups with no part_details add nothing, so they get no header row later.
      */
-    public ArrayList<ListShowHeaderAndDetail> loadMarketDataList() {
+    public ArrayList<ListShowHeaderAndDetail> loadProductList() {
         ArrayList<ListShowHeaderAndDetail> _list = new ArrayList<>();
         HEAD rep = Connections.doListProduct("1");
         Log.v("rep", "rep : " + rep);
