@@ -46,7 +46,7 @@ public class ProductAllScreen extends ScreenFragment implements View.OnClickList
     String[] headerTitleArr;
     //Array data
     ArrayList<DetailProductListData> partDetails = new ArrayList<DetailProductListData>();
-    public ArrayList<ProductListData> andDetails = new ArrayList<ProductListData>();
+    public ArrayList<ProductListData> productListData = new ArrayList<ProductListData>();
     ArrayList<Product> productDetail = new ArrayList<Product>();
     ProductDetailData productDetailData;
     ArrayList<ListShowHeaderAndDetail> listShowHeaderAndDetailList = new ArrayList<ListShowHeaderAndDetail>();
@@ -95,8 +95,8 @@ public class ProductAllScreen extends ScreenFragment implements View.OnClickList
                 branddata = brandData.loadBrandInfo();
                 // loadProductList appends to this field and returns it, so it is reset first to
                 // keep a reload from stacking a second copy of every group.
-                andDetails = new ArrayList<ProductListData>();
-                andDetails = loadProductList();
+                productListData = new ArrayList<ProductListData>();
+                productListData = loadProductList();
                 UpdateUI(new Runnable() {
                     @Override
                     public void run() {
@@ -109,7 +109,7 @@ public class ProductAllScreen extends ScreenFragment implements View.OnClickList
     }
 
     private void setAdapter() {
-        productAllAdapter = new ProductAllAdapter(getContext(), listShowHeaderAndDetailList, productDetail, andDetails,branddata);
+        productAllAdapter = new ProductAllAdapter(getContext(), listShowHeaderAndDetailList, productDetail, productListData,branddata);
         bodylist.setAdapter(productAllAdapter);
     }
 
@@ -180,12 +180,12 @@ public class ProductAllScreen extends ScreenFragment implements View.OnClickList
                     partDetails.add(new DetailProductListData(partdetail_id, partgroup_id, partdetailnameen, partdetailnameth, partdetailurlicon, detaildescription, detailcreateddate,
                             detailcreatedby, detailmodifieddate, detailmodifiedby, detailremark));
                     // One row per part detail, each carrying its group's id and Thai name. A group
-                    // with no details adds no rows but is still added to andDetails.
+                    // with no details adds no rows but is still added to productListData.
                     listShowHeaderAndDetailList.add(new ListShowHeaderAndDetail(partgroupid,partdetailnameth,partgroupnameth,partdetail_id));
                 }
 
                 // -------------Summary--------------//
-                andDetails.add(new ProductListData(partgroupid, productid, partgroupnameth, partgroupnameen, partgroupurlicon, description,
+                productListData.add(new ProductListData(partgroupid, productid, partgroupnameth, partgroupnameen, partgroupurlicon, description,
                         createddate, createdby, modifieddate, modifiedby, remark, partDetails));
 
                 headerTitleArr[i] = partgroupnameth;
@@ -196,7 +196,7 @@ public class ProductAllScreen extends ScreenFragment implements View.OnClickList
             e.printStackTrace();
 
         }
-        return andDetails;
+        return productListData;
     }
 
     @Override

@@ -47,7 +47,7 @@ public class ProductListScreen extends ScreenFragment {
     public static final String TAG = ProductListScreen.class.getSimpleName();
     public View rootview;
     public ArrayList<DetailProductListData> partDetails = new ArrayList<>();
-    public ArrayList<ListShowHeaderAndDetail> andDetails = new ArrayList<>();
+    public ArrayList<ListShowHeaderAndDetail> headerAndDetails = new ArrayList<>();
     public ArrayList<ProductListData> productListData = new ArrayList<>();
     private StickyListHeadersListView lv;
     private TextView tvNext;
@@ -92,15 +92,15 @@ public class ProductListScreen extends ScreenFragment {
             UpdateLogic(new Runnable() {
                 @Override
                 public void run() {
-                    andDetails = loadProductList();
-                    Log.d(TAG, "run: "+andDetails);
+                    headerAndDetails = loadProductList();
+                    Log.d(TAG, "run: "+headerAndDetails);
                     // The list view is built only when at least one part detail was parsed;
                     // otherwise the screen stays empty.
-                    if (andDetails.size() > 0) {
+                    if (headerAndDetails.size() > 0) {
                         UpdateUI(new Runnable() {
                             @Override
                             public void run() {
-                                createdListView(rootview,andDetails);
+                                createdListView(rootview,headerAndDetails);
                             }
                         });
                     }
