@@ -416,19 +416,19 @@ public class PrimaryBrandScreen extends ScreenFragment implements View.OnClickLi
                         // Moves on only when the list is non-empty and no entry still has brand
                         // name "0". An empty list does nothing and shows no toast.
                         if (!flag) {
-                            Boolean state = false;
-                            Boolean loop = true;
+                            Boolean anyFilled = false;
+                            Boolean allFilled = true;
                             for (int j = 0; j < productShow.size(); j++) {
                                 if (productShow.get(j).getBrandNameTh().equals("0")) {
-                                    loop = false;
+                                    allFilled = false;
                                     // Shown once for every unfilled entry, so several toasts can
                                     // queue in one tap.
                                     Toast.makeText(getContext(), "กรุณากรอกข้อมูลให้ครบถ้วน", Toast.LENGTH_SHORT).show();
                                 } else {
-                                    state = true;
+                                    anyFilled = true;
                                 }
                             }
-                            if (state && loop) {
+                            if (anyFilled && allFilled) {
                                 SummaryScreen summaryScreen = new SummaryScreen();
                                 // branddata is whatever the load in setLoadData produced. Tapping
                                 // Next before it finishes passes the initial empty list.
@@ -436,17 +436,17 @@ public class PrimaryBrandScreen extends ScreenFragment implements View.OnClickLi
                                 IntentScreen(summaryScreen);
                             }
                         } else {
-                            Boolean state = false;
-                            Boolean loop = true;
+                            Boolean anyFilled = false;
+                            Boolean allFilled = true;
                             for (int j = 0; j < product.size(); j++) {
                                 if (product.get(j).getBrandNameTh().equals("0")) {
-                                    loop = false;
+                                    allFilled = false;
                                     Toast.makeText(getContext(), "กรุณากรอกข้อมูลให้ครบถ้วน", Toast.LENGTH_SHORT).show();
                                 } else {
-                                    state = true;
+                                    anyFilled = true;
                                 }
                             }
-                            if (state && loop) {
+                            if (anyFilled && allFilled) {
                                 SummaryScreen summaryScreen = new SummaryScreen();
                                 summaryScreen.arrayListProduct(product, branddata);
                                 IntentScreen(summaryScreen);

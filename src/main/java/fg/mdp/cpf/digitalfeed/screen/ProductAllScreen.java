@@ -211,20 +211,20 @@ public class ProductAllScreen extends ScreenFragment implements View.OnClickList
                     @Override
                     public void run() {
 
-                        Boolean state = false;
-                        Boolean loop = true;
+                        Boolean anyFilled = false;
+                        Boolean allFilled = true;
                         // Going on needs at least one product and no product whose Thai brand name
-                        // is "0". An empty list leaves state false. Each "0" entry shows the
+                        // is "0". An empty list leaves anyFilled false. Each "0" entry shows the
                         // message once, and the else branch shows it once more.
                         for(int j=0;j<productDetail.size();j++){
                             if(productDetail.get(j).getBrandNameTh().equals("0")){
-                                loop = false;
+                                allFilled = false;
                                 Toast.makeText(getContext(),"กรุณากรอกข้อมูลให้ครบถ้วน",Toast.LENGTH_SHORT).show();
                             }else{
-                                state = true;
+                                anyFilled = true;
                             }
                         }
-                        if(state&&loop){
+                        if(anyFilled&&allFilled){
                             SummaryScreen summaryScreen = new SummaryScreen();
                             summaryScreen.arrayListProduct(productDetail,branddata);
                             IntentScreen(summaryScreen);
@@ -243,17 +243,17 @@ public class ProductAllScreen extends ScreenFragment implements View.OnClickList
      * leaving drops what was entered. Otherwise the screen is left at once.
      */
     private void DialogCancel() {
-        Boolean state = false;
-        Boolean loop = true;
+        Boolean anyFilled = false;
+        Boolean allFilled = true;
         for(int j=0;j<productDetail.size();j++){
             if(productDetail.get(j).getBrandNameTh().equals("0")){
-                loop = false;
+                allFilled = false;
             Toast.makeText(getContext(),"กรุณากรอกข้อมูลให้ครบถ้วน",Toast.LENGTH_SHORT).show();
             }else{
-                state = true;
+                anyFilled = true;
             }
         }
-        if(state&&loop){
+        if(anyFilled&&allFilled){
             // Touches are blocked while the dialog is up. Both buttons clear the flag, and
             // setCancelable(false) makes sure one of them is pressed.
             systemInfo.getMainActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
