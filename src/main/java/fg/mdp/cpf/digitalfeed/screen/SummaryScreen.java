@@ -349,15 +349,15 @@ public class SummaryScreen extends ScreenFragment {
 
                 // Submission needs at least one reason for every brand. The first brand with none
                 // stops the check.
-                boolean checkReason = false;
+                boolean reasonMissing = false;
                 for (int num=0;num<mainmodel.getBrands().size();num++){
                     if(mainmodel.getBrands().get(num).getReason().isEmpty()){
-                        checkReason = true;
+                        reasonMissing = true;
                         Log.d("QWER: ","IF" +num);
                         break;
                     }
                 }
-                if(checkReason){
+                if(reasonMissing){
                     Toast.makeText(getActivity(),"Please select reason",Toast.LENGTH_SHORT).show();
                     // Touches are restored here because sendJSON, which would otherwise restore
                     // them, is not called.
