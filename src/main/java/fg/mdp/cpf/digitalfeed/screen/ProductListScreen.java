@@ -127,13 +127,13 @@ public class ProductListScreen extends ScreenFragment {
                                 // nothing selected yet, ask the user to select something
                                 Toast.makeText(getActivity(), "คุณยังไม่ได้เลือกอะไรเลย", Toast.LENGTH_LONG).show();
                             }else{
-                                String strtt= "";
+                                String selectedNames= "";
                                 // Rebuilds the shared selection from scratch in the order items
                                 // were checked, so unchecked items drop out of it.
                                 arrayListSelect.clear();
                                 for(int i =0; i < arrIntSelect.size();i++){
 
-                                    strtt += " "+ arrStrSelect.get(i);
+                                    selectedNames += " "+ arrStrSelect.get(i);
                                     arrayListSelect.add(new listSelect(arrIntSelect.get(i),arrStrSelect.get(i),arrIngPartGroupId.get(i)));
                                 }
                                 IntentScreen(new PrimaryBrandScreen());
@@ -248,28 +248,28 @@ public class ProductListScreen extends ScreenFragment {
      * input gives an empty list.
      */
     public ArrayList<ListShowHeaderAndDetail> SortData(ArrayList<ListShowHeaderAndDetail> _listShowHeaderAndDetails) {
-        Integer tmp = null;
-        ArrayList<ListShowHeaderAndDetail> head = new ArrayList<>();
+        Integer runGroupId = null;
+        ArrayList<ListShowHeaderAndDetail> groupRun = new ArrayList<>();
         ArrayList<ListShowHeaderAndDetail> list = new ArrayList<>();
         for (int i =0 ;i  < _listShowHeaderAndDetails.size();i++ ){
-            if(tmp == null){
-                tmp = _listShowHeaderAndDetails.get(i).part_group_id;
-                head.add(_listShowHeaderAndDetails.get(i));
+            if(runGroupId == null){
+                runGroupId = _listShowHeaderAndDetails.get(i).part_group_id;
+                groupRun.add(_listShowHeaderAndDetails.get(i));
             }else{
-                if(tmp == _listShowHeaderAndDetails.get(i).part_group_id){
-                    head.add(_listShowHeaderAndDetails.get(i));
+                if(runGroupId == _listShowHeaderAndDetails.get(i).part_group_id){
+                    groupRun.add(_listShowHeaderAndDetails.get(i));
                 }else{
-                    tmp = _listShowHeaderAndDetails.get(i).part_group_id;
-                   // addAll copies the run before head is cleared and reused; swapping these two
+                    runGroupId = _listShowHeaderAndDetails.get(i).part_group_id;
+                   // addAll copies the run before groupRun is cleared and reused; swapping these two
                    // steps would lose the run.
-                   list.addAll(sortContactData(head));
-                    head.clear();
-                    head.add(_listShowHeaderAndDetails.get(i));
+                   list.addAll(sortContactData(groupRun));
+                    groupRun.clear();
+                    groupRun.add(_listShowHeaderAndDetails.get(i));
                 }
             }
         }
         // Adds the last run, which the loop never reaches a group change for.
-        list.addAll(sortContactData(head));
+        list.addAll(sortContactData(groupRun));
 
         return list;
     }
