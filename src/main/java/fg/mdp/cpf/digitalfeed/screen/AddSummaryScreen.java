@@ -164,10 +164,10 @@ public class AddSummaryScreen extends ScreenFragment implements Listener.OnShowT
                                 && edtVolume.getText().toString() != "null") {
                             if (!edtBaht.getText().toString().isEmpty()
                                     && edtBaht.getText().toString() != "null") {
-                                if (!chosenBrandId.toString().isEmpty()
-                                        && chosenBrandId.toString() != "null") {
-                                    if (!chosenBrandName.toString().isEmpty()
-                                            && chosenBrandName.toString() != "null") {
+                                if (!chosenBrandId.isEmpty()
+                                        && chosenBrandId != "null") {
+                                    if (!chosenBrandName.isEmpty()
+                                            && chosenBrandName != "null") {
                                         String partDerailName = tvHeader.getText().toString();
                                         String volume = edtVolume.getText().toString();
                                         String unit = edtUnit.getText().toString();
@@ -254,8 +254,8 @@ public class AddSummaryScreen extends ScreenFragment implements Listener.OnShowT
                     if (!edtUnit.getText().toString().isEmpty() && !edtUnit.getText().toString().equals("")) {
                         if (!edtVolume.getText().toString().isEmpty() && !edtVolume.getText().toString().equals("")) {
                             if (!edtBaht.getText().toString().isEmpty() && !edtBaht.getText().toString().equals("")) {
-                                if (!chosenBrandId.toString().isEmpty() && chosenBrandId.toString() != "null" && !chosenBrandId.toString().equals("")) {
-                                    if (!chosenBrandName.toString().isEmpty() && chosenBrandName.toString() != "null" && !chosenBrandId.toString().equals("")) {
+                                if (!chosenBrandId.isEmpty() && chosenBrandId != "null" && !chosenBrandId.equals("")) {
+                                    if (!chosenBrandName.isEmpty() && chosenBrandName != "null" && !chosenBrandId.equals("")) {
                                         // Brand values are read again after validation, so a
                                         // free-text brand typed after the checks above is still
                                         // picked up.

@@ -270,9 +270,9 @@ public class EditSummaryScreen extends ScreenFragment implements View.OnClickLis
                 Toast.makeText(mContext,"กรุณากดเลือกหน่วยปริมาณ",Toast.LENGTH_SHORT).show();
             } else if (edtVolume.getText().toString().isEmpty() || edtVolume.getText().toString() == null) {
                 Toast.makeText(mContext, "กรุณากรอกปริมาณ", Toast.LENGTH_SHORT).show();
-            } else if (chosenBrandId.toString().isEmpty() || chosenBrandId.toString() == "null") {
+            } else if (chosenBrandId.isEmpty() || chosenBrandId == "null") {
                 Toast.makeText(mContext, "กรุณากดเลือกแบรนสินค้า", Toast.LENGTH_SHORT).show();
-            } else if (chosenBrandName.toString().isEmpty() || chosenBrandName.toString() == "null") {
+            } else if (chosenBrandName.isEmpty() || chosenBrandName == "null") {
                 Toast.makeText(mContext, "กรุณากดเลือกแบรนสินค้า", Toast.LENGTH_SHORT).show();
             } else {
                 String unitID = FuntionalClass.getUnitID(edtUnit.getText().toString());
@@ -321,9 +321,9 @@ public class EditSummaryScreen extends ScreenFragment implements View.OnClickLis
                 Toast.makeText(mContext, "กรุณากรอกปริมาณ", Toast.LENGTH_SHORT).show();
             } else if (edtBaht.getText().toString().isEmpty() || edtBaht.getText().toString() == null) {
                 Toast.makeText(mContext, "กรุณากรอกราคาต่อหน่วย", Toast.LENGTH_SHORT).show();
-            } else if (chosenBrandId.toString().isEmpty() || chosenBrandId.toString().equals("null")) {
+            } else if (chosenBrandId.isEmpty() || chosenBrandId.equals("null")) {
                 Toast.makeText(mContext, "กรุณากดเลือกแบรนสินค้า", Toast.LENGTH_SHORT).show();
-            } else if (chosenBrandName.toString().isEmpty() || chosenBrandName.toString().equals("null")) {
+            } else if (chosenBrandName.isEmpty() || chosenBrandName.equals("null")) {
                 Toast.makeText(mContext, "กรุณากดเลือกแบรนสินค้า", Toast.LENGTH_SHORT).show();
             } else {
                 String weight = edtWeight.getText().toString();

@@ -333,9 +333,9 @@ public class ProductAllPopUpScreen extends ScreenFragment implements View.OnClic
 
         if (stage){
 
-            if (!chosenBrandId.toString().isEmpty() && chosenBrandId.toString() != "null") {
+            if (!chosenBrandId.isEmpty() && chosenBrandId != "null") {
 
-                if (!chosenBrandName.toString().isEmpty() && chosenBrandName.toString() != "null") {
+                if (!chosenBrandName.isEmpty() && chosenBrandName != "null") {
 
                     if (!edtVolume.getText().toString().isEmpty() && edtVolume.getText().toString() != null) {
 
@@ -401,10 +401,10 @@ public class ProductAllPopUpScreen extends ScreenFragment implements View.OnClic
         } else{
             // Fields are checked in a fixed order, brand id, brand name, quantity, unit, price,
             // weight, and only the first missing one is reported.
-            if (chosenBrandId.toString().isEmpty() || chosenBrandId.toString().equals("null") ){
+            if (chosenBrandId.isEmpty() || chosenBrandId.equals("null") ){
                 Toast.makeText(mContext, "กรุณากดเลือกแบรนสินค้า", Toast.LENGTH_SHORT).show();
             } else {
-                if (chosenBrandName.toString().isEmpty() || chosenBrandName.toString().equals("null") ){
+                if (chosenBrandName.isEmpty() || chosenBrandName.equals("null") ){
                     Toast.makeText(mContext, "กรุณากดเลือกแบรนสินค้า", Toast.LENGTH_SHORT).show();
 
                 } else {
@@ -488,9 +488,9 @@ public class ProductAllPopUpScreen extends ScreenFragment implements View.OnClic
         // be filled.
         if (stage){
 
-            if (!chosenBrandId.toString().isEmpty() && chosenBrandId.toString() != "null") {
+            if (!chosenBrandId.isEmpty() && chosenBrandId != "null") {
 
-                if (!chosenBrandName.toString().isEmpty() && chosenBrandName.toString() != "null") {
+                if (!chosenBrandName.isEmpty() && chosenBrandName != "null") {
 
                     if (!edtVolume.getText().toString().isEmpty() &&  edtVolume.getText().toString() != "null") {
 
@@ -590,9 +590,9 @@ public class ProductAllPopUpScreen extends ScreenFragment implements View.OnClic
                 Toast.makeText(mContext, "กรุณากดเลือกแบรนสินค้า", Toast.LENGTH_SHORT).show();
             }
     } else {
-            if (!chosenBrandId.toString().isEmpty() && chosenBrandId.toString() != "null" && (!chosenBrandId.toString().equals(""))) {
+            if (!chosenBrandId.isEmpty() && chosenBrandId != "null" && (!chosenBrandId.equals(""))) {
 
-                if (!chosenBrandName.toString().isEmpty() && chosenBrandName.toString() != "null" && (!chosenBrandId.toString().equals(""))) {
+                if (!chosenBrandName.isEmpty() && chosenBrandName != "null" && (!chosenBrandId.equals(""))) {
 
                     if (!edtVolume.getText().toString().isEmpty() && (!edtVolume.getText().toString().equals(""))) {
 
