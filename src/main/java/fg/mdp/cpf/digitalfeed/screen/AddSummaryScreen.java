@@ -224,9 +224,9 @@ public class AddSummaryScreen extends ScreenFragment implements Listener.OnShowT
 
                                             }
                                             Log.d("product", "new product : " + ProductDetailData.getProduct().size());
-                                            Bundle Bundlea = new Bundle();
-                                            Bundlea.putString("flah1", "gggg");
-                                            primaryBrandScreen.setArguments(Bundlea);
+                                            Bundle bundle = new Bundle();
+                                            bundle.putString("flah1", "gggg");
+                                            primaryBrandScreen.setArguments(bundle);
                                             // This runs before the next screen is shown, with the
                                             // new PrimaryBrandScreen carrying the bundle built
                                             // above.
@@ -310,9 +310,9 @@ public class AddSummaryScreen extends ScreenFragment implements Listener.OnShowT
 
                                             }
                                             Log.d("product", "new product : " + ProductDetailData.getProduct().size());
-                                            Bundle Bundlea = new Bundle();
-                                            Bundlea.putString("flah1", "gggg");
-                                            primaryBrandScreen.setArguments(Bundlea);
+                                            Bundle bundle = new Bundle();
+                                            bundle.putString("flah1", "gggg");
+                                            primaryBrandScreen.setArguments(bundle);
                                             systemInfo.getMainActivity().RemoveFragment(2);
                                             IntentScreen(primaryBrandScreen);
                                         } else {
