@@ -65,7 +65,7 @@ public class PrimaryBrandScreen extends ScreenFragment implements View.OnClickLi
     private SummaryBrandAdapter summaryBrandAdapter;
     public String[] bnd;
     public String chosenBrandId, chosenBrandName;
-    private Boolean flag = false;
+    private Boolean cameBack = false;
     private int partGroupID;
     private int partDeltailID;
     boolean check;
@@ -80,11 +80,11 @@ public class PrimaryBrandScreen extends ScreenFragment implements View.OnClickLi
             //<editor-fold defaultstate="collapsed" desc="Set Main Variable">
             Bundle bundle = getArguments();
             // Any non-null arguments bundle counts as coming back to this screen. The value read
-            // here is discarded. Only flag and checkstate change, so the screen then lists and
+            // here is discarded. Only cameBack and checkstate change, so the screen then lists and
             // checks product directly and skips building productShow.
             if (bundle != null) {
                 bundle.getString("flah1", "null");
-                flag = true;
+                cameBack = true;
                 checkstate = false;
             }
             //</editor-fold>
@@ -306,14 +306,14 @@ public class PrimaryBrandScreen extends ScreenFragment implements View.OnClickLi
         //<editor-fold defaultstate="collapsed" desc="Check Flag For ScreenBack Listener">
         PrimaryBrandAdapter listAdapter;
         ArrayList<HeaderProductModel> arrayList;
-        if (!flag) {
+        if (!cameBack) {
             arrayList = HeaderProductModel.getHeaderProduct(productShow);
             listAdapter = new PrimaryBrandAdapter(getContext(), Product.sortProduct(productShow), arrayList);
-            Log.d("product", "Primary productShow : flag " + flag + productShow.size());
+            Log.d("product", "Primary productShow : flag " + cameBack + productShow.size());
         } else {
             arrayList = HeaderProductModel.getHeaderProduct(product);
             listAdapter = new PrimaryBrandAdapter(getContext(), Product.sortProduct(product), arrayList);
-            Log.d("product", "Primary product : flag " + flag + product.size());
+            Log.d("product", "Primary product : flag " + cameBack + product.size());
         }
         brandlist.setAdapter(listAdapter);
         //</editor-fold>
@@ -415,7 +415,7 @@ public class PrimaryBrandScreen extends ScreenFragment implements View.OnClickLi
                     public void run() {
                         // Moves on only when the list is non-empty and no entry still has brand
                         // name "0". An empty list does nothing and shows no toast.
-                        if (!flag) {
+                        if (!cameBack) {
                             Boolean anyFilled = false;
                             Boolean allFilled = true;
                             for (int j = 0; j < productShow.size(); j++) {
