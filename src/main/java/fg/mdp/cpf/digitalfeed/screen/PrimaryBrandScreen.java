@@ -320,22 +320,22 @@ public class PrimaryBrandScreen extends ScreenFragment implements View.OnClickLi
     }
 
     public class DialogRasonBrand {
-        Dialog dialogReject;
+        Dialog dialogOther;
 
         public void dismass() {
-            dialogReject.dismiss();
+            dialogOther.dismiss();
         }
 
         public void dialog() {
             // Built on the activity from systemInfo, not on this fragment's activity.
-            dialogReject = new Dialog(systemInfo.getMainActivity(), R.style.DialogCustomTheme);
-            dialogReject.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialogReject.setContentView(R.layout.dialog_other);
-            dialogReject.setCancelable(true);
+            dialogOther = new Dialog(systemInfo.getMainActivity(), R.style.DialogCustomTheme);
+            dialogOther.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialogOther.setContentView(R.layout.dialog_other);
+            dialogOther.setCancelable(true);
             //<editor-fold defaultstate="collapsed" desc="Create Dialog">
-            final Button btnConmit = (Button) dialogReject.findViewById(R.id.btn_commit);
-            Button btnCancel = (Button) dialogReject.findViewById(R.id.btn_cancel);
-            final EditText edtOther = (EditText) dialogReject.findViewById(R.id.edt_other);
+            final Button btnConmit = (Button) dialogOther.findViewById(R.id.btn_commit);
+            Button btnCancel = (Button) dialogOther.findViewById(R.id.btn_cancel);
+            final EditText edtOther = (EditText) dialogOther.findViewById(R.id.edt_other);
             // Focus is requested before the keyboard is shown so typing goes straight into the
             // field.
             edtOther.requestFocus();
@@ -363,7 +363,7 @@ public class PrimaryBrandScreen extends ScreenFragment implements View.OnClickLi
                 @Override
                 public void onClick(View v) {
                     KeyboardUtil.HideKeyboard(edtOther);
-                    dialogReject.dismiss();
+                    dialogOther.dismiss();
                 }
             });
             edtOther.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -380,7 +380,7 @@ public class PrimaryBrandScreen extends ScreenFragment implements View.OnClickLi
                 }
             });
             //</editor-fold>
-            dialogReject.show();
+            dialogOther.show();
 
         }
     }
