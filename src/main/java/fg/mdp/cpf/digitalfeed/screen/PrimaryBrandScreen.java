@@ -65,7 +65,7 @@ public class PrimaryBrandScreen extends ScreenFragment implements View.OnClickLi
     private SummaryBrandAdapter summaryBrandAdapter;
     public String[] bnd;
     public String chosenBrandId, chosenBrandName;
-    private Boolean flag = false;
+    private Boolean cameBack = false;
     private int partGroupID;
     private int partDeltailID;
     boolean check;
@@ -80,11 +80,11 @@ public class PrimaryBrandScreen extends ScreenFragment implements View.OnClickLi
             //<editor-fold defaultstate="collapsed" desc="Set Main Variable">
             Bundle bundle = getArguments();
             // Any non-null arguments bundle counts as coming back to this screen. The value read
-            // here is discarded. Only flag and checkstate change, so the screen then lists and
+            // here is discarded. Only cameBack and checkstate change, so the screen then lists and
             // checks product directly and skips building productShow.
             if (bundle != null) {
                 bundle.getString("flah1", "null");
-                flag = true;
+                cameBack = true;
                 checkstate = false;
             }
             //</editor-fold>
@@ -306,36 +306,36 @@ public class PrimaryBrandScreen extends ScreenFragment implements View.OnClickLi
         //<editor-fold defaultstate="collapsed" desc="Check Flag For ScreenBack Listener">
         PrimaryBrandAdapter listAdapter;
         ArrayList<HeaderProductModel> arrayList;
-        if (!flag) {
+        if (!cameBack) {
             arrayList = HeaderProductModel.getHeaderProduct(productShow);
             listAdapter = new PrimaryBrandAdapter(getContext(), Product.sortProduct(productShow), arrayList);
-            Log.d("product", "Primary productShow : flag " + flag + productShow.size());
+            Log.d("product", "Primary productShow : flag " + cameBack + productShow.size());
         } else {
             arrayList = HeaderProductModel.getHeaderProduct(product);
             listAdapter = new PrimaryBrandAdapter(getContext(), Product.sortProduct(product), arrayList);
-            Log.d("product", "Primary product : flag " + flag + product.size());
+            Log.d("product", "Primary product : flag " + cameBack + product.size());
         }
         brandlist.setAdapter(listAdapter);
         //</editor-fold>
     }
 
     public class DialogRasonBrand {
-        Dialog dialogReject;
+        Dialog dialogOther;
 
         public void dismass() {
-            dialogReject.dismiss();
+            dialogOther.dismiss();
         }
 
         public void dialog() {
             // Built on the activity from systemInfo, not on this fragment's activity.
-            dialogReject = new Dialog(systemInfo.getMainActivity(), R.style.DialogCustomTheme);
-            dialogReject.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialogReject.setContentView(R.layout.dialog_other);
-            dialogReject.setCancelable(true);
+            dialogOther = new Dialog(systemInfo.getMainActivity(), R.style.DialogCustomTheme);
+            dialogOther.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialogOther.setContentView(R.layout.dialog_other);
+            dialogOther.setCancelable(true);
             //<editor-fold defaultstate="collapsed" desc="Create Dialog">
-            final Button btnConmit = (Button) dialogReject.findViewById(R.id.btn_commit);
-            Button btnCancel = (Button) dialogReject.findViewById(R.id.btn_cancel);
-            final EditText edtOther = (EditText) dialogReject.findViewById(R.id.edt_other);
+            final Button btnConmit = (Button) dialogOther.findViewById(R.id.btn_commit);
+            Button btnCancel = (Button) dialogOther.findViewById(R.id.btn_cancel);
+            final EditText edtOther = (EditText) dialogOther.findViewById(R.id.edt_other);
             // Focus is requested before the keyboard is shown so typing goes straight into the
             // field.
             edtOther.requestFocus();
@@ -363,7 +363,7 @@ public class PrimaryBrandScreen extends ScreenFragment implements View.OnClickLi
                 @Override
                 public void onClick(View v) {
                     KeyboardUtil.HideKeyboard(edtOther);
-                    dialogReject.dismiss();
+                    dialogOther.dismiss();
                 }
             });
             edtOther.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -380,7 +380,7 @@ public class PrimaryBrandScreen extends ScreenFragment implements View.OnClickLi
                 }
             });
             //</editor-fold>
-            dialogReject.show();
+            dialogOther.show();
 
         }
     }
@@ -415,20 +415,20 @@ public class PrimaryBrandScreen extends ScreenFragment implements View.OnClickLi
                     public void run() {
                         // Moves on only when the list is non-empty and no entry still has brand
                         // name "0". An empty list does nothing and shows no toast.
-                        if (!flag) {
-                            Boolean state = false;
-                            Boolean loop = true;
+                        if (!cameBack) {
+                            Boolean anyFilled = false;
+                            Boolean allFilled = true;
                             for (int j = 0; j < productShow.size(); j++) {
                                 if (productShow.get(j).getBrandNameTh().equals("0")) {
-                                    loop = false;
+                                    allFilled = false;
                                     // Shown once for every unfilled entry, so several toasts can
                                     // queue in one tap.
                                     Toast.makeText(getContext(), "กรุณากรอกข้อมูลให้ครบถ้วน", Toast.LENGTH_SHORT).show();
                                 } else {
-                                    state = true;
+                                    anyFilled = true;
                                 }
                             }
-                            if (state && loop) {
+                            if (anyFilled && allFilled) {
                                 SummaryScreen summaryScreen = new SummaryScreen();
                                 // branddata is whatever the load in setLoadData produced. Tapping
                                 // Next before it finishes passes the initial empty list.
@@ -436,17 +436,17 @@ public class PrimaryBrandScreen extends ScreenFragment implements View.OnClickLi
                                 IntentScreen(summaryScreen);
                             }
                         } else {
-                            Boolean state = false;
-                            Boolean loop = true;
+                            Boolean anyFilled = false;
+                            Boolean allFilled = true;
                             for (int j = 0; j < product.size(); j++) {
                                 if (product.get(j).getBrandNameTh().equals("0")) {
-                                    loop = false;
+                                    allFilled = false;
                                     Toast.makeText(getContext(), "กรุณากรอกข้อมูลให้ครบถ้วน", Toast.LENGTH_SHORT).show();
                                 } else {
-                                    state = true;
+                                    anyFilled = true;
                                 }
                             }
-                            if (state && loop) {
+                            if (anyFilled && allFilled) {
                                 SummaryScreen summaryScreen = new SummaryScreen();
                                 summaryScreen.arrayListProduct(product, branddata);
                                 IntentScreen(summaryScreen);

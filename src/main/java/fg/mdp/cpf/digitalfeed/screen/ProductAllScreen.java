@@ -46,7 +46,7 @@ public class ProductAllScreen extends ScreenFragment implements View.OnClickList
     String[] headerTitleArr;
     //Array data
     ArrayList<DetailProductListData> partDetails = new ArrayList<DetailProductListData>();
-    public ArrayList<ProductListData> andDetails = new ArrayList<ProductListData>();
+    public ArrayList<ProductListData> productListData = new ArrayList<ProductListData>();
     ArrayList<Product> productDetail = new ArrayList<Product>();
     ProductDetailData productDetailData;
     ArrayList<ListShowHeaderAndDetail> listShowHeaderAndDetailList = new ArrayList<ListShowHeaderAndDetail>();
@@ -87,16 +87,16 @@ public class ProductAllScreen extends ScreenFragment implements View.OnClickList
             }
         });
         // Parsing runs off the UI thread, and the adapter is built only once it is done.
-        // setAdapter reads listShowHeaderAndDetailList, which loadMarketDataList replaces.
+        // setAdapter reads listShowHeaderAndDetailList, which loadProductList replaces.
         UpdateLogic(new Runnable() {
             @Override
             public void run() {
                 BrandData brandData = new BrandData();
                 branddata = brandData.loadBrandInfo();
-                // loadMarketDataList appends to this field and returns it, so it is reset first to
+                // loadProductList appends to this field and returns it, so it is reset first to
                 // keep a reload from stacking a second copy of every group.
-                andDetails = new ArrayList<ProductListData>();
-                andDetails = loadMarketDataList();
+                productListData = new ArrayList<ProductListData>();
+                productListData = loadProductList();
                 UpdateUI(new Runnable() {
                     @Override
                     public void run() {
@@ -109,7 +109,7 @@ public class ProductAllScreen extends ScreenFragment implements View.OnClickList
     }
 
     private void setAdapter() {
-        productAllAdapter = new ProductAllAdapter(getContext(), listShowHeaderAndDetailList, productDetail, andDetails,branddata);
+        productAllAdapter = new ProductAllAdapter(getContext(), listShowHeaderAndDetailList, productDetail, productListData,branddata);
         bodylist.setAdapter(productAllAdapter);
     }
 
@@ -126,7 +126,7 @@ public class ProductAllScreen extends ScreenFragment implements View.OnClickList
      * On a JSONException the groups parsed so far are kept and returned, so a bad entry cuts the
      * list short rather than emptying it.
      */
-    public ArrayList<ProductListData> loadMarketDataList() {
+    public ArrayList<ProductListData> loadProductList() {
         HEAD rep = Connections.doListProduct("1");
         listShowHeaderAndDetailList = new ArrayList<ListShowHeaderAndDetail>();
         Log.v("rep", "rep : " + rep);
@@ -180,12 +180,12 @@ public class ProductAllScreen extends ScreenFragment implements View.OnClickList
                     partDetails.add(new DetailProductListData(partdetail_id, partgroup_id, partdetailnameen, partdetailnameth, partdetailurlicon, detaildescription, detailcreateddate,
                             detailcreatedby, detailmodifieddate, detailmodifiedby, detailremark));
                     // One row per part detail, each carrying its group's id and Thai name. A group
-                    // with no details adds no rows but is still added to andDetails.
+                    // with no details adds no rows but is still added to productListData.
                     listShowHeaderAndDetailList.add(new ListShowHeaderAndDetail(partgroupid,partdetailnameth,partgroupnameth,partdetail_id));
                 }
 
                 // -------------Summary--------------//
-                andDetails.add(new ProductListData(partgroupid, productid, partgroupnameth, partgroupnameen, partgroupurlicon, description,
+                productListData.add(new ProductListData(partgroupid, productid, partgroupnameth, partgroupnameen, partgroupurlicon, description,
                         createddate, createdby, modifieddate, modifiedby, remark, partDetails));
 
                 headerTitleArr[i] = partgroupnameth;
@@ -196,7 +196,7 @@ public class ProductAllScreen extends ScreenFragment implements View.OnClickList
             e.printStackTrace();
 
         }
-        return andDetails;
+        return productListData;
     }
 
     @Override
@@ -211,20 +211,20 @@ public class ProductAllScreen extends ScreenFragment implements View.OnClickList
                     @Override
                     public void run() {
 
-                        Boolean state = false;
-                        Boolean loop = true;
+                        Boolean anyFilled = false;
+                        Boolean allFilled = true;
                         // Going on needs at least one product and no product whose Thai brand name
-                        // is "0". An empty list leaves state false. Each "0" entry shows the
+                        // is "0". An empty list leaves anyFilled false. Each "0" entry shows the
                         // message once, and the else branch shows it once more.
                         for(int j=0;j<productDetail.size();j++){
                             if(productDetail.get(j).getBrandNameTh().equals("0")){
-                                loop = false;
+                                allFilled = false;
                                 Toast.makeText(getContext(),"กรุณากรอกข้อมูลให้ครบถ้วน",Toast.LENGTH_SHORT).show();
                             }else{
-                                state = true;
+                                anyFilled = true;
                             }
                         }
-                        if(state&&loop){
+                        if(anyFilled&&allFilled){
                             SummaryScreen summaryScreen = new SummaryScreen();
                             summaryScreen.arrayListProduct(productDetail,branddata);
                             IntentScreen(summaryScreen);
@@ -243,17 +243,17 @@ public class ProductAllScreen extends ScreenFragment implements View.OnClickList
      * leaving drops what was entered. Otherwise the screen is left at once.
      */
     private void DialogCancel() {
-        Boolean state = false;
-        Boolean loop = true;
+        Boolean anyFilled = false;
+        Boolean allFilled = true;
         for(int j=0;j<productDetail.size();j++){
             if(productDetail.get(j).getBrandNameTh().equals("0")){
-                loop = false;
+                allFilled = false;
             Toast.makeText(getContext(),"กรุณากรอกข้อมูลให้ครบถ้วน",Toast.LENGTH_SHORT).show();
             }else{
-                state = true;
+                anyFilled = true;
             }
         }
-        if(state&&loop){
+        if(anyFilled&&allFilled){
             // Touches are blocked while the dialog is up. Both buttons clear the flag, and
             // setCancelable(false) makes sure one of them is pressed.
             systemInfo.getMainActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
