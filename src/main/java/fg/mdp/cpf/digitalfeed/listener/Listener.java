@@ -57,7 +57,7 @@ public class  Listener {
     }
 
     public interface OnRemovePictureinAdapter {
-        void removePictureinAdapter(ArrayList<PictureModel> lstSourceResults, int position);
+        void removePictureinAdapter(ArrayList<PictureModel> lstSourceResults, int refId);
     }
 
     public interface OnPositionMarketID{
