@@ -38,7 +38,7 @@ public class PhotoData {
 
     public MarketPictureModel LoadMarketPictureFromServer(String MarketId)
     {
-        MarketPictureModel marketList =new MarketPictureModel();
+        MarketPictureModel pictures =new MarketPictureModel();
         HEAD rep = Connections.getImageMarket(MarketId);
         JSONObject response;
         try {
@@ -58,30 +58,30 @@ public class PhotoData {
                     shop_id = -1;
                     url = jsonObjectPic.getString("url");
                     market_id = Integer.parseInt(jsonObjectPic.get("market_id").toString());
-                    marketList.setMarketId(market_id);
+                    pictures.setMarketId(market_id);
                     _picList.add(new PictureModel(ref_id, market_id, shop_id, url, true, ""));
-                    marketList.setArrayListPictureModel(_picList);
+                    pictures.setArrayListPictureModel(_picList);
 
                 }
 
             } else {
-                marketList.setArrayListPictureModel(new ArrayList<PictureModel>());
-                marketList.setMarketId(market_id);
+                pictures.setArrayListPictureModel(new ArrayList<PictureModel>());
+                pictures.setMarketId(market_id);
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
 
         }
-        pictureModelsMarket = marketList.getArrayListPictureModel();
-        return marketList;
+        pictureModelsMarket = pictures.getArrayListPictureModel();
+        return pictures;
 
 
     }
 
     public MarketPictureModel LoadShopictureFromServer(String ShopId)
     {
-        MarketPictureModel marketList =new MarketPictureModel();
+        MarketPictureModel pictures =new MarketPictureModel();
         HEAD rep = Connections.getImageShop(ShopId);
         JSONObject response;
         try {
@@ -102,21 +102,21 @@ public class PhotoData {
                     url = jsonObjectPic.getString("url");
                     market_id = -1;
                     _picList.add(new PictureModel(ref_id, market_id, shop_id, url, true, ""));
-                    marketList.setArrayListPictureModel(_picList);
+                    pictures.setArrayListPictureModel(_picList);
 
                 }
 
             } else {
-                marketList.setArrayListPictureModel(new ArrayList<PictureModel>());
-                marketList.setMarketId(-1);
+                pictures.setArrayListPictureModel(new ArrayList<PictureModel>());
+                pictures.setMarketId(-1);
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
 
         }
-        pictureModelsShop=marketList.getArrayListPictureModel();
-        return marketList;
+        pictureModelsShop=pictures.getArrayListPictureModel();
+        return pictures;
 
 
     }

@@ -98,7 +98,7 @@ public class TaskScreen extends ScreenFragment implements GoogleApiClient.Connec
     private View rootview;
     private RelativeLayout relativeLayout;
     private StickyListHeadersListView lv;
-    private RelativeLayout linearLayout;
+    private RelativeLayout dragView;
     private GoogleApiClient googleApiClient;
     private LocationRequest locationrequest;
     private LatLngBounds.Builder builder;
@@ -167,7 +167,7 @@ public class TaskScreen extends ScreenFragment implements GoogleApiClient.Connec
             btnMarker = rootview.findViewById(R.id.btnMarker);
             btnmylocation = rootview.findViewById(R.id.btnmylocation);
             btnDirection = rootview.findViewById(R.id.btnDirection);
-            linearLayout = rootview.findViewById(R.id.dragView);
+            dragView = rootview.findViewById(R.id.dragView);
             lv = rootview.findViewById(R.id.bodylist);
             orderButton = rootview.findViewById(R.id.btn_add_market);
             relativeLayout = rootview.findViewById(R.id.r1);
@@ -500,7 +500,7 @@ public class TaskScreen extends ScreenFragment implements GoogleApiClient.Connec
         searchView.clearFocus();
         searchView.setVisibility(View.GONE);
         anim.setFillAfter(true);
-        linearLayout.startAnimation(anim);
+        dragView.startAnimation(anim);
         anim.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -535,7 +535,7 @@ public class TaskScreen extends ScreenFragment implements GoogleApiClient.Connec
         anim.setFillAfter(true);
         searchView.setVisibility(View.GONE);
         searchView.clearFocus();
-        linearLayout.startAnimation(anim);
+        dragView.startAnimation(anim);
         anim.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -577,7 +577,7 @@ public class TaskScreen extends ScreenFragment implements GoogleApiClient.Connec
         anim = AnimationUtils.loadAnimation(getContext(), R.anim.move_to_top);
         anim.setFillEnabled(true);
         anim.setFillAfter(true);
-        linearLayout.startAnimation(anim);
+        dragView.startAnimation(anim);
         anim.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
